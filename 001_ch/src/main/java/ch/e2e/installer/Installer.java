@@ -43,7 +43,7 @@ public class Installer implements InstallerConstants, Logging, InstallerClosingL
     private static String windowsLF = "com.sun.java.swing.plaf.windows.WindowsLookAndFeel";
 
     private static Installer installer;
-    private static boolean gui = true;
+    static boolean gui = true;
 
     protected InstallerProject project;
 

@@ -29,6 +29,7 @@ public class InstallerLauncher {
       }
       if (arguments.isSet("guiless")) {
         gui = false;
+        Installer.gui = false;
         // Headless mode is set up as soon as the flag is seen, before the Installer is
         // constructed.
         Installer.setupHeadlessMode();

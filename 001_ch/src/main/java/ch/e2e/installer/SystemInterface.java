@@ -39,13 +39,13 @@ public class SystemInterface {
     if (currentJRE != null) {
       properties.setProperty("current.jre", currentJRE.toString());
       properties.setProperty("current.jre.version", currentJRE.getVersion());
-      properties.setProperty("current.jre.home", currentJRE.getJavaHome());
+      properties.setProperty("current.jre.home", currentJRE.getJavaHome().getAbsolutePath());
     }
     InstalledVirtualMachine currentJSDK = InstalledVMList.getInstance().getCurrentJsdk();
     if (currentJSDK != null) {
       properties.setProperty("current.jsdk", currentJSDK.toString());
       properties.setProperty("current.jsdk.version", currentJSDK.getVersion());
-      properties.setProperty("current.jsdk.home", currentJSDK.getJavaHome());
+      properties.setProperty("current.jsdk.home", currentJSDK.getJavaHome().getAbsolutePath());
     }
   }
 

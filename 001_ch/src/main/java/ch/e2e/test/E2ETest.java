@@ -223,7 +223,9 @@ public abstract class E2ETest extends XMLTestCase implements OptionContainer, Te
     }
 
     private void removeReferenceData() {
-        result.removeReferenceData(runProperties);
+        if (result != null) {
+            result.removeReferenceData(runProperties);
+        }
     }
 
     public void removeSourceData() {}

@@ -163,7 +163,7 @@ public class TestLogfile implements TestListener {
    */
   public void endTest(Test test) {
     String prefix = test instanceof E2ETask ? "Task " : "Test ";
-    printMessage(prefix + test + "' finished at "
+    printMessage(prefix + "'" + test + "' finished at "
             + dateFormatter.format(new Date()) + '.');
   }
 
@@ -172,7 +172,7 @@ public class TestLogfile implements TestListener {
    */
   public void startTest(Test test) {
     String prefix = test instanceof E2ETask ? "Task " : "Test ";
-    printMessage(prefix + test + "' started at "
+    printMessage(prefix + "'" + test + "' started at "
             + dateFormatter.format(new Date()) + '.');
   }
 

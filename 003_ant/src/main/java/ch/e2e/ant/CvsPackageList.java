@@ -5,19 +5,25 @@ import ch.e2e.util.VersionChecker;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.taskdefs.AbstractCvsTask;
 
 /**
- * Runs cvs status and stores the space-separated names of changed packages in property.
+ * Runs cvs status and stores the space-separated names of changed packages in property. The
+ * "path;revision" lines of the last run are kept in memory per dest directory, so the first run in
+ * a VM lists every package.
  */
 public class CvsPackageList extends AbstractCvsTask 
 {
   private static String UPTODATE = "Up-to-date";
   private static String LOCALLY_MODIFIED = "Locally Modified";
   
+  private static HashMap snapshots = new HashMap();
+
   private boolean executing;
   private String property;
 
@@ -32,7 +38,7 @@ public class CvsPackageList extends AbstractCvsTask
     // from the build file is rejected.
     executing = true;
 
-    setCommand("-Q status -q");
+    setCommand("-Q status");
     setQuiet(false);
 
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -69,8 +75,29 @@ public class CvsPackageList extends AbstractCvsTask
   private ArrayList createFileList()
   {
     ArrayList files = new ArrayList();
-    BufferedReader in = null;
+    ArrayList lines = (ArrayList)snapshots.get(getSnapshotKey());
+    if (lines != null)
+    {
+      int length = lines.size();
+      for (int i = 0; i < length; i++)
+      {
+        try
+        {
+          files.add(new FileEntry((String)lines.get(i)));
+        }
+        catch (Exception e){}
+      }
+    }
     return files;
+  }
+
+  /**
+   * dest defaults to the base directory, as for the cvs command itself.
+   */
+  private String getSnapshotKey()
+  {
+    File dest = getDest() == null ? getProject().getBaseDir() : getDest();
+    return dest.getAbsolutePath();
   }
 
   private ArrayList compare(ArrayList oldFiles, ArrayList newFiles)
@@ -129,6 +156,47 @@ public class CvsPackageList extends AbstractCvsTask
   {
     if (cvsout.length() > 0)
     {
+      BufferedReader in = new BufferedReader(new StringReader(cvsout));
+
+      try
+      {
+        String cvsRoot = getCvsRootWithoutServer();
+
+        String line = in.readLine().replace('\\', '/');
+
+        int index = line.indexOf(cvsRoot);
+
+        while (index==-1 && line!=null)
+        {
+          line = in.readLine();
+          if (line!=null)
+          {
+            index = line.indexOf(cvsRoot);
+            line = line.replace('\\', '/');
+          }
+        }
+
+        if (line!=null)
+        {
+          // The first line that contains the repository root fixes the prefix that all later lines
+          // are matched against. Without such a line the previous snapshot stays.
+          String rootDest = createDestRoot(cvsRoot, line, index);
+
+          ArrayList lines = new ArrayList();
+          while (line!=null)
+          {
+            line = line.trim().replace('\\', '/');
+            if ((line = checkLine(line, rootDest))!=null)
+              lines.add(line);
+            line = in.readLine();
+          }
+          snapshots.put(getSnapshotKey(), lines);
+        }
+      }
+      catch (Exception ex)
+      {
+        throw new BuildException(ex);
+      }
     }
   }
 

@@ -191,10 +191,10 @@ public class InstallationPanel extends AbstractInstallerPanel implements BuildLi
             JPanel progressPanel = createProgressPanel();
 
             if (elements.size() == 0) {
-                add(progressPanel, BorderLayout.CENTER);
+                add(progressPanel, (Object) BorderLayout.CENTER);
             } else {
                 createAndAddUserPanel();
-                add(progressPanel, BorderLayout.SOUTH);
+                add(progressPanel, (Object) BorderLayout.SOUTH);
             }
             if (getProject().getBackground() != null) {
                 Color background = getProject().getBackground();
@@ -280,7 +280,7 @@ public class InstallationPanel extends AbstractInstallerPanel implements BuildLi
         userPanel.setBorder(BorderFactory.createCompoundBorder(border, new EmptyBorder(0, 0, 5, 0)));
 
         addElements(userPanel, elements);
-        add(userPanel, BorderLayout.CENTER);
+        add(userPanel, (Object) BorderLayout.CENTER);
     }
 
     public void setAntfile(String antfile) {

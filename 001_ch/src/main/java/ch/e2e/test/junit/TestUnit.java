@@ -2,6 +2,7 @@ package ch.e2e.test.junit;
 
 import ch.e2e.test.E2ETestSuite;
 import ch.e2e.test.E2ETestcase;
+import ch.e2e.test.Testable;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -142,12 +143,12 @@ public class TestUnit extends TestSuite {
     public void cancel() {
         if (test != null) {
 
-            if (test instanceof E2ETestcase) {
+            if (test instanceof Testable) {
                 // Cancels on another thread so the caller is not blocked; result.stop() then stops
                 // later tests.
                 new Thread(new Runnable() {
                     public void run() {
-                        ((E2ETestcase) test).cancel();
+                        ((Testable) test).cancel();
                     }
                 }).start();
 

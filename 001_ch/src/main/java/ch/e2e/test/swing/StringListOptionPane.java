@@ -72,7 +72,7 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 
 	@Override
 	public StringListOption getOption() {
-		return null;
+		return option;
 	}
 
 	@Override

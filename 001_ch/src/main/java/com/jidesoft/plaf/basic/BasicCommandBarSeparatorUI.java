@@ -102,7 +102,7 @@ public class BasicCommandBarSeparatorUI extends CommandBarSeparatorUI
     {
         // Fills the whole component from its origin. The painter is cleared by uninstallDefaults,
         // so this relies on the UI still being installed.
-        getPainter().paintToolBarSepartor(c, g, new Rectangle(0, 0, c.getWidth(), c.getHeight()), JideSwingUtilities.getOrientationOf(c), 0);
+        getPainter().paintToolBarSeparator(c, g, new Rectangle(0, 0, c.getWidth(), c.getHeight()), JideSwingUtilities.getOrientationOf(c), 0);
     }
 
     public Dimension getPreferredSize(JComponent c)

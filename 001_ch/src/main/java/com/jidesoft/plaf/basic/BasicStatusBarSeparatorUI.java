@@ -80,7 +80,7 @@ public class BasicStatusBarSeparatorUI extends StatusBarSeparatorUI {
     @Override
     public void paint(Graphics g, JComponent c) {
         // Relies on installDefaults having set the painter; after uninstallDefaults it is null.
-        getPainter().paintStatusBarSepartor(c, g, new Rectangle(0, 0, c.getWidth(), c.getHeight()), JideSwingUtilities.getOrientationOf(c), 0);
+        getPainter().paintStatusBarSeparator(c, g, new Rectangle(0, 0, c.getWidth(), c.getHeight()), JideSwingUtilities.getOrientationOf(c), 0);
     }
 
     @Override

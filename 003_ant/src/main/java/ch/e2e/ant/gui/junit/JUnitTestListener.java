@@ -58,6 +58,8 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
     // use.
     super.testStarting(test, result);
     
+    TestViewFrame.ensureShown();
+    
     EventController.fire(new JUnitTestStartingEvent(this));
     
         int total = test.countTestCases();
@@ -103,6 +105,8 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
   {
     
     super.testStarting(root, result);
+    
+    TestViewFrame.ensureShown();
     
     EventController.fire(new JUnitTestStartingEvent(this));
     

@@ -37,14 +37,14 @@ public class JUnitTest implements TestTask {
 				suiteMethod = testClass.getMethod("suite");
 			} catch (NoSuchMethodException noSuiteException) {
 			}
+			Test test;
 			if (suiteMethod != null) {
-				Test test = (Test) suiteMethod
+				test = (Test) suiteMethod
 						.invoke(null, new Class[] {});
 			} else {
-				new junit.framework.TestSuite(testClass);
+				test = new junit.framework.TestSuite(testClass);
 			}
-			TestUnit testUnit = new TestUnit();
-			doTest(testUnit);
+			doTest(test);
 		} catch (Exception e) {
 			throw new BuildException(e);
 		}

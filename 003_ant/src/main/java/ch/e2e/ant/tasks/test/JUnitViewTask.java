@@ -59,7 +59,7 @@ public class JUnitViewTask extends Task {
 			Class testClass = Class.forName(test);
 			// Looked up by name and used only through TestTask, so it needs a public no-argument
 			// constructor.
-			Class junitTestClass = Class.forName("ch.e2e.ant.builder.tasks.JUnitTest");
+			Class junitTestClass = Class.forName("ch.e2e.ant.tasks.test.JUnitTest");
 			
 			TestTask test = (TestTask)junitTestClass.newInstance();
 			test.doTest(testClass);			

@@ -190,10 +190,10 @@ public class XumlCompilerModule extends CompilerModule {
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(CopyFromTemplateJsonIdlTask.class, 2.0d));
 		// This is the only task factory that receives the imported assetRepositoryService. If
 		// register runs before the injection, this factory is built with null.
-		sourceManagerFactory.addTaskFactory( new DownloadLibraryTask.Factory(assetRepositoryService, 2));
+		sourceManagerFactory.addTaskFactory( new DownloadLibraryTask.Factory(assetRepositoryService, 2.0));
 		// This is the first of three factories that share libraryItemTypeService;
 		// LibraryDescriptorTask.Factory and UnzipLibraryTask.Factory below get the same instance.
-		sourceManagerFactory.addTaskFactory( new XlibZipTask.Factory(libraryItemTypeService, 2));
+		sourceManagerFactory.addTaskFactory( new XlibZipTask.Factory(libraryItemTypeService, 2.0));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BPMNAbstractXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(LibraryIdlXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(Jar2XmiTask.class, 2.0d));
@@ -237,9 +237,9 @@ public class XumlCompilerModule extends CompilerModule {
 		// Both this factory and ComponentModelTask.Factory two lines down are built with
 		// repositoryItemTypeService. They are given the int 2 where the simple factories around
 		// them are given 2.0.
-		sourceManagerFactory.addTaskFactory( new DevComponentModelTask.Factory(repositoryItemTypeService, 2));
+		sourceManagerFactory.addTaskFactory( new DevComponentModelTask.Factory(repositoryItemTypeService, 2.0));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(Jar2XmiTransformationModelTask.class, 2.0d));
-		sourceManagerFactory.addTaskFactory( new ComponentModelTask.Factory(repositoryItemTypeService, 2));
+		sourceManagerFactory.addTaskFactory( new ComponentModelTask.Factory(repositoryItemTypeService, 2.0));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BPMN2XmiTransformationModelsTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(MappingXmiPartTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(ExecutionXmiPartTask.class, 2.0d));
@@ -264,11 +264,11 @@ public class XumlCompilerModule extends CompilerModule {
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(Json2XmlTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BpmnAuthorizationsTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(Library2JsonIdlTask.class, 2.0d));
-		sourceManagerFactory.addTaskFactory( new LibraryDescriptorTask.Factory(libraryItemTypeService, 2));
+		sourceManagerFactory.addTaskFactory( new LibraryDescriptorTask.Factory(libraryItemTypeService, 2.0));
 		// This is the only task in the list given 3.0 rather than 2.0. A bulk edit that sets every
 		// number to the same value would lose that difference.
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(LibraryFormTask.class, 3.0d));
-		sourceManagerFactory.addTaskFactory( new UnzipLibraryTask.Factory(libraryItemTypeService, 2));
+		sourceManagerFactory.addTaskFactory( new UnzipLibraryTask.Factory(libraryItemTypeService, 2.0));
 		// Unlike the other simple task factories, this one also takes Xml2TxtTask::selectTXT as
 		// its first argument. That is the same leading position the accept-all predicate takes in
 		// the fallback source factory, so this factory is not described by its task class alone.

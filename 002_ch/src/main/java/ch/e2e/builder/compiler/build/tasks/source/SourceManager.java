@@ -66,7 +66,7 @@ public class SourceManager {
         // Lookup order is java resources, then project files, then tasks. A null id gives null.
         // computeIfAbsent does not store null, so an id that nothing resolves is looked up again
         // on every call.
-        return (id == null) ? null : sourceMap.computeIfAbsent(id, key -> findJavaResourceSource(key).orElse(findFileSource(key).orElse(getTask(key))));
+        return (id == null) ? null : sourceMap.computeIfAbsent(id, key -> findJavaResourceSource(key).orElseGet(() -> findFileSource(key).orElseGet(() -> getTask(key))));
     }
 
     public final <T extends Source> T getSource(String id, Class<T> type) {

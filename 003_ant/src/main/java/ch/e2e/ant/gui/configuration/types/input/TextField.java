@@ -367,4 +367,9 @@ public class TextField extends InputElement implements InputFieldListener
 	{
 		textComponent.setEnabled(enabled);
 	}
+
+	public void setEditable(boolean enabled)
+	{
+		textComponent.setEditable(enabled);
+	}
 }

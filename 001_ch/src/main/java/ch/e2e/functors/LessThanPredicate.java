@@ -1,0 +1,21 @@
+package ch.e2e.functors;
+
+import java.util.function.Predicate;
+
+/**
+ * True for a value less than the constant; both must be Comparable to each other.
+ */
+public class LessThanPredicate implements Predicate<Object>
+  {
+    private Comparable constant;
+
+    public LessThanPredicate(Comparable constant)
+      {
+        this.constant = constant;
+      }
+
+    public boolean test(Object value)
+      {
+        return value != null && constant.compareTo(value) > 0;
+      }
+  }

@@ -1,0 +1,24 @@
+package ch.e2e.secure;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * A trust manager accepting every certificate.
+ */
+public class TrustAllManager implements X509TrustManager
+  {
+    public void checkClientTrusted(X509Certificate[] chain, String authType)
+      {
+      }
+
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
+      {
+      }
+
+    public X509Certificate[] getAcceptedIssuers()
+      {
+        return new X509Certificate[0];
+      }
+  }

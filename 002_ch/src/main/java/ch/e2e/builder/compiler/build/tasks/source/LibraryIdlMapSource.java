@@ -1,0 +1,15 @@
+package ch.e2e.builder.compiler.build.tasks.source;
+
+import ch.e2e.builder.compiler.build.tasks.model.libraries.LibraryIdlMap;
+
+public interface LibraryIdlMapSource extends Source {
+
+    LibraryIdlMap getLibraryIdlMap();
+
+    /**
+     * The id of the IDL source of a library, or null when the map does not name the library.
+     */
+    static String getLibraryIdlSourceId(String libraryName, LibraryIdlMapSource source) {
+        return source.getLibraryIdlMap().getMap().get(libraryName);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Windows registry library (com.ice.jni.registry), which cannot be had.
+// The registry is used on Windows only; here every registry access throws a RegistryException.
+package com.ice.jni.registry;
+
+public abstract class RegistryValue {
+
+    public abstract byte[] getByteData();
+}
