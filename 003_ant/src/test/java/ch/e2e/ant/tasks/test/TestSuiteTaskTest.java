@@ -1,0 +1,217 @@
+package ch.e2e.ant.tasks.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+import junit.framework.TestResult;
+
+import org.apache.tools.ant.BuildException;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ch.e2e.ant.AntBuild;
+import ch.e2e.ant.gui.junit.CounterPanel;
+import ch.e2e.ant.gui.junit.E2ETestListener;
+import ch.e2e.ant.gui.junit.FailureDetailView;
+import ch.e2e.ant.gui.junit.JUnitGuiRegistry;
+import ch.e2e.ant.gui.junit.JUnitStatusLine;
+import ch.e2e.ant.gui.junit.JUnitTestListener;
+import ch.e2e.test.E2ETest;
+import ch.e2e.test.options.FileOption;
+import ch.e2e.test.options.StringOption;
+
+/**
+ * Test suites and JUnit classes run from a build file, with the results window.
+ */
+public class TestSuiteTaskTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * A test plug-in that writes its text option into its file option.
+     */
+    public static class WriteXml extends E2ETest
+    {
+        protected void createOptions()
+        {
+            addOption("write.file", new FileOption("File", "write.file", 1));
+            addOption("write.text", new StringOption("Text", "write.text", 2));
+        }
+
+        public void doTest() throws Exception
+        {
+            File file = (File) getOptionValue("write.file");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), ((String) getOptionValue("write.text")).getBytes(StandardCharsets.UTF_8));
+        }
+
+        public String getRecommendedCompareType()
+        {
+            return "XMLCompare";
+        }
+    }
+
+    /**
+     * A plain JUnit class with one passing and one failing test.
+     */
+    public static class Plain extends TestCase
+    {
+        public void testPasses()
+        {
+        }
+
+        public void testFails()
+        {
+            fail("expected failure");
+        }
+    }
+
+    @Test
+    public void runsSuiteFromAntIntoLogfileAndWindow() throws Exception
+    {
+        File dir = folder.getRoot();
+        writeSuite(dir);
+
+        AntBuild.run(dir, "<target name='t'><testsuite testcases='suite.xml' name='nightly'>"
+            + "<logfile name='log/run.log'><header>Nightly run</header></logfile>"
+            + "</testsuite></target>", "t");
+
+        TestResult result = E2ETestListener.getInstance().getResult();
+        assertEquals(2, result.runCount());
+        assertEquals(1, result.failureCount());
+        assertEquals(0, result.errorCount());
+        assertTrue(result.failures().nextElement().exceptionMessage().contains("differs from the reference"));
+        String log = read(new File(dir, "log/run.log"));
+        assertTrue(log, log.startsWith("Nightly run"));
+        assertTrue(log, log.contains("Test '<WriteXml>same' started at"));
+        assertTrue(log, log.contains("Test '<WriteXml>same' finished at"));
+        assertTrue(log, log.contains("<WriteXml>other: <XMLCompare>"));
+        assertEquals("<a>2</a>", read(new File(dir, "out/other.xml")));
+
+        assertEquals("[Runs: 2/2, Errors: 0, Failures: 1]", counters().toString());
+        JUnitTestListener listener = (JUnitTestListener) E2ETestListener.getInstance();
+        assertEquals(1, listener.getListModel().getSize());
+        assertEquals(1, listener.getTreeRoot().countTestCases() / 2);
+        listener.testSelected(listener.getListModel().getElementAt(0));
+        assertTrue(detail().contains("differs from the reference"));
+        assertTrue(status().startsWith("Finished: "));
+    }
+
+    @Test
+    public void testUnitRunsNestedSuitesAsOneRun() throws Exception
+    {
+        File dir = folder.getRoot();
+        writeSuite(dir);
+
+        AntBuild.run(dir, "<target name='t'><testunit>"
+            + "<testsuite testcases='suite.xml' name='first'/><testsuite testcases='suite.xml' name='second'/>"
+            + "</testunit></target>", "t");
+
+        TestResult result = E2ETestListener.getInstance().getResult();
+        assertEquals(4, result.runCount());
+        assertEquals(2, result.failureCount());
+        assertEquals("[Runs: 4/4, Errors: 0, Failures: 2]", counters().toString());
+    }
+
+    @Test
+    public void junitViewRunsAPlainJUnitClass() throws Exception
+    {
+        AntBuild.run(folder.getRoot(), "<target name='t'><junitview test='" + Plain.class.getName() + "'/></target>", "t");
+
+        TestResult result = E2ETestListener.getInstance().getResult();
+        assertEquals(2, result.runCount());
+        assertEquals(1, result.failureCount());
+        assertEquals("[Runs: 2/2, Errors: 0, Failures: 1]", counters().toString());
+    }
+
+    @Test
+    public void missingSuiteAttributeFailsTheBuildAndShowsALoadError() throws Exception
+    {
+        try
+        {
+            AntBuild.run(folder.getRoot(), "<target name='t'><testsuite/></target>", "t");
+            fail();
+        }
+        catch (BuildException e)
+        {
+            assertTrue(e.getMessage().contains("testcases must be defined"));
+        }
+        assertEquals("Error loading testcases", status());
+        assertEquals(1, ((JUnitTestListener) E2ETestListener.getInstance()).getListModel().getSize());
+    }
+
+    /**
+     * Two test cases of the plug-in: the suite's options give the text of the first, the second
+     * writes its own text, which differs from the reference.
+     */
+    private static void writeSuite(File dir) throws Exception
+    {
+        write(new File(dir, "ref.xml"), "<a>1</a>");
+        write(new File(dir, "suite.xml"), "<testcases>"
+            + "<property name='dir' value='" + dir.getAbsolutePath().replace('\\', '/') + "'/>"
+            + "<test name='WriteXml' class='" + WriteXml.class.getName() + "'/>"
+            + "<options type='writexml'><option name='write.text' value='&lt;a&gt;1&lt;/a&gt;'/></options>"
+            + testcase("same", "") + testcase("other", "<option name='write.text' value='&lt;a&gt;2&lt;/a&gt;'/>")
+            + "</testcases>");
+    }
+
+    private static String testcase(String name, String option)
+    {
+        return "<testcase name='" + name + "' type='WriteXml'><property name='out' value='${dir}/out'/>"
+            + "<options><option name='write.file' value='${out}/" + name + ".xml'/>" + option + "</options>"
+            + "<results><XMLCompare><test file='${out}/" + name + ".xml'/><reference file='${dir}/ref.xml'/>"
+            + "</XMLCompare></results></testcase>";
+    }
+
+    private static void write(File file, String text) throws Exception
+    {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File file) throws Exception
+    {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The texts of the counter labels once the queued updates are shown.
+     */
+    private static List<String> counters() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { });
+        List<String> result = new ArrayList<String>();
+        CounterPanel panel = (CounterPanel) JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
+        for (Component label : panel.getComponents())
+        {
+            result.add(((JLabel) label).getText());
+        }
+        return result;
+    }
+
+    private static String detail() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { });
+        FailureDetailView view = (FailureDetailView) JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());
+        return ((javax.swing.JTextArea) view.getComponent()).getText();
+    }
+
+    private static String status() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> { });
+        return ((JUnitStatusLine) JUnitGuiRegistry.getInstance().getGui(JUnitStatusLine.class.getName())).getText();
+    }
+}
