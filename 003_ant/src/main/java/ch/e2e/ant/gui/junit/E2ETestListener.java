@@ -1,6 +1,7 @@
 package ch.e2e.ant.gui.junit;
 
 import ch.e2e.test.E2ETask;
+import ch.e2e.test.E2ETestSuite;
 import ch.e2e.test.junit.TestUnit;
 
 import java.lang.reflect.Constructor;
@@ -46,7 +47,15 @@ public abstract class E2ETestListener implements TestListener
 	{
 		this.taskCount = 0;
 		this.root = new TestUnit();
-		root.addTest(test);
+		// The hierarchy view shows the suites of the root's suite list.
+		if (test instanceof E2ETestSuite)
+		{
+			root.addTestSuite((E2ETestSuite) test);
+		}
+		else
+		{
+			root.addTest(test);
+		}
 		this.result = result;
 		result.addListener(this);
 	}

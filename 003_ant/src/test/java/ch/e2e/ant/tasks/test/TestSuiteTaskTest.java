@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -29,6 +33,7 @@ import ch.e2e.ant.gui.junit.FailureDetailView;
 import ch.e2e.ant.gui.junit.JUnitGuiRegistry;
 import ch.e2e.ant.gui.junit.JUnitStatusLine;
 import ch.e2e.ant.gui.junit.JUnitTestListener;
+import ch.e2e.swing.Tree;
 import ch.e2e.test.E2ETest;
 import ch.e2e.test.options.FileOption;
 import ch.e2e.test.options.StringOption;
@@ -97,18 +102,26 @@ public class TestSuiteTaskTest
         assertTrue(result.failures().nextElement().exceptionMessage().contains("differs from the reference"));
         String log = read(new File(dir, "log/run.log"));
         assertTrue(log, log.startsWith("Nightly run"));
-        assertTrue(log, log.contains("Test '<WriteXml>same' started at"));
-        assertTrue(log, log.contains("Test '<WriteXml>same' finished at"));
-        assertTrue(log, log.contains("<WriteXml>other: <XMLCompare>"));
+        assertEquals(log, 2, log.split("Test '<WriteXml>' started at").length - 1);
+        assertEquals(log, 2, log.split("Test '<WriteXml>' finished at").length - 1);
+        assertTrue(log, log.contains("<WriteXml>: <XMLCompare>: " + new File(dir, "out/other.xml") + " differs from the reference"));
         assertEquals("<a>2</a>", read(new File(dir, "out/other.xml")));
 
         assertEquals("[Runs: 2/2, Errors: 0, Failures: 1]", counters().toString());
         JUnitTestListener listener = (JUnitTestListener) E2ETestListener.getInstance();
         assertEquals(1, listener.getListModel().getSize());
-        assertEquals(1, listener.getTreeRoot().countTestCases() / 2);
+        assertEquals(2, listener.getTreeRoot().countTestCases());
         listener.testSelected(listener.getListModel().getElementAt(0));
         assertTrue(detail().contains("differs from the reference"));
         assertTrue(status().startsWith("Finished: "));
+        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(
+            (Component) JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName()));
+        assertTrue(frame.isShowing());
+        JTree tree = find(frame, Tree.class);
+        SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
+        assertEquals(3, tree.getRowCount());
+        assertEquals("nightly", tree.getPathForRow(0).getLastPathComponent().toString());
+        frame.dispose();
     }
 
     @Test
@@ -202,11 +215,25 @@ public class TestSuiteTaskTest
         return result;
     }
 
+    private static <T> T find(Container container, Class<T> type)
+    {
+        for (Component child : container.getComponents())
+        {
+            T result = type.isInstance(child) ? type.cast(child)
+                : child instanceof Container ? find((Container) child, type) : null;
+            if (result != null)
+            {
+                return result;
+            }
+        }
+        return null;
+    }
+
     private static String detail() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> { });
         FailureDetailView view = (FailureDetailView) JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());
-        return ((javax.swing.JTextArea) view.getComponent()).getText();
+        return ((JTextArea) view.getComponent()).getText();
     }
 
     private static String status() throws Exception

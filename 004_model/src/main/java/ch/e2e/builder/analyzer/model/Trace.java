@@ -37,11 +37,13 @@ public class Trace extends Testcase {
     }
 
     public void setResponse(Document xml) {
-        // Creates the folders before the response log is written into them. A trace whose folder
-        // was just deleted needs them recreated.
+        // Creates the folders before the response and its log are written into them. A trace
+        // whose folder was just deleted needs them recreated. The response is what
+        // loadUmlTreeFromDisk reads back.
         getTraceFolder().mkdirs();
         try {
             DomUtilities.serialize(getResponseLog().getLogFile(), xml, true);
+            DomUtilities.serialize(getResponseFile(), xml, true);
             ResponseParser responseParser = new ResponseParser(xml, this);
             UmlTree uml = responseParser.getUmlTree();
             setUmlTree(uml);

@@ -169,11 +169,14 @@ public class TransactionLog extends TransactionLogObject {
      * @throws IOException if an I/O error occurs
      */
     public TransactionLog(File home) throws IOException {
-        // This constructor leaves name null. home and fullName must be set before getLogFile,
-        // because it resolves to home/.$<fullName>.trace/transaction.log.zip.
+        // home and fullName must be set before getLogFile, because it resolves to
+        // home/.$<fullName>.trace/transaction.log.zip. The name is derived as in the other
+        // constructor.
         this.home = home;
 
         this.fullName = home.getName();
+        int index = this.fullName.lastIndexOf(" ("); //$NON-NLS-1$
+        this.name = index == -1 ? this.fullName : this.fullName.substring(0, index);
         this.logFile = getLogFile();
     }
 

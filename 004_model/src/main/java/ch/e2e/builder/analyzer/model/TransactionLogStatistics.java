@@ -47,7 +47,7 @@ implements Logging {
 	private void createRootElement(TransactionLog transactionLog) {
 		rootElement = document.getDocumentElement();
 		rootElement.setAttribute("startDate", String.valueOf(transactionLog.getStart()));
-		rootElement.setAttribute("endDate", String.valueOf(transactionLog.getStart()));
+		rootElement.setAttribute("endDate", String.valueOf(transactionLog.getEnd()));
 		rootElement.setAttribute("maxAverageThreshold_ms", String.valueOf(MAX_AVERAGE_THRESHOLD_MS));
 		rootElement.setAttribute("maxExecutionThreshold_ms", String.valueOf(MAX_EXECUTION_THRESHOLD_MS));
 	}

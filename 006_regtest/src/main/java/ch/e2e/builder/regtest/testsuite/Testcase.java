@@ -129,7 +129,7 @@ public class Testcase extends E2ETestcase implements TreePathElement {
             logfileElement.setAttribute("name", logfile.getAbsolutePath());
             // The name is XPath-escaped. A missing testcase element ends in an exception that is
             // caught below.
-            Element testcaseElement = (Element) DomUtilities.selectNode(testSuiteDocument.getDocumentElement(), "/testcases/testcase[@name='" + StringTools.escapeXpath(getName()) + "']");
+            Element testcaseElement = (Element) DomUtilities.selectNode(testSuiteDocument.getDocumentElement(), "/*/testcase[@name='" + StringTools.escapeXpath(getName()) + "']");
             testcaseElement.insertBefore(logfileElement, testcaseElement.getFirstChild());
             DomUtilities.serialize(getParent().getTestSuiteFile(), testSuiteDocument, true);
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class Testcase extends E2ETestcase implements TreePathElement {
             // remove logfile xml entry
             try {
                 Document testSuiteDocument = DomUtilities.parse(getParent().getTestSuiteFile(), false, false, false);
-                Element logfileElement = (Element) DomUtilities.selectNode(testSuiteDocument.getDocumentElement(), "/testcases/testcase[@name='" + StringTools.escapeXpath(getName()) + "']/logfile");
+                Element logfileElement = (Element) DomUtilities.selectNode(testSuiteDocument.getDocumentElement(), "/*/testcase[@name='" + StringTools.escapeXpath(getName()) + "']/logfile");
                 // The suite file is rewritten only when a logfile entry exists.
                 if (logfileElement != null) {
                     logfileElement.getParentNode().removeChild(logfileElement);

@@ -186,6 +186,8 @@ public class XumlCompilerModule extends CompilerModule {
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(SearchCallbackImplementationsTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(SearchTestablesTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(JarImportAnnotationsTask.class, 2.0d));
+		// The XML template copy must come before the plain one, which would also take uml/xuml_base.xml.
+		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(CopyFromTemplateXmlTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(CopyFromTemplateTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(CopyFromTemplateJsonIdlTask.class, 2.0d));
 		// This is the only task factory that receives the imported assetRepositoryService. If
@@ -200,7 +202,6 @@ public class XumlCompilerModule extends CompilerModule {
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BPMNImplementationXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BPMNServiceXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(BPMNSecurityXmiTransformationModel2XmiTask.class, 2.0d));
-		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(CopyFromTemplateXmlTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(JarModuleXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(ModuleXmiTransformationModel2XmiTask.class, 2.0d));
 		sourceManagerFactory.addTaskFactory( new SimpleTaskFactory(ApiXmiTransformationModel2XmiTask.class, 2.0d));

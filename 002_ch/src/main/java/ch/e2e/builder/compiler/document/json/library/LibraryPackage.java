@@ -1,0 +1,20 @@
+package ch.e2e.builder.compiler.document.json.library;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * The package of a library's Angular part.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class LibraryPackage {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,112 @@
+package ch.e2e.builder.compiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ch.e2e.builder.compiler.assetRepository.AssetRepositoryStandIn;
+
+import com.elrorio.pas.compiler.cli.CompilerMain;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The model jobs of the compiler, run through its command-line start on a copy of the example
+ * project example/compiler/shop; libraries and tokens come from the loopback stand-in serving a copy
+ * of example/compiler/assets.
+ */
+public class CompilerJobsTest {
+
+    private static final File EXAMPLE = new File("example/compiler");
+
+    @ClassRule
+    public static TemporaryFolder assets = new TemporaryFolder();
+
+    private static AssetRepositoryStandIn standIn;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startStandIn() throws IOException {
+        copy(new File(EXAMPLE, "assets").toPath(), assets.getRoot().toPath());
+        standIn = new AssetRepositoryStandIn(assets.getRoot(), 0);
+        System.setProperty("ASSET_REPOSITORY_HOSTNAME", "localhost");
+        System.setProperty("ASSET_REPOSITORY_PORT", String.valueOf(standIn.getPort()));
+        System.setProperty("KEYCLOAK_URI", "http://localhost:" + standIn.getPort());
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    private File project() throws IOException {
+        File project = folder.newFolder("shop");
+        copy(new File(EXAMPLE, "shop").toPath(), project.toPath());
+        return project;
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the start and returns its exit code followed by what it printed.
+     */
+    private static String run(File project, String... ids) throws Exception {
+        String[] args = new String[ids.length + 1];
+        args[0] = project.getPath();
+        System.arraycopy(ids, 0, args, 1, ids.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        PrintStream stderr = System.err;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        System.setErr(new PrintStream(out, true, "UTF-8"));
+        try {
+            return CompilerMain.run(project, args) + "\n" + out.toString("UTF-8");
+        } finally {
+            System.setOut(stdout);
+            System.setErr(stderr);
+        }
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void compile() throws Exception {
+        File project = project();
+        String output = run(project, "compile");
+        assertTrue(output, output.startsWith("0\n"));
+        File work = new File(project, ".work");
+        assertTrue(new File(work, "uml/Shop.xmi2tab.uml.compile").isFile());
+        // the library operation the mapping calls is resolved and the library model mounted
+        assertTrue(read(new File(work, "dataModel/Order.class/normalizeCustomer.mapping.wr.xml")).contains("libs/Tools.library.json#Tools.Text.upper"));
+        assertTrue(read(new File(work, "uml/dataModel.xml")).contains("imports/Tools.import.xml#Tools_Tools.Text.upper"));
+        assertTrue(new File(work, "uml/imports/Tools.import.xml").isFile());
+    }
+}
