@@ -2,6 +2,7 @@ package ch.e2e.ant.gui.junit;
 
 import ch.e2e.event.EventController;
 import ch.e2e.test.E2ETask;
+import ch.e2e.test.E2ETestcase;
 import ch.e2e.test.junit.ListTestRunContext;
 import ch.e2e.test.junit.TestUnit;
 import ch.e2e.test.junit.TreeTestRunContext;
@@ -256,6 +257,9 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
 	{
 		FailureDetailView failureView = (FailureDetailView) JUnitGuiRegistry.getInstance().getGui(
 				FailureDetailView.class.getName());
+		// A test case's failures are recorded for the test it runs, as in TestUnit.isFailure.
+		if (test instanceof E2ETestcase)
+			test = ((E2ETestcase) test).getTest();
 		if (test != null)
 		{
 			ListModel failures = getListModel();

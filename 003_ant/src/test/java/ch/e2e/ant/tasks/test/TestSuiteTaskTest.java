@@ -121,6 +121,11 @@ public class TestSuiteTaskTest
         SwingUtilities.invokeAndWait(() -> tree.expandRow(0));
         assertEquals(3, tree.getRowCount());
         assertEquals("nightly", tree.getPathForRow(0).getLastPathComponent().toString());
+        // a test case chosen in the hierarchy shows the failure of the test it ran
+        listener.testSelected(tree.getPathForRow(1).getLastPathComponent());
+        assertEquals("", detail());
+        listener.testSelected(tree.getPathForRow(2).getLastPathComponent());
+        assertTrue(detail().contains("differs from the reference"));
         frame.dispose();
     }
 
