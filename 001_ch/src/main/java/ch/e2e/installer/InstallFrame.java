@@ -148,10 +148,9 @@ public void transactionEnd(ch.e2e.transaction.TransactionEvent event) {
  * @param new_error ch.e2e.transaction.TransactionException
  */
 public void transactionFailed(ch.e2e.transaction.TransactionException new_error) {
+	// The transaction's own listener decides on the failure (InstallationPanel follows its fail
+	// route or shows the error and exits); the frame only gives the mouse back.
 	setDefaultCursor();
-	// The cursor is restored before the error is shown, so the error display is not left under a
-	// wait cursor.
-	Installer.getInstance().showErrorAndExit(new_error.getTargetException());
 }
 /**
  * Sets the waiting cursor on the panel's glassPane and on the installer frame.

@@ -109,4 +109,57 @@ public class CompilerJobsTest {
         assertTrue(read(new File(work, "uml/dataModel.xml")).contains("imports/Tools.import.xml#Tools_Tools.Text.upper"));
         assertTrue(new File(work, "uml/imports/Tools.import.xml").isFile());
     }
+
+    @Test
+    public void compileIsUpToDateOnSecondRun() throws Exception {
+        File project = project();
+        assertTrue(run(project, "compile").startsWith("0\n"));
+        File dataModel = new File(project, ".work/uml/dataModel.xml");
+        long built = dataModel.lastModified();
+        Thread.sleep(1100);
+        assertTrue(run(project, "compile").startsWith("0\n"));
+        assertEquals(built, dataModel.lastModified());
+    }
+
+    @Test
+    public void unknownLibraryOperationIsAModelError() throws Exception {
+        File project = project();
+        File mapping = new File(project, "dataModel/Order.class/normalizeCustomer.mapping.json");
+        Files.write(mapping.toPath(), read(mapping).replace("\"name\": \"upper\"", "\"name\": \"lower\"").getBytes(StandardCharsets.UTF_8));
+        String output = run(project, "compile");
+        assertTrue(output, output.startsWith("1\n"));
+        assertTrue(output, output.contains("ELIB0003"));
+    }
+
+    @Test
+    public void serviceBuild() throws Exception {
+        File project = project();
+        String output = run(project, "service.build");
+        assertTrue(output, output.startsWith("0\n"));
+        assertTrue(new File(project, ".work/repository/Shop/Shop.rep").isFile());
+        assertTrue(new File(project, ".work/resources/resources.zip").isFile());
+    }
+
+    @Test
+    public void libraryBuildXlib() throws Exception {
+        File project = project();
+        String output = run(project, "library.build.xlib");
+        assertTrue(output, output.startsWith("0\n"));
+        File xlib = new File(project, ".work/library/Shop.xlib");
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(xlib)) {
+            assertTrue(zip.getEntry("Shop.lrep") != null);
+            assertTrue(new String(readAll(zip, "library.descriptor.json"), StandardCharsets.UTF_8).contains("\"implementation\":\"lrep\""));
+        }
+    }
+
+    private static byte[] readAll(java.util.zip.ZipFile zip, String entry) throws IOException {
+        try (java.io.InputStream in = zip.getInputStream(zip.getEntry(entry))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
 }

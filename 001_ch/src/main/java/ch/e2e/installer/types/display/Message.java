@@ -21,9 +21,9 @@ public class Message extends AbstractGuiElement
 	/** Horizontal align in the center */
 	private static final String CENTER = "center";
 	/** Vertical align at top */
-	private static final String TOP = "left";
+	private static final String TOP = "top";
 	/** Vertical align at bottom */
-	private static final String BOTTOM = "right";
+	private static final String BOTTOM = "bottom";
 	/** Vertical align in the middle */
 	private static final String MIDDLE = "center";
 	private String text;

@@ -6,7 +6,7 @@
   model) or, for library elements ("libs/L.library.json#id"), by xumlIdRef.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:xuml="http://elrorio-group.com/xuml"
-	xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance" exclude-result-prefixes="xuml xsi">
+	xmlns:xmi="http://schema.omg.org/spec/XMI/2.1" exclude-result-prefixes="xuml">
 	<xsl:output method="xml" indent="yes" encoding="UTF-8"/>
 	<xsl:param name="taskId"/>
 	<xsl:variable name="folder" select="/xuml:sources/@folder"/>
@@ -17,12 +17,12 @@
 
 	<xsl:template match="/">
 		<xmiPart id="{$prefix}">
-			<xsl:apply-templates select="/xuml:sources/xuml:source[starts-with(@id, concat($prefix, '.'))]/*[1]"/>
+			<xsl:apply-templates select="/xuml:sources/xuml:source[starts-with(@id, concat($prefix, '.'))]/xuml:*[1]"/>
 		</xmiPart>
 	</xsl:template>
 
 	<xsl:template match="*">
-		<packagedElement xmi:type="uml:{local-name()}" xmi:id="{$prefix}" name="{name}">
+		<packagedElement xmi:type="uml:{translate(substring(local-name(), 1, 1), 'abcdefghijklmnopqrstuvwxyz', 'ABCDEFGHIJKLMNOPQRSTUVWXYZ')}{substring(local-name(), 2)}" xmi:id="{$prefix}" name="{name}">
 			<xsl:apply-templates select="general[type]" mode="general"/>
 			<xsl:for-each select="attributes">
 				<ownedAttribute xmi:id="{$prefix}.{name}" name="{name}">
@@ -40,7 +40,7 @@
 				</ownedOperation>
 			</xsl:for-each>
 			<xsl:for-each select="callActions | nodes">
-				<node xmi:type="uml:{local-name(@xsi:type)}{substring('CallAction', 1, 10 * not(@xsi:type))}" xmi:id="{$prefix}.{id}" name="{name}">
+				<node xmi:type="uml:{substring('CallOperationAction', 1, 19 * boolean(class))}{substring('CallAction', 1, 10 * not(class))}" xmi:id="{$prefix}.{id}" name="{name}">
 					<xsl:if test="calledOperation"><xsl:attribute name="xumlIdRef"><xsl:value-of select="calledOperation"/></xsl:attribute></xsl:if>
 				</node>
 			</xsl:for-each>

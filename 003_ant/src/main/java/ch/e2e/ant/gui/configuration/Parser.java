@@ -258,6 +258,10 @@ public class Parser implements Logging {
 	}
 
 	private void parseIterator(Iterator iterator, Element iteratorElement, boolean parseRoot) {
+		ObjectMethod[] allMethods = createIteratorMethods(iterator,iteratorElement);
+		NamedNodeMap attributes = iteratorElement.getAttributes();
+		HashMap setterMethods = createSetterMethods(iteratorElement.getNodeName(),attributes,allMethods);
+		setAttributes(setterMethods, attributes);
 		String oldPropertyValue = null;
 		String property = iterator.getProperty();
 		try {
@@ -265,10 +269,6 @@ public class Parser implements Logging {
 		} catch (MissingResourceException ex) {
 			// ignore
 		}
-		ObjectMethod[] allMethods = createIteratorMethods(iterator,iteratorElement);
-		NamedNodeMap attributes = iteratorElement.getAttributes();
-		HashMap setterMethods = createSetterMethods(iteratorElement.getNodeName(),attributes,allMethods);
-		setAttributes(setterMethods, attributes);
 		HashMap childMethods = createChildMethods(iteratorElement.getNodeName(),iteratorElement.getChildNodes(),allMethods);
 		NodeList children = iteratorElement.getChildNodes();
 		// The same child elements are parsed once per item, with "index" and the loop property set
@@ -474,7 +474,10 @@ public class Parser implements Logging {
 		if (attributes != null) {
 			int length = attributes.getLength();
 			for (int i = 0; i<length; i++) {
-				setter.add(((Attr)attributes.item(i)).getName());
+				// The class attribute chooses the type in createClass and has no setter.
+				if (!((Attr)attributes.item(i)).getName().equals("class")) {
+					setter.add(((Attr)attributes.item(i)).getName());
+				}
 			}
 		}
 		return setter;
@@ -539,7 +542,9 @@ public class Parser implements Logging {
 			Attr attribute = (Attr)attributes.item(i);
 			ObjectMethod setter = (ObjectMethod) methods.get(SET+attribute.getName());
 			String value = createValue(attribute.getValue());
-			callAttributeMethod(setter, value);
+			if (setter != null) {
+				callAttributeMethod(setter, value);
+			}
 		}
 	}
 

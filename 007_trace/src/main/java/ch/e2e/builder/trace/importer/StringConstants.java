@@ -55,6 +55,7 @@ public class StringConstants
     public static final String WSDL_IMPORT_DIALOG_SUBTITLE = "wsdl.import.dialog.subtitle";
     
     public static final String WSDL_IMPORT_BUNDLE_ZIP_NO_REPOSITORY = "wsdl.import.bundle.zip.no.repository";
+    public static final String WSDL_IMPORT_REPOSITORY_NOT_SUPPORTED = "wsdl.import.repository.not.supported";
     
     
     private StringConstants()

@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
  * document an IO value, named by its IO id) and the state diagrams &lt;state&gt;.xml. Diagram layouts
  * are kept in home/.$&lt;name&gt;.graph.
  */
-public abstract class Testcase implements TestcaseObject, UmlObjectWithDiagram, Logging {
+public abstract class Testcase implements TestcaseObject, TreeObject, UmlObjectWithDiagram, Logging {
 
     public static final int STATUS_OK = 6;
     public static final int STATUS_NOT_RUN = 7;
@@ -89,6 +89,13 @@ public abstract class Testcase implements TestcaseObject, UmlObjectWithDiagram, 
 
     void setParent(TestcaseContainer parent) {
         this.parent = parent;
+    }
+
+    /**
+     * The container, when it is a tree object itself.
+     */
+    public TreeObject getTreeParent() {
+        return parent instanceof TreeObject ? (TreeObject) parent : null;
     }
 
     /**
@@ -182,6 +189,9 @@ public abstract class Testcase implements TestcaseObject, UmlObjectWithDiagram, 
 
     public void setUmlTree(UmlTree umlTree) {
         this.umlTree = umlTree;
+        if (umlTree != null) {
+            umlTree.setTestcase(this);
+        }
     }
 
     public abstract boolean loadUmlTreeFromDisk();
@@ -336,7 +346,8 @@ public abstract class Testcase implements TestcaseObject, UmlObjectWithDiagram, 
     }
 
     /**
-     * The request and response logs that exist, then the UML tree of the last run.
+     * The request and response logs that exist, then the top-level objects of the UML tree of the
+     * last run (the tree itself is no tree node).
      */
     private List<Object> getChildList() {
         List<Object> children = new ArrayList<>(3);
@@ -349,7 +360,9 @@ public abstract class Testcase implements TestcaseObject, UmlObjectWithDiagram, 
             children.add(log);
         }
         if (umlTree != null) {
-            children.add(umlTree);
+            for (int i = 0; i < umlTree.getChildCount(); i++) {
+                children.add(umlTree.getChild(i));
+            }
         }
         return children;
     }

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 /**
  * A folder of the testcase tree. The children are kept sorted by name.
  */
-public class TestcaseContainer implements TestcaseObject {
+public class TestcaseContainer implements TestcaseObject, TreeObject {
 
     private final String name;
     private final int type;
@@ -31,6 +31,10 @@ public class TestcaseContainer implements TestcaseObject {
     }
 
     public TestcaseContainer getParent() {
+        return parent;
+    }
+
+    public TreeObject getTreeParent() {
         return parent;
     }
 

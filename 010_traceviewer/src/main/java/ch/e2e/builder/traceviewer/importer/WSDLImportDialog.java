@@ -152,11 +152,12 @@ public class WSDLImportDialog extends E2EBuilderDialog
     // Initialization of module default URL
     try
     {
-      // Without a stored URL this defaults to the repository directory. If conversion fails,
-      // defaultUrl keeps its previous value, which is null on the first show.
+      // Without a stored URL this defaults to the repository directory, or the working directory
+      // when no repository is set. If conversion fails, defaultUrl keeps its previous value, which
+      // is null on the first show.
       defaultUrl =
               (url != null && !url.isEmpty() ? URI.create(url).toURL() : new File(System.getProperty(
-                      "ch.e2e.builder.base.repository")).toURI().toURL());
+                      "ch.e2e.builder.base.repository", System.getProperty("user.dir"))).toURI().toURL());
     }
     catch (MalformedURLException ex)
     {
@@ -326,8 +327,8 @@ public class WSDLImportDialog extends E2EBuilderDialog
             setToolTipText(module.getTranslation(FILE_CHOOSER_TOOLTIP));
             addActionListener(e -> {
                 // Start directory order: the last chosen file, then defaultUrl if it is a file:
-                // URL, then the repository system property. A file: URL that cannot be turned into
-                // a URI leaves defaultFile null.
+                // URL, then the repository system property (else the working directory). A file: URL
+                // that cannot be turned into a URI leaves defaultFile null.
                 File defaultFile = module.getProjectProperty(KEY_FILE_IMPORT, DEFAULT_FILE_IMPORT);
                 if (defaultFile == null)
                 {
@@ -344,7 +345,7 @@ public class WSDLImportDialog extends E2EBuilderDialog
                     }
                     else
                     {
-                        defaultFile = new File(System.getProperty("ch.e2e.builder.base.repository"));
+                        defaultFile = new File(System.getProperty("ch.e2e.builder.base.repository", System.getProperty("user.dir")));
                     }
                 }
                 // WSDLFilter comes first, so the chooser shows all importable kinds unless the

@@ -45,7 +45,7 @@ public abstract class SplitXmlDocumentUsingXpathTask extends CacheAbleTask imple
             Node node = XSLTTransformSource.getNode(source.getXSLTTransformSource());
 
             Map<String, String> namespaces = new HashMap<>();
-            namespaces.put("xuml", "http://vendor.example/xuml");
+            namespaces.put("xuml", "http://elrorio-group.com/xuml");
             List<Node> parts = DomUtilities.selectNodes(node, getSplitXpathExpression(), namespaces);
             if(parts.isEmpty())
             {

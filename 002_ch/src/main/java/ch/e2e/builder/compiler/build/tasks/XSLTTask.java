@@ -88,7 +88,7 @@ public abstract class XSLTTask extends CacheAbleTask implements XSLTTransformSou
 
         // Otherwise the stylesheet gets one wrapper document: xuml:sources with destination
         // attributes, one xuml:parameters element, then one xuml:source per source id.
-        Document document = DomUtilities.newDocument("http://vendor.example/xuml", "xuml:sources");
+        Document document = DomUtilities.newDocument("http://elrorio-group.com/xuml", "xuml:sources");
         Element sources = document.getDocumentElement();
         sources.setAttribute("id", getId());
         sources.setAttribute("folder", getDestinationFolder());
@@ -96,7 +96,7 @@ public abstract class XSLTTask extends CacheAbleTask implements XSLTTransformSou
         sources.setAttribute("extension", getDestinationFileExtension());
         sources.setAttribute("nameWithoutExtension", getDestinationFileNameWithoutExtension());
 
-        Element paramters = document.createElementNS("http://vendor.example/xuml", "xuml:parameters");
+        Element paramters = document.createElementNS("http://elrorio-group.com/xuml", "xuml:parameters");
 
         for(Map.Entry<String, Object> entry : getTransformParameters().entrySet())
         {
@@ -109,7 +109,7 @@ public abstract class XSLTTask extends CacheAbleTask implements XSLTTransformSou
 
         for(String sourceKey : sourceSet)
         {
-            Element source = document.createElementNS("http://vendor.example/xuml", "xuml:source");
+            Element source = document.createElementNS("http://elrorio-group.com/xuml", "xuml:source");
             sources.appendChild(source);
             source.setAttribute("id", sourceKey);
             // The id is split at its last separator into folder and name. An id without a
@@ -137,7 +137,7 @@ public abstract class XSLTTask extends CacheAbleTask implements XSLTTransformSou
                 source.appendChild(element);
             }else if(taskSource instanceof InputStreamSource)
             {
-                Element text = document.createElementNS("http://vendor.example/xuml", "xuml:text");
+                Element text = document.createElementNS("http://elrorio-group.com/xuml", "xuml:text");
                 InputStream inputStream = ((InputStreamSource) taskSource).getInputStream();
                 // Text is read with the platform default charset and lines are rejoined with "\n",
                 // so every line ending becomes "\n" and a final line break is dropped.

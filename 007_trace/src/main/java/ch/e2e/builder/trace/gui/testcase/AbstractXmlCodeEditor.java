@@ -13,10 +13,14 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
 
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Base class for XML code editors.
@@ -88,8 +92,8 @@ public abstract class AbstractXmlCodeEditor extends CodeEditor {
      */
     public static AbstractXmlCodeEditor createEditor(boolean useCodeInspector) {
 
-        // Any Throwable falls back to the default editor, which has no inspector whatever
-        // useCodeInspector says. This covers an unset property, a missing class, a missing Boolean
+        // Any Throwable falls back to the default editor, whose inspector checks that the text is
+        // well-formed XML. This covers an unset property, a missing class, a missing Boolean
         // constructor and a class of the wrong type.
         AbstractXmlCodeEditor codeEditor;
         try {
@@ -152,7 +156,7 @@ public abstract class AbstractXmlCodeEditor extends CodeEditor {
      */
     public void setUseCodeInspector(boolean use) {
 
-        // createCodeInspector may return null, as the default editor's does. Then enabling does
+        // createCodeInspector may return null. Then enabling does
         // nothing and usesCodeInspector stays false.
         if (use) {
             if (codeInspector == null) {
@@ -230,18 +234,36 @@ public abstract class AbstractXmlCodeEditor extends CodeEditor {
     }
 
     /**
-     * Default XML code editor.
+     * Default XML code editor. Its inspector parses the text after each change.
      */
-    private static class DefaultXmlCodeEditor extends AbstractXmlCodeEditor {
+    private static class DefaultXmlCodeEditor extends AbstractXmlCodeEditor implements DocumentListener {
 
         public AbstractXmlCodeInspector createCodeInspector() {
-            return null;
+            return new AbstractXmlCodeInspector() {
+                protected ErrorHandler createErrorHandler() {
+                    return new DefaultHandler();
+                }
+            };
         }
 
         protected void addCodeInspector(AbstractXmlCodeInspector codeInspector) {
+            getDocument().removeDocumentListener(this);
+            getDocument().addDocumentListener(this);
         }
 
         protected void removeCodeInspector(AbstractXmlCodeInspector inspector) {
+            getDocument().removeDocumentListener(this);
+        }
+
+        public void insertUpdate(DocumentEvent e) {
+            getCodeInspector().inspect(getText());
+        }
+
+        public void removeUpdate(DocumentEvent e) {
+            getCodeInspector().inspect(getText());
+        }
+
+        public void changedUpdate(DocumentEvent e) {
         }
     }
 }

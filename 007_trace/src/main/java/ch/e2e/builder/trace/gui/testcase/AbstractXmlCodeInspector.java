@@ -1,6 +1,7 @@
 package ch.e2e.builder.trace.gui.testcase;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.EventListener;
 import java.util.EventObject;
 
@@ -97,6 +98,22 @@ public abstract class AbstractXmlCodeInspector {
      */
     protected void parse(InputSource in) throws IOException, SAXException {
         xmlReader.parse(in);
+    }
+
+    /**
+     * Parses the text and tells the listeners whether it is well-formed.
+     *
+     * @param text The text of the code editor.
+     */
+    protected void inspect(String text) {
+        try {
+            parse(new InputSource(new StringReader(text)));
+            inpectionSuccessful = true;
+        }
+        catch (IOException | SAXException e) {
+            inpectionSuccessful = false;
+        }
+        fireInspectionStatusChanged();
     }
 
     /**

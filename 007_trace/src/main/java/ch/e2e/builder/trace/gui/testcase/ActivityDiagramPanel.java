@@ -96,7 +96,7 @@ public class ActivityDiagramPanel extends DiagramPanel {
     /**
      * Looks up the diagram cell for a tree path. A path that ends in a GenericFlow gives null.
      * Otherwise the nearest Activity is searched from the leaf upward, and if none is found the
-     * last component is used.
+     * last component is used; its own cell or the first cell of a child is returned.
      */
     @Override
     protected Object getCell(Object aRoot) {
@@ -121,9 +121,9 @@ public class ActivityDiagramPanel extends DiagramPanel {
                                 Object userObject = cell.getUserObject();
                                 if (userObject instanceof UmlObject) {
                                     UmlObject umlObject = ((UmlObject)userObject).getParent();
-                                    // The first cell whose user object has the target as parent
-                                    // wins, and the search stops there.
-                                    if (o.equals(umlObject)) {
+                                    // The first cell whose user object is the target or has it
+                                    // as parent wins, and the search stops there.
+                                    if (o.equals(userObject) || o.equals(umlObject)) {
                                         result = cell;
                                         break;
                                     }

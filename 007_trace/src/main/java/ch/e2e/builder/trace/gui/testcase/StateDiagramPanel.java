@@ -41,7 +41,7 @@ public class StateDiagramPanel extends DiagramPanel {
         if (root instanceof TreePath) {
             double y = 0;
             Object lastComponent = ((TreePath) root).getLastPathComponent();
-            if (lastComponent instanceof Testcase && ((Testcase) lastComponent).getType() != 40) {
+            if (!(lastComponent instanceof Testcase)) {
                 Object[] path = ((TreePath) root).getPath();
                 StateTransition transition = null;
                 // Walks from the leaf towards the root; once a transition is found the loop ends,

@@ -100,6 +100,7 @@ public class UmlTabbedView extends SplitPane implements TabbedView, EventExecute
 			// selectDiagram and tabSelected against a half-replaced testcase.
 			commitTabSelection = false;
 			tabs.removeAll();
+			mainPanel = null;
 			watchView.setTestcase(testcase);
 			if (testcase == null) {
 				// -1 marks that no testcase is loaded.
@@ -156,6 +157,7 @@ public class UmlTabbedView extends SplitPane implements TabbedView, EventExecute
 			}
 			if (diagram != null) {
 				diagram.showDiagram();
+				diagram.scrollToVisible(root);
 			}
 		}
 	}
@@ -231,9 +233,11 @@ public class UmlTabbedView extends SplitPane implements TabbedView, EventExecute
 	}
 
 	/**
-	 * registers the tab listeners and saves the diagram layout when the application closes
+	 * registers the view for the diagram links and the tab listeners, and saves the diagram layout
+	 * when the application closes
 	 */
 	private void addEventHandler() {
+		EventController.register(this, OpenLinkEvent.class);
 		// All tab changes go through setSelectedTab so that commitTabSelection can suppress them.
 		tabs.addChangeListener(new ChangeListener() {
 

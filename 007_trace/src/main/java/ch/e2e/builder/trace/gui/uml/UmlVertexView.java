@@ -522,8 +522,8 @@ public class UmlVertexView extends VertexView {
 		 * @param map
 		 */
 		private void setVerticalAlignment(Map map) {
-			stereotypeItem.setVerticalAlignment(UmlGraphConstants.getStereotypeHorizontalAlignment(map));
-			nameItem.setVerticalAlignment(UmlGraphConstants.getHorizontalAlignment(map));
+			stereotypeItem.setVerticalAlignment(UmlGraphConstants.getStereotypeVerticalAlignment(map));
+			nameItem.setVerticalAlignment(UmlGraphConstants.getVerticalAlignment(map));
 		}
 
 		/**

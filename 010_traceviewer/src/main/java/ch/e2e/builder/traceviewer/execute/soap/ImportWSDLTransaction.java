@@ -42,8 +42,8 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction
   public Object doTransaction(Object transactionData) throws Throwable
   {
     WSDLImport.Data wsdlImport = (WSDLImport.Data) transactionData;
-    // A local URL goes through repository or bundle handling. Any other protocol is fetched
-    // through URLImportSource.
+    // A local URL goes through repository or bundle handling (a plain WSDL file through
+    // URLImportSource). Any other protocol is fetched through URLImportSource.
     if ("file".equals(wsdlImport.getUrl().getProtocol()))
     {
       importFromFile(wsdlImport);
@@ -110,8 +110,7 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction
   private void importFromFile(WSDLImport.Data wsdlImport) throws URISyntaxException, IOException, ParserConfigurationException, SAXException, TransformerException, XSLTErrorException, ImportError, ImportWarning, SettingsException, TemplateProcessingException, PlaceholderSubstitutorException
   {
     File file = new File(wsdlImport.getUrl().toURI());
-    // Dispatch is by name suffix only. Any other local file imports nothing, and the transaction
-    // still ends without error.
+    // Dispatch is by name suffix only. Any other local file is imported as a WSDL file.
     if (file.getName().endsWith("rep"))
     {
       importFromRepository(file, wsdlImport);
@@ -119,6 +118,10 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction
     else if (file.getName().endsWith("bundle.zip"))
     {
       importFromBundleZip(file, wsdlImport);
+    }
+    else
+    {
+      importFromUrl(wsdlImport);
     }
   }
 

@@ -108,7 +108,7 @@ public abstract class XmlPartsExtractionTask extends CacheAbleTask implements XS
      */
     protected Map<String, String> getNamespaces() {
         Map<String, String> namespaces = new HashMap<>();
-        namespaces.put("xuml", "http://vendor.example/xuml");
+        namespaces.put("xuml", "http://elrorio-group.com/xuml");
         return namespaces;
     }
 

@@ -20,8 +20,8 @@ public class Message extends AbstractGuiElement {
   private static final String LEFT = "left";
   private static final String RIGHT = "right";
   private static final String CENTER = "center";
-  private static final String TOP = "left";
-  private static final String BOTTOM = "right";
+  private static final String TOP = "top";
+  private static final String BOTTOM = "bottom";
   private static final String MIDDLE = "center";
   private String text;
   private String filename;

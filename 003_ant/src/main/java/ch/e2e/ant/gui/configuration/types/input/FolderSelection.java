@@ -160,7 +160,7 @@ public class FolderSelection extends InputElement implements DirectoryActionList
 
     private void createFolderPanel()
     {
-        folderPanel = new JPanel(new GridBagLayout());
+        JPanel folderPanel = new JPanel(new GridBagLayout());
         
         // An empty folderselection is reported as a configuration error when it is first
         // displayed.
@@ -203,6 +203,7 @@ public class FolderSelection extends InputElement implements DirectoryActionList
         }
         
         prepareEventHandling();
+        this.folderPanel = folderPanel;
     }
 
     private void prepareEventHandling()
@@ -367,6 +368,9 @@ public class FolderSelection extends InputElement implements DirectoryActionList
      */
     public void inputFieldChanged(InputFieldEvent event)
     {
-        this.fireInputFieldChanged(this);
+        // The start directory shown while the panel is built is no change; the panel is known
+        // only once it is complete.
+        if(folderPanel != null)
+            this.fireInputFieldChanged(this);
     }
 }

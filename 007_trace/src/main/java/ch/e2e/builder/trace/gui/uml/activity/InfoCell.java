@@ -85,8 +85,8 @@ public class InfoCell extends DefaultGraphCell {
 
     private void initialize(final Testcase testcase) {
 
-        // A parse or I/O failure keeps the values assigned so far and leaves the rest at their
-        // defaults. A missing element throws NullPointerException, which is not caught here.
+        // A parse or I/O failure or a missing element keeps the values assigned so far and leaves
+        // the rest at their defaults.
         try {
             Document infoDocument = DomUtilities.parse(new File(testcase.getTraceFolder(), "system.info"), false, false);
 
@@ -118,7 +118,7 @@ public class InfoCell extends DefaultGraphCell {
             // Version
             serverVersion = info.getElementsByTagName("version").item(0).getTextContent();
 
-        } catch (ParserConfigurationException | SAXException | IOException e) { }
+        } catch (ParserConfigurationException | SAXException | IOException | NullPointerException e) { }
     }
 
     private void initializeAttributes() {

@@ -218,8 +218,9 @@ public class InfoView extends VertexView {
           TextLayout traceLevelLabel = new TextLayout(TRACE_LEVEL, this.boldFont, frc);
           TextLayout versionLabel = new TextLayout(SERVER_VERSION, this.boldFont, frc);
           TextLayout locationValue = new TextLayout(this.location, this.normalFont, frc);
-          TextLayout traceLevelValue = new TextLayout(this.traceLevel, this.normalFont, frc);
-          TextLayout versionValue = new TextLayout(this.version, this.normalFont, frc);
+          // A TextLayout cannot be built from an empty string, so a missing value is measured as a blank.
+          TextLayout traceLevelValue = new TextLayout(this.traceLevel.isEmpty() ? " " : this.traceLevel, this.normalFont, frc);
+          TextLayout versionValue = new TextLayout(this.version.isEmpty() ? " " : this.version, this.normalFont, frc);
           
           // The right column starts so that widest label + widest value + 25 ends at the right
           // box; e.g. label 70 and value 50 give 724 - 120 - 25 = 579.

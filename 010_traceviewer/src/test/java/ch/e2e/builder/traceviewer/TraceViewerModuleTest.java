@@ -1,0 +1,355 @@
+package ch.e2e.builder.traceviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ch.e2e.builder.base.application.E2EBuilder;
+import ch.e2e.builder.base.gui.E2EBuilderDialog;
+import ch.e2e.builder.trace.execute.TestcaseRunListener;
+import ch.e2e.builder.trace.gui.testcase.AbstractXmlCodeEditor;
+import ch.e2e.builder.trace.gui.testcase.RequestTabbedView;
+import ch.e2e.builder.trace.gui.testcase.ResponseLogFileView;
+import ch.e2e.builder.trace.gui.testcase.ResponsePopup;
+import ch.e2e.builder.trace.gui.testcase.ResponseTabbedView;
+import ch.e2e.builder.trace.gui.testcase.TestcaseTransferable;
+import ch.e2e.builder.trace.gui.tree.OperationPopupMenu;
+import ch.e2e.builder.trace.gui.tree.TestcasePopupMenu;
+import ch.e2e.builder.trace.gui.tree.WsdlPopupMenu;
+import ch.e2e.builder.trace.service.SoapServiceStandIn;
+import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
+import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
+import ch.e2e.builder.trace.testcase.TestcaseContainer;
+import ch.e2e.builder.trace.testcase.TestcaseWatch;
+import ch.e2e.builder.trace.testcase.event.TestcaseRunFinishedEvent;
+import ch.e2e.builder.trace.tree.RunTestcaseExecuter;
+import ch.e2e.event.EventController;
+import ch.e2e.swing.Tree;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The jobs of the Trace-Viewer through the real E2EBuilder (modules.list) on a project with one
+ * WSDL (Shop), one operation (order: integers a and b, string note) and the testcase t1 whose
+ * custom location is the SOAP service stand-in on loopback. Needs a display (Xvfb); the tests
+ * build on each other and run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TraceViewerModuleTest {
+
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static SoapServiceStandIn service;
+    private static File operationHome;
+    private static TraceViewerModule module;
+
+    @BeforeClass
+    public static void startBuilder() throws Exception {
+        service = new SoapServiceStandIn(0);
+        File project = FOLDER.newFolder("project");
+        File testcases = new File(project, "testcase");
+        write(new File(testcases, ".wsdl.folder.ids"), "id.file.version=1\nShop=w1\n");
+        write(new File(testcases, "w1/.synchronous.id"), "id.file.version=1\nShopService.ShopPort.order=op1\n"
+                + "ShopService.ShopPort.cancel=op2\n");
+        operationHome = new File(testcases, "w1/op1");
+        write(new File(operationHome, "template.xml"), "<template service='ShopService' port='ShopPort' operation='order'"
+                + " namespace='urn:shop' location='http://localhost:1/shop' soapAction='order' style='rpc'><request>"
+                + "<parameter name='a' type='integer'/><parameter name='b' type='integer'/><parameter name='note' type='string'/>"
+                + "</request></template>");
+        write(new File(operationHome, "t1.testcase"), "description=first\ntrace.enabled=true\nlocation.use.custom=true\n"
+                + "location.custom=http\\://localhost\\:" + service.getPort() + "/shop\n");
+        write(new File(operationHome, "t1.request"), "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>"
+                + "<soapenv:Body><ns:order xmlns:ns='urn:shop'><a>2</a><b>3</b><note>hi</note></ns:order></soapenv:Body>"
+                + "</soapenv:Envelope>");
+        // a document-style operation whose testcase sends an envelope without operation
+        File cancelHome = new File(testcases, "w1/op2");
+        write(new File(cancelHome, "template.xml"), "<template service='ShopService' port='ShopPort' operation='cancel'"
+                + " namespace='urn:shop' location='http://localhost:1/shop' soapAction='cancel' style='document'><request/></template>");
+        write(new File(cancelHome, "empty.testcase"), "location.use.custom=true\nlocation.custom=http\\://localhost\\:"
+                + service.getPort() + "/shop\n");
+        write(new File(cancelHome, "empty.request"), "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>"
+                + "<soapenv:Body/></soapenv:Envelope>");
+        E2EBuilder.main(new String[] {project.getAbsolutePath()});
+        module = (TraceViewerModule) E2EBuilder.getInstance().getModule("TraceViewerModule");
+    }
+
+    @AfterClass
+    public static void stopService() {
+        service.stop();
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static AbstractTestcaseFolder operation(String name) {
+        TestcaseContainer wsdl = (TestcaseContainer) module.getRoot().get("Shop");
+        TestcaseContainer port = (TestcaseContainer) ((TestcaseContainer) wsdl.getChild(0)).getChild(0);
+        return (AbstractTestcaseFolder) port.getChildren().get(name);
+    }
+
+    private static AbstractSynchronousTestcase testcase(String name) {
+        return (AbstractSynchronousTestcase) operation("order").getChildren().get(name);
+    }
+
+    /**
+     * Runs the testcase from its popup and waits for the end of the run.
+     */
+    private static void run(AbstractSynchronousTestcase testcase) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        EventController.register(e -> done.countDown(), TestcaseRunFinishedEvent.class);
+        click(testcase, "tree.testcase.popup.menu.run");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static TreePath path(Object... nodes) {
+        return new TreePath(nodes);
+    }
+
+    private static JPopupMenu popup(TreePath path) {
+        return module.getTree().getModel() instanceof ch.e2e.swing.model.AbstractTreeModel
+                ? ((ch.e2e.swing.model.AbstractTreeModel) module.getTree().getModel()).getPopupMenu(new TreePath[] {path}) : null;
+    }
+
+    private static JMenuItem item(JPopupMenu menu, String key) {
+        for (Component c : menu.getComponents()) {
+            if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(module.getTranslation(key))) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no menu item " + key);
+    }
+
+    /**
+     * Clicks the item of the node's popup, then answers the dialogs it opens in turn: each text
+     * goes into the dialog's text field (null: none) before OK (or Yes) is pressed.
+     */
+    private static void click(Object node, String key, String... answers) throws Exception {
+        TreePath treePath = node instanceof TreePath ? (TreePath) node : path(((AbstractSynchronousTestcase) node).getPath());
+        SwingUtilities.invokeLater(() -> item(popup(treePath), key).doClick());
+        for (String answer : answers) {
+            E2EBuilderDialog dialog = waitForDialog();
+            SwingUtilities.invokeAndWait(() -> {
+                if (answer != null) {
+                    find(dialog, JTextField.class).setText(answer);
+                }
+                dialog.getRootPane().getDefaultButton().doClick();
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static E2EBuilderDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof E2EBuilderDialog && window.isShowing()) {
+                    return (E2EBuilderDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void select(TreePath path) throws Exception {
+        SwingUtilities.invokeAndWait(() -> module.getTree().setSelectionPath(path));
+    }
+
+    @Test
+    public void job1TheTreeShowsWsdlServicePortOperationAndTestcaseWithTheirPopups() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        Object[] nodes = t1.getPath();
+        assertSame(module.getRoot(), module.getTree().getModel().getRoot());
+        assertEquals("[Shop, ShopService, ShopPort, order, t1]", Arrays.toString(Arrays.copyOfRange(nodes, 1, 6)));
+        SwingUtilities.invokeAndWait(() -> module.getTree().expandPath(path(nodes).getParentPath()));
+        assertTrue(module.getTree().isVisible(path(nodes)));
+        assertEquals("http://localhost:" + service.getPort() + "/shop", t1.getLocation());
+        assertTrue(popup(path(nodes)) instanceof TestcasePopupMenu);
+        assertTrue(popup(path(nodes).getParentPath()) instanceof OperationPopupMenu);
+        assertTrue(popup(path(Arrays.copyOf(nodes, 2))) instanceof WsdlPopupMenu);
+    }
+
+    @Test
+    public void job2TestcasesAreCreatedCopiedRenamedAndDeleted() throws Exception {
+        TreePath operationPath = path(testcase("t1").getPath()).getParentPath();
+        // the first name does not match the pattern, the dialog asks again
+        click(operationPath, "tree.operation.popup.menu.create", "bad/name", "second");
+        assertTrue(new File(operationHome, "second.request").isFile());
+        assertSame(testcase("second"), module.getTree().getSelectionPath().getLastPathComponent());
+
+        click(testcase("second"), "tree.testcase.popup.menu.duplicate", "third");
+        assertTrue(new File(operationHome, "third.testcase").isFile());
+
+        module.getTree().setSelectionPath(operationPath);
+        SwingUtilities.invokeLater(() -> module.getTree().getTransferHandler().importData(
+                new TransferHandler.TransferSupport(module.getTree(), new TestcaseTransferable(testcase("t1")))));
+        E2EBuilderDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextField.class).setText("pasted");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("first", testcase("pasted").getDescription());
+
+        click(testcase("third"), "tree.testcase.popup.menu.rename", "renamed");
+        assertFalse(new File(operationHome, "third.testcase").exists());
+        assertTrue(new File(operationHome, "renamed.request").isFile());
+
+        click(testcase("renamed"), "tree.testcase.popup.menu.delete", (String) null);
+        assertFalse(new File(operationHome, "renamed.testcase").exists());
+        assertEquals("[pasted, second, t1]", operation("order").getChildren().keySet().toString());
+    }
+
+    @Test
+    public void job3PreferencesAreWrittenBack() throws Exception {
+        AbstractSynchronousTestcase second = testcase("second");
+        SwingUtilities.invokeLater(() -> item(popup(path(second.getPath())), "tree.testcase.popup.menu.properties").doClick());
+        E2EBuilderDialog dialog = waitForDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextArea.class).setText("edited");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("edited", second.getDescription());
+        assertTrue(new String(Files.readAllBytes(new File(operationHome, "second.testcase").toPath()), StandardCharsets.UTF_8)
+                .contains("description=edited"));
+    }
+
+    @Test
+    public void job4AnInvalidXmlRequestDisablesRunning() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        select(path(t1.getPath()));
+        AbstractXmlCodeEditor editor = find(find(module.getView(), RequestTabbedView.class), AbstractXmlCodeEditor.class);
+        assertTrue(editor.getText().contains("<a>2</a>"));
+        SwingUtilities.invokeAndWait(() -> editor.setText("<ns:order"));
+        assertTrue(t1.getRequest().hasErrors());
+        assertFalse(item(popup(path(t1.getPath())), "tree.testcase.popup.menu.run").isEnabled());
+        SwingUtilities.invokeAndWait(() -> editor.setText("<a/>"));
+        assertFalse(t1.getRequest().hasErrors());
+        assertTrue(item(popup(path(t1.getPath())), "tree.testcase.popup.menu.run").isEnabled());
+    }
+
+    @Test
+    public void job5ARunStoresTheResponseOfTheServiceAndItsTrace() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        run(t1);
+        assertEquals(6, t1.getStatus());
+        String response = t1.getResponseData();
+        assertTrue(response, response.contains("<sum xsi:type=\"xsd:decimal\">5</sum>"));
+        assertTrue(t1.getResponseLog().getData().contains("200"));
+        assertNotNull(t1.getUmlTree());
+        assertTrue(t1.getIOFile().isFile());
+        assertTrue(new File(operationHome, "t1.request").isFile());
+    }
+
+    @Test
+    public void job6TheResponseTreeAndTheResponseLogAreShown() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        select(path(t1.getPath()));
+        ResponseTabbedView responseView = find(module.getView(), ResponseTabbedView.class);
+        SwingUtilities.invokeAndWait(() -> responseView.setSelected(true));
+        Tree tree = find(responseView, Tree.class);
+        Object root = tree.getModel().getRoot();
+        TestcaseWatch sum = null;
+        for (int i = 0; i < tree.getModel().getChildCount(root); i++) {
+            Object child = tree.getModel().getChild(root, i);
+            if (child instanceof TestcaseWatch && "sum".equals(((TestcaseWatch) child).getName())) {
+                sum = (TestcaseWatch) child;
+            }
+        }
+        assertEquals("5", sum.getValueAsString());
+        assertTrue(((ch.e2e.swing.model.AbstractTreeModel) tree.getModel()).getPopupMenu(new TreePath[] {path(root, sum)})
+                instanceof ResponsePopup);
+
+        Object[] logPath = Arrays.copyOf(t1.getPath(), t1.getPath().length + 1);
+        logPath[logPath.length - 1] = t1.getResponseLog();
+        select(path(logPath));
+        assertNotNull(find(module.getView(), ResponseLogFileView.class));
+    }
+
+    @Test
+    public void rule1ASecondRunOnTheSameLocationIsRejectedWhileOneRuns() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch finished = new CountDownLatch(1);
+        TestcaseRunListener blocking = new TestcaseRunListener() {
+            public void runStarted(ch.e2e.builder.trace.testcase.Testcase testcase) {
+                started.countDown();
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            public void runFinished(ch.e2e.builder.trace.testcase.Testcase testcase) {
+                finished.countDown();
+            }
+        };
+        RunTestcaseExecuter executer = new RunTestcaseExecuter(module);
+        executer.runTestcaseEmbedded(t1, Arrays.asList(blocking));
+        assertTrue(started.await(20, TimeUnit.SECONDS));
+        executer.runTestcaseEmbedded(testcase("pasted"), null);
+        release.countDown();
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(Arrays.toString(module.getMessageView().getMessages()).contains("pasted is not run"));
+    }
+
+    @Test
+    public void rule2ClearingResultsAndAFaultOfTheService() throws Exception {
+        AbstractSynchronousTestcase empty = (AbstractSynchronousTestcase) operation("cancel").getChildren().get("empty");
+        run(empty);
+        assertEquals(8, empty.getStatus());
+        assertTrue(empty.getResponseData(), empty.getResponseData().contains("The request holds no SOAP operation."));
+
+        click(empty, "tree.testcase.popup.menu.clear");
+        assertEquals(7, empty.getStatus());
+        assertFalse(empty.getTraceFolder().exists());
+    }
+}
