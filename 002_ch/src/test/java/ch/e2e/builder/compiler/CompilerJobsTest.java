@@ -3,8 +3,6 @@ package ch.e2e.builder.compiler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ch.e2e.builder.compiler.assetRepository.AssetRepositoryStandIn;
-
 import com.elrorio.pas.compiler.cli.CompilerMain;
 
 import java.io.ByteArrayOutputStream;
@@ -16,42 +14,27 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The model jobs of the compiler, run through its command-line start on a copy of the example
- * project example/compiler/shop; libraries and tokens come from the loopback stand-in serving a copy
- * of example/compiler/assets.
+ * project example/compiler/shop; libraries and tokens come from the loopback stand-in serving
+ * example/compiler/assets (CompilerStandIns).
  */
 public class CompilerJobsTest {
 
     private static final File EXAMPLE = new File("example/compiler");
-
-    @ClassRule
-    public static TemporaryFolder assets = new TemporaryFolder();
-
-    private static AssetRepositoryStandIn standIn;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startStandIn() throws IOException {
-        copy(new File(EXAMPLE, "assets").toPath(), assets.getRoot().toPath());
-        standIn = new AssetRepositoryStandIn(assets.getRoot(), 0);
-        System.setProperty("ASSET_REPOSITORY_HOSTNAME", "localhost");
-        System.setProperty("ASSET_REPOSITORY_PORT", String.valueOf(standIn.getPort()));
-        System.setProperty("KEYCLOAK_URI", "http://localhost:" + standIn.getPort());
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
+        // shared with the other compiler tests: the compiler reads the addresses once per JVM
+        CompilerStandIns.start();
     }
 
     private File project() throws IOException {

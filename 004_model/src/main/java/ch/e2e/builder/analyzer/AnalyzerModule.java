@@ -1,14 +1,17 @@
 package ch.e2e.builder.analyzer;
 
+import ch.e2e.builder.analyzer.model.Trace;
 import ch.e2e.builder.analyzer.model.TracesRoot;
 import ch.e2e.builder.analyzer.model.TransactionLog;
 import ch.e2e.builder.analyzer.model.TransactionLogObject;
 import ch.e2e.builder.analyzer.model.TransactionLogsRoot;
-import ch.e2e.builder.base.module.E2EBuilderModule;
 import ch.e2e.builder.base.module.ModuleInfo;
 import ch.e2e.builder.base.project.event.ProjectEvent;
 import ch.e2e.builder.base.project.event.ProjectListener;
+import ch.e2e.builder.trace.E2ETraceModule;
+import ch.e2e.builder.trace.gui.testcase.TestcaseView;
 import ch.e2e.builder.trace.testcase.TestcaseObject;
+import ch.e2e.builder.trace.testcase.uml.UmlObject;
 import ch.e2e.resource.Properties;
 
 import java.awt.BorderLayout;
@@ -35,15 +38,18 @@ import javax.swing.tree.TreePath;
 /**
  * The analyzer module: a tree of the project's transaction logs (testcase/TransactionLogs) and
  * traces (testcase/Traces); a transaction log chosen in the tree is loaded and its statistics are
- * shown as HTML.
+ * shown as HTML; a trace or an object of its UML tree is shown in the trace views (diagrams).
  */
-public class AnalyzerModule extends E2EBuilderModule implements ProjectListener {
+public class AnalyzerModule extends E2ETraceModule implements ProjectListener {
 
     private final TransactionLogsRoot transactionLogs = new TransactionLogsRoot();
     private final TracesRoot traces = new TracesRoot();
     private final AnalyzerTreeModel model = new AnalyzerTreeModel();
     private JTree tree;
     private JEditorPane statistics;
+    private JScrollPane statisticsPane;
+    private TestcaseView traceView;
+    private JSplitPane panel;
 
     public AnalyzerModule(ModuleInfo info, Properties properties) {
         super(info, properties, "ch.e2e.builder.analyzer");
@@ -61,6 +67,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
             }
         });
         tree.addTreeSelectionListener(e -> showSelection(e.getPath().getLastPathComponent()));
+        traceView = new TestcaseView(this) {
+        };
         statistics = new JEditorPane();
         statistics.setEditable(false);
         statistics.setContentType("text/html");
@@ -70,7 +78,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
         JPanel treePanel = new JPanel(new BorderLayout());
         treePanel.add(add, BorderLayout.NORTH);
         treePanel.add(new JScrollPane(tree), BorderLayout.CENTER);
-        JSplitPane panel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, new JScrollPane(statistics));
+        statisticsPane = new JScrollPane(statistics);
+        panel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, statisticsPane);
         panel.setDividerLocation(250);
         return panel;
     }
@@ -84,6 +93,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
             return ((TransactionLogObject) value).getName();
         } else if (value instanceof TestcaseObject) {
             return ((TestcaseObject) value).getName();
+        } else if (value instanceof UmlObject) {
+            return ((UmlObject) value).getName();
         }
         return String.valueOf(value);
     }
@@ -113,12 +124,16 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
     private void showSelection(Object selected) {
         if (selected instanceof TransactionLog) {
             TransactionLog log = (TransactionLog) selected;
+            panel.setRightComponent(statisticsPane);
             try {
                 log.load();
                 statistics.setPage(log.getStatisticsFileUrl());
             } catch (IOException | RuntimeException e) {
                 showError(log.getName() + ": " + e.getMessage());
             }
+        } else if (selected instanceof Trace || selected instanceof UmlObject) {
+            traceView.setRoot(selected instanceof Trace ? selected : new TreePath(((UmlObject) selected).getPath()));
+            panel.setRightComponent(traceView);
         }
     }
 
@@ -141,7 +156,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
     }
 
     /**
-     * The module's name above the two roots; below them the children of the models.
+     * The module's name above the two roots; below them the children of the models, below a trace
+     * its UML tree.
      */
     private class AnalyzerTreeModel implements TreeModel {
 
@@ -157,6 +173,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
                 return index == 0 ? transactionLogs : traces;
             } else if (parent instanceof TransactionLogObject) {
                 return ((TransactionLogObject) parent).getChild(index);
+            } else if (parent instanceof UmlObject) {
+                return ((UmlObject) parent).getChild(index);
             }
             return ((TestcaseObject) parent).getChild(index);
         }
@@ -166,6 +184,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
                 return 2;
             } else if (parent instanceof TransactionLogObject) {
                 return ((TransactionLogObject) parent).getChildCount();
+            } else if (parent instanceof UmlObject) {
+                return ((UmlObject) parent).getChildCount();
             }
             return ((TestcaseObject) parent).getChildCount();
         }
@@ -179,6 +199,8 @@ public class AnalyzerModule extends E2EBuilderModule implements ProjectListener 
                 return child == transactionLogs ? 0 : child == traces ? 1 : -1;
             } else if (parent instanceof TransactionLogObject) {
                 return ((TransactionLogObject) parent).getIndexOfChild(child);
+            } else if (parent instanceof UmlObject) {
+                return ((UmlObject) parent).getIndexOfChild(child);
             }
             return ((TestcaseObject) parent).getIndexOfChild(child);
         }

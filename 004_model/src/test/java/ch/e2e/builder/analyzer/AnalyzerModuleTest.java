@@ -3,21 +3,27 @@ package ch.e2e.builder.analyzer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ch.e2e.builder.analyzer.model.Trace;
+import ch.e2e.builder.analyzer.model.TracesRoot;
 import ch.e2e.builder.analyzer.model.TransactionLog;
 import ch.e2e.builder.base.module.ModuleInfo;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.base.project.event.ProjectEvent;
+import ch.e2e.builder.trace.gui.testcase.TestcaseView;
+import ch.e2e.dom.DomUtilities;
 import ch.e2e.resource.Properties;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +78,31 @@ public class AnalyzerModuleTest {
         SwingUtilities.invokeAndWait(() -> module[0].projectOpened(new ProjectEvent(this, new E2EBuilderProject(project))));
         Object logs = tree.getModel().getChild(tree.getModel().getRoot(), 0);
         assertEquals("orders", ((TransactionLog) tree.getModel().getChild(logs, 0)).getFullName());
+    }
+
+    @Test
+    public void aTraceAndItsActivitiesAreShownInTheTraceViews() throws Exception {
+        File project = folder.newFolder("project");
+        TracesRoot traces = new TracesRoot();
+        traces.setHome(new File(project, "testcase/Traces"));
+        traces.addTrace("t1", DomUtilities.parse(new StringReader("<Envelope><Trace xmlns='http://e2e.ch/bridge'>"
+                + "<RootObject name='urn:shop.OrderPort.order'><Activity name='check'/></RootObject></Trace></Envelope>"), false, false, true));
+        // the project the host has opened
+        E2EBuilderProject.setCurrent(new E2EBuilderProject(project));
+        AnalyzerModule[] module = new AnalyzerModule[1];
+        SwingUtilities.invokeAndWait(() -> {
+            module[0] = new AnalyzerModule(new ModuleInfo("AnalyzerModule", AnalyzerModule.class.getName()), new Properties());
+            module[0].getMainPanel();
+            module[0].projectOpened(new ProjectEvent(this, new E2EBuilderProject(project)));
+        });
+        JTree tree = find(module[0].getMainPanel(), JTree.class);
+        Object root = tree.getModel().getRoot();
+        Object tracesNode = tree.getModel().getChild(root, 1);
+        Trace trace = (Trace) tree.getModel().getChild(tracesNode, 0);
+        Object flow = tree.getModel().getChild(trace, tree.getModel().getChildCount(trace) - 1);
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(new Object[] {root, tracesNode, trace, flow})));
+        TestcaseView view = find(module[0].getMainPanel(), TestcaseView.class);
+        assertEquals(flow, ((TreePath) view.getRoot()).getLastPathComponent());
+        assertEquals(1, view.getUmlView().getTabs().getTabCount());
     }
 }

@@ -15,6 +15,7 @@ import ch.e2e.builder.regtest.testsuite.TestSuiteRunTransaction;
 import ch.e2e.builder.regtest.testsuite.Testcase;
 import ch.e2e.builder.regtest.testsuite.TestcaseRunTransaction;
 import ch.e2e.builder.regtest.testsuite.TreeTestSuite;
+import ch.e2e.builder.regtest.tools.TestClassFactory;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
 import ch.e2e.test.E2ETest;
@@ -23,6 +24,7 @@ import ch.e2e.test.Testable;
 import ch.e2e.test.TypeFactory;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -160,6 +162,14 @@ public class RegtestModuleTest {
         suite.deleteTestcase((Testcase) suite.getTestcases().get(0));
         assertEquals(1, parse(file).getElementsByTagName("testcase").getLength());
         assertEquals("fixed", suite.getTestcases().get(0).getName());
+    }
+
+    @Test
+    public void job5TheTraceTestTypesAreTestActionsOfTheModule() throws Exception {
+        // the test-action dialog lists the test actions; the class folder's manifest names the plug-in bundle
+        assertTrue(TestClassFactory.getInstance().getTestActions().keySet().containsAll(
+                Arrays.asList("WSDLImportTest", "Wsdl2SoapTest", "TestcaseTest", "RunImportWSDLTestcaseTest")));
+        assertTrue(TestClassFactory.getInstance().getResultTests().containsKey("TestcaseCompare"));
     }
 
     @Test

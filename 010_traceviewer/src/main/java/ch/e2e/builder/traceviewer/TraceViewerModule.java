@@ -1,12 +1,16 @@
 package ch.e2e.builder.traceviewer;
 
+import ch.e2e.builder.base.application.E2EBuilder;
+import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
+import ch.e2e.builder.base.gui.E2EBuilderInfoDialog;
+import ch.e2e.builder.base.gui.E2EBuilderQuestionDialog;
 import ch.e2e.builder.base.module.ModuleInfo;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.builder.base.project.event.ProjectEvent;
 import ch.e2e.builder.base.project.event.ProjectListener;
 import ch.e2e.builder.trace.E2ETraceModule;
+import ch.e2e.builder.trace.gui.ImportWsdlNameSelection;
 import ch.e2e.builder.trace.gui.event.MockBackendEvent;
-import ch.e2e.builder.trace.gui.event.OpenLinkEvent;
 import ch.e2e.builder.trace.gui.event.SelectInTreeEvent;
 import ch.e2e.builder.trace.gui.event.SelectUmlObjectEvent;
 import ch.e2e.builder.trace.gui.model.WSDLTreeModel;
@@ -21,6 +25,10 @@ import ch.e2e.builder.trace.gui.tree.OperationPopupMenu;
 import ch.e2e.builder.trace.gui.tree.TestcasePopupMenu;
 import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
 import ch.e2e.builder.trace.gui.tree.WsdlPopupMenu;
+import ch.e2e.builder.trace.importer.FromRepositoryImporter;
+import ch.e2e.builder.trace.importer.ImportFromRepositoryEvent;
+import ch.e2e.builder.trace.importer.StringConstants;
+import ch.e2e.builder.trace.importer.WSDLImport;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.AbstractWSDLFolder;
@@ -35,6 +43,8 @@ import ch.e2e.builder.trace.tree.RefreshSynchronousTreeEvent;
 import ch.e2e.builder.trace.tree.RenameWsdlEvent;
 import ch.e2e.builder.trace.tree.RunTestcaseRejectedEvent;
 import ch.e2e.builder.trace.tree.TreeNodeChangedEvent;
+import ch.e2e.builder.traceviewer.execute.soap.ImportWSDLTransaction;
+import ch.e2e.builder.traceviewer.importer.WSDLImportDialog;
 import ch.e2e.builder.traceviewer.testcase.SynchronousTestcaseRoot;
 import ch.e2e.event.EventController;
 import ch.e2e.resource.Properties;
@@ -42,6 +52,11 @@ import ch.e2e.swing.Tree;
 import ch.e2e.swing.renderer.RendererPreferences;
 import ch.e2e.util.StringTools;
 
+import java.awt.BorderLayout;
+import java.beans.PropertyVetoException;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
@@ -49,6 +64,10 @@ import java.util.function.Consumer;
 
 import javax.swing.DropMode;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -134,7 +153,6 @@ public class TraceViewerModule extends E2ETraceModule implements ProjectListener
     tree.setDropMode(DropMode.ON);
     tree.setTransferHandler(new TestcaseTransferHandler(listener));
     view = new TraceView();
-    EventController.register(view.getUmlView(), OpenLinkEvent.class);
     // A testcase or log is shown by itself, anything else (folders, UML objects) by its path.
     tree.addTreeSelectionListener(e ->
     {
@@ -148,7 +166,27 @@ public class TraceViewerModule extends E2ETraceModule implements ProjectListener
     registerExecuters();
     JSplitPane panel = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), view);
     panel.setDividerLocation(300);
-    return panel;
+    JPanel main = new JPanel(new BorderLayout());
+    main.add(createMenuBar(), BorderLayout.NORTH);
+    main.add(panel, BorderLayout.CENTER);
+    return main;
+  }
+
+  /**
+   * The WSDL menu: import a WSDL (URL or file) or the WSDLs of a repository.
+   */
+  private JMenuBar createMenuBar()
+  {
+    JMenuItem importWsdl = createMenuItem("menu.wsdl.import");
+    importWsdl.addActionListener(e -> importWsdl());
+    JMenuItem importRepository = createMenuItem("menu.wsdl.import.repository");
+    importRepository.addActionListener(e -> EventController.fire(new ImportFromRepositoryEvent()));
+    JMenu menu = new JMenu(getTranslation("menu.wsdl"));
+    menu.add(importWsdl);
+    menu.add(importRepository);
+    JMenuBar bar = new JMenuBar();
+    bar.add(menu);
+    return bar;
   }
 
   public Tree getTree()
@@ -179,6 +217,98 @@ public class TraceViewerModule extends E2ETraceModule implements ProjectListener
     WsdlFolderExecuter wsdlExecuter = new WsdlFolderExecuter(this);
     register(RenameWsdlEvent.class, e -> wsdlExecuter.renameWsdl(((RenameWsdlEvent) e).getPath()));
     register(DeleteWsdlEvent.class, e -> wsdlExecuter.deleteWsdl(((DeleteWsdlEvent) e).getPath()));
+    FromRepositoryImporter repositoryImporter = new FromRepositoryImporter(this);
+    register(ImportFromRepositoryEvent.class, e ->
+    {
+      File repository = repositoryImporter.selectRepository();
+      if (repository != null)
+      {
+        importWsdl(toUrl(repository), getGenericProjectProperty("wsdl.import.max.nesting.level", WSDLImport.DEFAULT_NESTING_LEVEL),
+            getProjectProperty(WSDLImportDialog.KEY_USE_CUSTOM_HOST, false)
+            ? getProjectProperty(WSDLImportDialog.KEY_CUSTOM_HOST, (String) null) : null);
+      }
+    });
+  }
+
+  /**
+   * Asks the WSDL to import; its URL and the nesting level are kept as project settings.
+   */
+  private void importWsdl()
+  {
+    WSDLImportDialog dialog = new WSDLImportDialog(this);
+    if (dialog.showDialog() == 1)
+    {
+      URL url;
+      try
+      {
+        url = dialog.getUrl();
+      }
+      catch (MalformedURLException | IllegalArgumentException e)
+      {
+        E2EBuilderInfoDialog.error(getTranslation(StringConstants.WSDL_IMPORT_FROM_URL_ERROR_URL_NOT_VALID_INTERNALTITLE),
+            getTranslation(StringConstants.WSDL_IMPORT_FROM_URL_ERROR_URL_NOT_VALID_SUBTITLE),
+            getTranslation(StringConstants.WSDL_IMPORT_FROM_URL_ERROR_URL_NOT_VALID_MESSAGE) + " " + e.getMessage());
+        return;
+      }
+      try
+      {
+        setProjectProperty("url_import", url.toString());
+        E2EBuilder.getInstance().setProjectProperty("wsdl.import.max.nesting.level", dialog.getNestingLevel());
+      }
+      catch (PropertyVetoException e)
+      {
+        // User is not allowed to change the setting ...
+      }
+      importWsdl(url, dialog.getNestingLevel(), dialog.isUseCustomHost() ? dialog.getCustomHost() : null);
+    }
+  }
+
+  /**
+   * Imports the WSDL (or repository) under the name of its file. When a WSDL of that name exists,
+   * the user chooses the name; an existing name is merged or replaced, as the user answers.
+   */
+  private void importWsdl(URL url, int nestingLevel, String host)
+  {
+    String name = new File(url.getPath()).getName();
+    name = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name.isEmpty() ? url.getHost() : name;
+    List<String> existing = root.getAllExistingWsdlFolder();
+    boolean merge = false;
+    if (existing.contains(name))
+    {
+      name = ImportWsdlNameSelection.getNewName(name, existing, this);
+      if (name == null)
+      {
+        return;
+      }
+      merge = existing.contains(name) && E2EBuilderQuestionDialog.doYesNoQuestion(
+          getTranslation(StringConstants.WSDL_IMPORT_MERGE_QUESTION_TITLE),
+          getTranslation(StringConstants.WSDL_IMPORT_MERGE_QUESTION_SUBTITLE),
+          getTranslation(StringConstants.WSDL_IMPORT_MERGE_QUESTION_MESSAGE));
+    }
+    EventController.fire(new DoTransactionEvent(this, new ImportWSDLTransaction(this), new WSDLImport.Data(url,
+        new File(root.getHome(), name), merge, nestingLevel, host, null, E2EBuilderProject.getCurrent().getName())));
+  }
+
+  private static URL toUrl(File file)
+  {
+    try
+    {
+      return file.toURI().toURL();
+    }
+    catch (MalformedURLException e)
+    {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  /**
+   * After an import: the tree shows the project's testcases anew.
+   */
+  @Override
+  public void refresh()
+  {
+    reloadTestcases();
+    super.refresh();
   }
 
   /**

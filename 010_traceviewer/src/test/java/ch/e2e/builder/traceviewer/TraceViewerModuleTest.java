@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import ch.e2e.builder.base.application.E2EBuilder;
 import ch.e2e.builder.base.gui.E2EBuilderDialog;
+import ch.e2e.builder.base.plugin.gui.SetFrameWaitStateEvent;
 import ch.e2e.builder.trace.execute.TestcaseRunListener;
+import ch.e2e.builder.trace.gui.event.OpenLinkEvent;
 import ch.e2e.builder.trace.gui.testcase.AbstractXmlCodeEditor;
 import ch.e2e.builder.trace.gui.testcase.RequestTabbedView;
 import ch.e2e.builder.trace.gui.testcase.ResponseLogFileView;
 import ch.e2e.builder.trace.gui.testcase.ResponsePopup;
 import ch.e2e.builder.trace.gui.testcase.ResponseTabbedView;
 import ch.e2e.builder.trace.gui.testcase.TestcaseTransferable;
+import ch.e2e.builder.trace.gui.testcase.UmlTabbedView;
 import ch.e2e.builder.trace.gui.tree.OperationPopupMenu;
 import ch.e2e.builder.trace.gui.tree.TestcasePopupMenu;
 import ch.e2e.builder.trace.gui.tree.WsdlPopupMenu;
+import ch.e2e.builder.trace.importer.WSDLImportIntoProjectTest;
 import ch.e2e.builder.trace.service.SoapServiceStandIn;
 import ch.e2e.builder.trace.testcase.AbstractSynchronousTestcase;
 import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
@@ -36,9 +40,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.EventObject;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
@@ -158,6 +169,24 @@ public class TraceViewerModuleTest {
     private static void click(Object node, String key, String... answers) throws Exception {
         TreePath treePath = node instanceof TreePath ? (TreePath) node : path(((AbstractSynchronousTestcase) node).getPath());
         SwingUtilities.invokeLater(() -> item(popup(treePath), key).doClick());
+        answer(answers);
+    }
+
+    /**
+     * Chooses the item of the module's WSDL menu, then answers the dialogs as click does.
+     */
+    private static void menu(String key, String... answers) throws Exception {
+        JMenu menu = find(module.getMainPanel(), JMenuBar.class).getMenu(0);
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            if (item.getText().equals(module.getTranslation(key))) {
+                SwingUtilities.invokeLater(item::doClick);
+            }
+        }
+        answer(answers);
+    }
+
+    private static void answer(String... answers) throws Exception {
         for (String answer : answers) {
             E2EBuilderDialog dialog = waitForDialog();
             SwingUtilities.invokeAndWait(() -> {
@@ -180,6 +209,31 @@ public class TraceViewerModuleTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog");
+    }
+
+    /**
+     * Chooses the file in the file chooser that opens next.
+     */
+    private static void choose(File file) throws Exception {
+        waitFor(() -> {
+            for (Window window : Window.getWindows()) {
+                JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class) : null;
+                if (chooser != null) {
+                    chooser.setSelectedFile(file);
+                    SwingUtilities.invokeLater(chooser::approveSelection);
+                    return true;
+                }
+            }
+            return false;
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static <T> T find(Container container, Class<T> type) {
@@ -312,6 +366,69 @@ public class TraceViewerModuleTest {
     }
 
     @Test
+    public void job7ADiagramLinkIsHandledOnce() throws Exception {
+        UmlTabbedView uml = module.getView().getUmlView();
+        List<EventObject> waits = new CopyOnWriteArrayList<>();
+        EventController.register(e -> {
+            if (e.getSource() == uml) {
+                waits.add(e);
+            }
+        }, SetFrameWaitStateEvent.class);
+        // the view sets the wait cursor on and off around each link it handles
+        SwingUtilities.invokeAndWait(() -> EventController.fire(new OpenLinkEvent(this, "no link")));
+        assertEquals(2, waits.size());
+    }
+
+    @Test
+    public void job7AWsdlIsImportedFromTheMenuAndMergedWhenItsNameIsKept() throws Exception {
+        File wsdl = FOLDER.newFile("shop.wsdl");
+        Files.write(wsdl.toPath(), WSDLImportIntoProjectTest.WSDL.getBytes(StandardCharsets.UTF_8));
+        menu("menu.wsdl.import", wsdl.getPath());
+        waitFor(() -> module.getRoot().exists("shop"));
+        File home = new File(module.getRoot().getHome(), "shop");
+        assertTrue(new File(home, "order/template.xml").isFile());
+        assertTrue(module.getProjectProperty("url_import", "").endsWith("shop.wsdl"));
+
+        // the name selection keeps "shop", the merge question is answered with yes
+        File testcase = new File(home, "order/kept.testcase");
+        write(testcase, "status=7\n");
+        Object before = module.getRoot().get("shop");
+        menu("menu.wsdl.import", null, null, null);
+        waitFor(() -> module.getRoot().get("shop") != before);
+        assertTrue(testcase.isFile());
+    }
+
+    @Test
+    public void job8AWsdlFolderIsRenamedAndDeletedFromItsPopup() throws Exception {
+        TreePath path = path(module.getRoot(), module.getRoot().get("shop"));
+        click(path, "tree.wsdl.popup.menu.rename", "imported");
+        waitFor(() -> module.getRoot().exists("imported"));
+        assertFalse(module.getRoot().exists("shop"));
+
+        click(path(module.getRoot(), module.getRoot().get("imported")), "tree.wsdl.popup.menu.delete", (String) null);
+        waitFor(() -> !module.getRoot().exists("imported"));
+        assertFalse(new File(module.getRoot().getHome(), "shop").exists());
+    }
+
+    @Test
+    public void job9ATestcaseIsExportedAndARepositoryImportIsReported() throws Exception {
+        File target = new File(FOLDER.getRoot(), "export/order");
+        click(testcase("t1"), "tree.testcase.popup.menu.export", "copy");
+        choose(target);
+        waitFor(() -> new File(target, "copy.testcase").isFile());
+        assertTrue(new File(target, "template.xml").isFile());
+        assertTrue(new File(target, "copy.request").isFile());
+        assertTrue(new String(Files.readAllBytes(new File(target, "copy.testcase").toPath()), StandardCharsets.UTF_8)
+                .contains("location.custom="));
+
+        File repository = FOLDER.newFile("shop.rep");
+        menu("menu.wsdl.import.repository");
+        choose(repository);
+        answer((String) null);
+        assertTrue(Arrays.toString(module.getMessageView().getMessages()).contains("The repository shop.rep cannot be imported"));
+    }
+
+    @Test
     public void rule1ASecondRunOnTheSameLocationIsRejectedWhileOneRuns() throws Exception {
         AbstractSynchronousTestcase t1 = testcase("t1");
         CountDownLatch started = new CountDownLatch(1);
@@ -351,5 +468,16 @@ public class TraceViewerModuleTest {
         click(empty, "tree.testcase.popup.menu.clear");
         assertEquals(7, empty.getStatus());
         assertFalse(empty.getTraceFolder().exists());
+    }
+
+    @Test
+    public void rule3AWsdlTheImportScriptRejectsIsReportedByTheHost() throws Exception {
+        File other = FOLDER.newFile("other.wsdl");
+        write(other, "<a/>");
+        menu("menu.wsdl.import", other.getPath());
+        E2EBuilderDialog dialog = waitForDialog();
+        assertTrue(find(dialog, JTextArea.class).getText().contains("other: The document is not a WSDL 1.1 document."));
+        SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
+        assertFalse(module.getRoot().exists("other"));
     }
 }

@@ -26,13 +26,15 @@ public final class CompilerMain {
 
     /**
      * The compiler modules in registration order, which is also the order of factories with equal
-     * priority. A module missing from the class path is reported and left out.
+     * priority. A module missing from the class path is reported and left out. The dev-stack module
+     * comes before the xUML module: its dev.xuml.ports.xml task (2.0) would otherwise be taken by
+     * the xUML module's Json2XmlTask factory (2.0) that accepts every .xml id.
      */
     private static final String[] MODULES = {
             "com.elrorio.pas.compiler.base.CompilerBaseModule",
+            "com.elrorio.pas.compiler.dev.module.DevStackModule",
             "com.elrorio.pas.compiler.xuml.module.XumlCompilerModule",
             "com.elrorio.pas.compiler.uml.module.UmlCompilerModule",
-            "com.elrorio.pas.compiler.dev.module.DevStackModule",
             "com.elrorio.pas.compiler.angular.base.AngularCompilerBaseModule",
             "com.elrorio.pas.compiler.angular.v13.AngularCompiler13Module",
             "com.elrorio.pas.compiler.angular.v19.AngularCompiler19Module",

@@ -9,10 +9,10 @@
 	<xsl:variable name="kind" select="'bpmn'"/>
 
 	<xsl:template match="bpmn:definitions" mode="content">
-		<xsl:for-each select="process">
-			<packagedElement xmi:type="uml:Activity" xmi:id="{$modelName}.{id}" name="{name}">
-				<xsl:for-each select="userTask">
-					<node xmi:type="uml:OpaqueAction" xmi:id="{$modelName}.{../id}.{id}" name="{name}"/>
+		<xsl:for-each select="bpmn:process">
+			<packagedElement xmi:type="uml:Activity" xmi:id="{$modelName}.{@id}" name="{@name}">
+				<xsl:for-each select="bpmn:userTask">
+					<node xmi:type="uml:OpaqueAction" xmi:id="{$modelName}.{../@id}.{@id}" name="{@name}"/>
 				</xsl:for-each>
 			</packagedElement>
 		</xsl:for-each>

@@ -10,13 +10,13 @@
 
 	<xsl:template match="/">
 		<xsl:text>{"processes":[</xsl:text>
-		<xsl:for-each select="//bpmn:definitions/process">
+		<xsl:for-each select="//bpmn:definitions/bpmn:process">
 			<xsl:if test="position() > 1">,</xsl:if>
-			<xsl:text>{"name":"</xsl:text><xsl:value-of select="name"/><xsl:text>","userTasks":[</xsl:text>
-			<xsl:for-each select="userTask">
+			<xsl:text>{"name":"</xsl:text><xsl:value-of select="@name"/><xsl:text>","userTasks":[</xsl:text>
+			<xsl:for-each select="bpmn:userTask">
 				<xsl:if test="position() > 1">,</xsl:if>
-				<xsl:text>{"name":"</xsl:text><xsl:value-of select="name"/><xsl:text>","roles":["</xsl:text>
-				<xsl:value-of select="../name"/><xsl:text>"]}</xsl:text>
+				<xsl:text>{"name":"</xsl:text><xsl:value-of select="@name"/><xsl:text>","roles":["</xsl:text>
+				<xsl:value-of select="../@name"/><xsl:text>"]}</xsl:text>
 			</xsl:for-each>
 			<xsl:text>]}</xsl:text>
 		</xsl:for-each>

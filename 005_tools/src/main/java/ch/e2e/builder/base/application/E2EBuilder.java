@@ -21,10 +21,16 @@ import ch.e2e.resource.ImageLoader;
 import ch.e2e.resource.Properties;
 import ch.e2e.util.StringTools;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.beans.PropertyVetoException;
 import java.io.BufferedReader;
 import java.io.File;
@@ -381,15 +387,87 @@ public class E2EBuilder {
         });
         JMenuItem settings = new JMenuItem(translate("menu.project.settings"));
         settings.addActionListener(e -> new ProjectSettingsDialog().showDialog());
+        JMenuItem print = new JMenuItem(translate("menu.project.print"));
+        print.addActionListener(e -> print());
         JMenuItem exit = new JMenuItem(translate("menu.project.exit"));
         exit.addActionListener(e -> close());
         menu.add(open);
         menu.add(settings);
+        menu.add(print);
         menu.addSeparator();
         menu.add(exit);
         JMenuBar bar = new JMenuBar();
         bar.add(menu);
         return bar;
+    }
+
+    /**
+     * Prints the printable object of the selected module's view on the printer chosen in the print
+     * dialog.
+     */
+    private void print() {
+        Printable printable = getPrintable();
+        if (printable != null) {
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintable(printable);
+            if (job.printDialog()) {
+                try {
+                    job.print();
+                } catch (PrinterException e) {
+                    E2EBuilderInfoDialog.error(e.getLocalizedMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * The printable object of the selected module tab (e.g. the diagram shown), drawn on one page
+     * and scaled down to fit it; null when the tab offers no component to print.
+     */
+    Printable getPrintable() {
+        Object printable = getPrintableObject(frame.getModuleTabs().getSelectedComponent());
+        if (!(printable instanceof Component)) {
+            return null;
+        }
+        Component component = (Component) printable;
+        return (graphics, format, page) -> {
+            if (page > 0) {
+                return Printable.NO_SUCH_PAGE;
+            }
+            Graphics2D g = (Graphics2D) graphics;
+            g.translate(format.getImageableX(), format.getImageableY());
+            double scale = Math.min(1, Math.min(format.getImageableWidth() / component.getWidth(),
+                    format.getImageableHeight() / component.getHeight()));
+            g.scale(scale, scale);
+            component.printAll(g);
+            return Printable.PAGE_EXISTS;
+        };
+    }
+
+    /**
+     * The module views (whose classes the host does not know) name what to print with a method
+     * getPrintableObject(): the answer of the first showing component having it.
+     */
+    private static Object getPrintableObject(Component component) {
+        if (component == null || !component.isShowing()) {
+            return null;
+        }
+        try {
+            return component.getClass().getMethod("getPrintableObject").invoke(component);
+        } catch (NoSuchMethodException e) {
+            // the view is further down
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                Object printable = getPrintableObject(child);
+                if (printable != null) {
+                    return printable;
+                }
+            }
+        }
+        return null;
     }
 
     private static File chooseProjectFolder(File start) {

@@ -19,6 +19,10 @@ import ch.e2e.event.EventController;
 import ch.e2e.event.EventExecutionVetoException;
 import ch.e2e.resource.Properties;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -61,7 +66,7 @@ public class E2EBuilderTest {
 
         @Override
         protected JComponent createMainPanel() {
-            return new JLabel("test module");
+            return new View();
         }
 
         public void doBeforeChanging(ProjectEvent event) {
@@ -82,6 +87,28 @@ public class E2EBuilderTest {
 
         public void projectSettingsChange(ProjectEvent event) {
             calls.add("projectSettingsChange " + event.getProject().getGenericValue("ignore.caught.errors", false));
+        }
+    }
+
+    /**
+     * A module view naming its label as the object to print.
+     */
+    public static class View extends JPanel {
+        final List<String> printed = new CopyOnWriteArrayList<>();
+        private final JLabel label = new JLabel("test module") {
+            @Override
+            protected void printComponent(Graphics g) {
+                printed.add(getText());
+                super.printComponent(g);
+            }
+        };
+
+        View() {
+            add(label);
+        }
+
+        public Object getPrintableObject() {
+            return label;
         }
     }
 
@@ -175,6 +202,16 @@ public class E2EBuilderTest {
         assertEquals("localhost", module.getProjectProperty("customHost", (String) null));
         Properties stored = new Properties(new File(System.getProperty("ch.e2e.builder.base.home"), "e2ebuilder.properties"));
         assertEquals("true", stored.getProperty("ignore.caught.errors"));
+    }
+
+    @Test
+    public void job4ThePrintActionPrintsThePrintableObjectOfTheModuleViewOnOnePage() throws Exception {
+        Printable[] printable = new Printable[1];
+        SwingUtilities.invokeAndWait(() -> printable[0] = host.getPrintable());
+        Graphics page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).createGraphics();
+        assertEquals(Printable.PAGE_EXISTS, printable[0].print(page, new PageFormat(), 0));
+        assertEquals(Printable.NO_SUCH_PAGE, printable[0].print(page, new PageFormat(), 1));
+        assertEquals(Arrays.asList("test module"), ((View) module.getMainPanel()).printed);
     }
 
     @Test

@@ -497,6 +497,16 @@ public class DiagramJobsTest {
     }
 
     @Test
+    public void job1TheFirstSelectionOfARunShowsItsDiagramOnceTheTreeIsLoaded() throws Exception {
+        // as after a start: the tree of s1 is not loaded yet, the view loads it in the background
+        select(operation.getChildren().get("s1"));
+        for (int i = 0; i < 100 && selectedDiagram().getComponent() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[done/t2, go/t1]", names(cells(selectedDiagram(), TransitionEdge.class)));
+    }
+
+    @Test
     public void job2ActivityAndSubStateDiagramsOpenForTheTreeSelectionWhichTheyFollow() throws Exception {
         Testcase t1 = testcase("t1");
         select(t1);

@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
  */
 public class WSDLImportIntoProjectTest
 {
-    static final String WSDL = "<definitions targetNamespace='urn:shop' xmlns='http://schemas.xmlsoap.org/wsdl/'"
+    public static final String WSDL = "<definitions targetNamespace='urn:shop' xmlns='http://schemas.xmlsoap.org/wsdl/'"
             + " xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:shop'>"
             + "<types><xsd:schema targetNamespace='urn:shop' elementFormDefault='qualified'>"
             + "<xsd:complexType name='Order'><xsd:sequence><xsd:element name='count' type='xsd:int'/>"

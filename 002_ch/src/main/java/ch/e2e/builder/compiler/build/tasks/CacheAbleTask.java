@@ -10,6 +10,7 @@ import ch.e2e.builder.compiler.build.tasks.constants.Folders;
 import ch.e2e.builder.compiler.build.tasks.control.CompileControl;
 import ch.e2e.builder.compiler.build.tasks.error.TaskError;
 import ch.e2e.builder.compiler.build.tasks.source.FileSource;
+import ch.e2e.builder.compiler.build.tasks.source.InputStreamSource;
 import ch.e2e.builder.compiler.build.tasks.source.ProjectFileSource;
 import ch.e2e.builder.compiler.build.tasks.source.Source;
 import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
@@ -43,7 +44,7 @@ import org.w3c.dom.NodeList;
  * <p>
  * Dependencies: before-sources, then sources, each built first when it is a task.
  */
-public abstract class CacheAbleTask extends Task implements FileSource
+public abstract class CacheAbleTask extends Task implements FileSource, InputStreamSource
 {
     private static final String COMPILATION_PROPERTIES = "ch/e2e/builder/compiler/compilation.properties";
     private static final String COMPILER_VERSION_PROPERTY = "compiler.version";
@@ -198,7 +199,7 @@ public abstract class CacheAbleTask extends Task implements FileSource
                 try
                 {
                     executeTask(dependencyLevel);
-                }catch(BuildException | RuntimeException e)
+                }catch(RuntimeException e)
                 {
                     errorHandler.error(e);
                 }
@@ -398,6 +399,16 @@ public abstract class CacheAbleTask extends Task implements FileSource
     public File getFile()
     {
         return getDestinationFile();
+    }
+
+    /**
+     * The destination file, so copies, substitutions and merges can read a built file like a
+     * template.
+     */
+    @Override
+    public InputStream getInputStream() throws IOException
+    {
+        return Files.newInputStream(getDestinationFile().toPath());
     }
 
     /**

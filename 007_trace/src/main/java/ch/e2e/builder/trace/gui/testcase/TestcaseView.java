@@ -239,7 +239,7 @@ public abstract class TestcaseView extends MainPanelView implements ChangeListen
       tabs.setSelectedComponent((Component) view);
    }
 
-   private static class LoadUmlTreeTransaction extends E2EBuilderTransaction {
+   private class LoadUmlTreeTransaction extends E2EBuilderTransaction {
       
       private LoadUmlTreeTransaction() {
          super(false);
@@ -252,6 +252,8 @@ public abstract class TestcaseView extends MainPanelView implements ChangeListen
       public void prepareTransaction() {
       }
       public void setTransactionResult(Object transactionResult) {
+         // The diagram drawn before the tree was loaded is drawn anew.
+         uml.refresh();
       }
       @Override
       public String getDescription() {

@@ -189,6 +189,11 @@ public class UmlTabbedView extends SplitPane implements TabbedView, EventExecute
 
 	@Override
 	public void refresh() {
+		// Rebuilds the active diagram, e.g. once the testcase's UML tree has been loaded.
+		if (activePanel != null) {
+			activePanel.setDirty(true);
+			activePanel.showDiagram();
+		}
 	}
 
 	@Override

@@ -100,6 +100,16 @@ public class TestcasePopupMenu extends ModulePopupMenu {
 		});
 		add(paste);
 		
+		JMenuItem export = ComponentFactory.createMenuItem(StringConstants.TESTCASE_POPUP_MENU_EXPORT, module);
+		export.addActionListener(new ActionListener() {
+
+			public void actionPerformed(final ActionEvent e) {
+				testcaseListener.exportTestcase(new TestcaseTreeEvent(TestcasePopupMenu.this, testcase));
+			}
+
+		});
+		add(export);
+		
 		JMenuItem rename = ComponentFactory.createMenuItem(StringConstants.TESTCASE_POPUP_MENU_RENAME, module);
 		rename.addActionListener(new ActionListener() {
 

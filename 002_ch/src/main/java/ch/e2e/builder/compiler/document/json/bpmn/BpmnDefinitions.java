@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -16,6 +17,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class BpmnDefinitions implements ch.e2e.builder.compiler.document.json.xuml.XumlDocument {
 	private String id;
 	private String name;
+	@XmlElement(namespace = "http://www.omg.org/spec/BPMN/20100524/MODEL")
 	private List<BpmnProcess> process;
 
 	public String getId() {

@@ -4,14 +4,19 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 
 /**
  * A process of a BPMN model.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public class BpmnProcess {
+	@XmlAttribute
 	private String id;
+	@XmlAttribute
 	private String name;
+	@XmlElement(namespace = "http://www.omg.org/spec/BPMN/20100524/MODEL")
 	private List<BpmnUserTask> userTask;
 
 	public String getId() {

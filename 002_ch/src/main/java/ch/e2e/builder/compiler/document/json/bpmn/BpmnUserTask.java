@@ -4,6 +4,7 @@ import ch.e2e.builder.compiler.document.json.xuml.XumlDocument;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -12,7 +13,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "userTask", namespace = "http://www.omg.org/spec/BPMN/20100524/MODEL")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class BpmnUserTask implements ch.e2e.builder.compiler.document.json.xuml.XumlDocument {
+	@XmlAttribute
 	private String id;
+	@XmlAttribute
 	private String name;
 	private BpmnExtensionElements extensionElements;
 

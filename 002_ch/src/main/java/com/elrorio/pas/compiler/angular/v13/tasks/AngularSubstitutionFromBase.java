@@ -34,7 +34,7 @@ public class AngularSubstitutionFromBase extends SubstitutionTask {
 	private static final String XUML_SERVICES_BRIDGE_PATH = EnvUtils.get("XUML_COMPILER_SERVICE_XUML_SERVICES_BRIDGE_PATH", "cust/service");
 	private static final String XUML_SERVICES_CONTAINER_PATH = EnvUtils.get("XUML_COMPILER_SERVICE_XUML_SERVICES_CONTAINER_PATH", "xuml");
 	private static final String XUML_APP_KEYCLOAK_CLIENT_ID = EnvUtils.get("XUML_COMPILER_XUML_APP_KEYCLOAK_CLIENT_ID", "authenticator-service");
-	private static final String NPMRC_EXTRA_OPTIONS = EnvUtils.get("NPMRC_EXTRA_OPTIONS", "").replace(",", "/n");
+	private static final String NPMRC_EXTRA_OPTIONS = EnvUtils.get("NPMRC_EXTRA_OPTIONS", "").replace(",", "\n");
 
 	/**
 	 * App and library accept different files. tsconfig.json is handled only in the library;

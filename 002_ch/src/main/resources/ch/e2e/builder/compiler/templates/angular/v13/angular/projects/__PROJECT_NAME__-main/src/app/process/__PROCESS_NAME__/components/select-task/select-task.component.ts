@@ -1,0 +1,7 @@
+import { Component } from '@angular/core';
+
+@Component({
+  selector: 'app-process-select-task',
+  templateUrl: './select-task.component.html'
+})
+export class SelectTaskComponent {}

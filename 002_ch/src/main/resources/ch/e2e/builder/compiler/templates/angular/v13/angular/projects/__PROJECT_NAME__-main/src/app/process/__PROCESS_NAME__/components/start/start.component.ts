@@ -1,0 +1,7 @@
+import { Component } from '@angular/core';
+
+@Component({
+  selector: 'app-process-start',
+  templateUrl: './start.component.html'
+})
+export class StartComponent {}

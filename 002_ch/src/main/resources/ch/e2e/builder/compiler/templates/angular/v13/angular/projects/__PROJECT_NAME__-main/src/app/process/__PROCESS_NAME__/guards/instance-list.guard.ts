@@ -1,0 +1,9 @@
+import { Injectable } from '@angular/core';
+import { CanActivate } from '@angular/router';
+
+@Injectable({ providedIn: 'root' })
+export class InstanceListGuard implements CanActivate {
+  canActivate(): boolean {
+    return true;
+  }
+}

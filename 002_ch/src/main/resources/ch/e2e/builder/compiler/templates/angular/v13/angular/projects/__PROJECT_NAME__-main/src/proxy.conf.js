@@ -1,0 +1,3 @@
+module.exports = {
+  '/xuml': { target: process.env.XUML_SERVICE_URL || 'http://localhost:8080', secure: false }
+};

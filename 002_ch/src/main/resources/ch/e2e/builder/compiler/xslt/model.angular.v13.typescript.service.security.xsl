@@ -1,0 +1,23 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- The security service of the main project: the authorizations file of every process. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform" xmlns:xuml="http://elrorio-group.com/xuml"
+	xmlns:bpmn="http://www.omg.org/spec/BPMN/20100524/MODEL" exclude-result-prefixes="xuml bpmn">
+	<xsl:import href="model.angular.v13.base.xsl"/>
+	<xsl:template match="/">
+		<ts>
+			<xsl:value-of select="concat('import { Injectable } from &quot;@angular/core&quot;;', $nl, $nl,
+				'@Injectable({ providedIn: &quot;root&quot; })', $nl,
+				'export class SecurityService {', $nl,
+				'  readonly authorizations: { [process: string]: string } = {')"/>
+			<xsl:for-each select="/xuml:sources/xuml:source[bpmn:definitions]">
+				<xsl:variable name="process" select="substring-before(@name, '.bpmn.xml')"/>
+				<xsl:if test="position() > 1">,</xsl:if>
+				<xsl:value-of select="concat($nl, '    &quot;', $process, '&quot;: &quot;security/', $process, '.bpmn.authorizations.json&quot;')"/>
+			</xsl:for-each>
+			<xsl:value-of select="concat($nl, '  };', $nl, $nl,
+				'  isAuthenticated(): boolean {', $nl,
+				'    return sessionStorage.getItem(&quot;token&quot;) !== null;', $nl,
+				'  }', $nl, '}', $nl)"/>
+		</ts>
+	</xsl:template>
+</xsl:stylesheet>
