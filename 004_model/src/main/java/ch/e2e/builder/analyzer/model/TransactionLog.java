@@ -486,8 +486,8 @@ public class TransactionLog extends TransactionLogObject {
             TransactionLogEntry entry = readLogEntry(input);
             if (entry != null) {
                 this.start = this.end = entry.getDate();
-                while (readLogEntry(input) != null) {
-                    ;
+                while ((entry = readLogEntry(input)) != null) {
+                    this.end = entry.getDate();
                 }
                 collectTransactions();
             }

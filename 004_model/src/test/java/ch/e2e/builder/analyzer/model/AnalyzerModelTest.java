@@ -75,7 +75,8 @@ public class AnalyzerModelTest
 		assertEquals(1, log.getTransactions().size());
 		assertEquals("R1.1", log.getRequests().iterator().next().getId());
 		assertEquals(2, log.getLifelines().size());
-		assertNotNull(log.getStart());
+		// from the first entry to the last
+		assertEquals(100, log.getEnd().getTime() - log.getStart().getTime());
 
 		final TransactionLogEntry entry = log.getRequests().iterator().next().getEntries().get(2);
 		assertEquals("C1", entry.getCorrelationId());
