@@ -1,5 +1,8 @@
 package ch.e2e.builder.compiler;
 
+import static ch.e2e.builder.compiler.CompilerStandIns.read;
+import static ch.e2e.builder.compiler.CompilerStandIns.run;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,17 +23,14 @@ import com.elrorio.pas.compiler.angular.v13.AngularCompiler13Module;
 import com.elrorio.pas.compiler.angular.v13.tasks.AngularCopyFromBase;
 import com.elrorio.pas.compiler.angular.v13.tasks.AngularSubstitutionFromBase;
 import com.elrorio.pas.compiler.base.CompilerBaseModule;
-import com.elrorio.pas.compiler.cli.CompilerMain;
 import com.elrorio.pas.compiler.core.tasks.external.ExternalTask;
 import com.elrorio.pas.compiler.dev.module.DevStackModule;
 import com.elrorio.pas.compiler.xuml.module.XumlCompilerModule;
 import com.elrorio.pas.module.Module;
 import com.elrorio.pas.module.ModuleHost;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -81,30 +81,6 @@ public class AngularAndRemoteJobsTest {
         return project;
     }
 
-    /**
-     * Runs the start and returns its exit code followed by what it printed.
-     */
-    private static String run(File project, String... ids) throws Exception {
-        String[] args = new String[ids.length + 1];
-        args[0] = project.getPath();
-        System.arraycopy(ids, 0, args, 1, ids.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        PrintStream stderr = System.err;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        System.setErr(new PrintStream(out, true, "UTF-8"));
-        try {
-            return CompilerMain.run(project, args) + "\n" + out.toString("UTF-8");
-        } finally {
-            System.setOut(stdout);
-            System.setErr(stderr);
-        }
-    }
-
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
     private static void write(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
@@ -136,6 +112,32 @@ public class AngularAndRemoteJobsTest {
         assertTrue(task, task.contains("readonly task = \"EnterOrder\";") && task.contains("readonly form = OrderFormComponent;"));
         assertTrue(read(new File(project, MAIN + "index.html")).contains("<title>Shop</title>"));
         assertTrue(read(new File(project, WORKSPACE + "angular.json")).contains("\"defaultProject\": \"shop-main\""));
+    }
+
+    @Test
+    public void libraryWorkspaceNamesTheExposedFormAndTheClassesItUses() throws Exception {
+        File project = project("never");
+        File form = new File(project, "form/Order.form.json");
+        write(form, read(form).replace("\"classId\"", "\"libraryExposed\": true, \"classId\""));
+        File order = new File(project, "dataModel/Order.class.json");
+        write(order, read(order).replace("\"urn:Base Types.String\"", "\"dataModel/Customer.class.json\""));
+        write(new File(project, "dataModel/Customer.class.json"), "{ \"name\": \"Customer\", \"attributes\": [ { \"name\": \"name\", \"type\": \"urn:Base Types.String\" } ] }");
+        String output = run(project, "angular/v13/lib-sources.zip");
+        assertTrue(output, output.startsWith("0\n"));
+        String lib = "projects/shop-lib/src/lib/";
+        List<String> entries = entries(new File(project, ".work/angular/v13/lib-sources.zip"));
+        // Customer only through the usages of Order; the process class is used by no exposed form
+        assertTrue(entries.toString(), entries.containsAll(Arrays.asList("projects/shop-lib/src/public-api.ts",
+                lib + "form/Order/Order.form.component.ts", lib + "dataModel/Order.interface.ts", lib + "dataModel/Customer.interface.ts")));
+        assertFalse(entries.toString(), entries.stream().anyMatch(entry -> entry.contains("Ordering") || entry.contains("shop-main")));
+
+        // the remote library build first removes the interfaces no exposed form uses any more
+        File stale = new File(project, ".work/angular/v13/angular-lib/" + lib + "dataModel/Old.interface.ts");
+        write(stale, "export interface Old {}\n");
+        output = run(project, "angular/v13/angular-lib/dist/shop-lib/shop-lib-1.0.0.tgz");
+        assertTrue(output, output.startsWith("0\n"));
+        assertFalse(stale.exists());
+        assertTrue(new File(project, ".work/angular/v13/angular-lib/" + lib + "dataModel/Customer.interface.ts").isFile());
     }
 
     @Test

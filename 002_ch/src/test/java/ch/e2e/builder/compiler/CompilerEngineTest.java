@@ -1,5 +1,8 @@
 package ch.e2e.builder.compiler;
 
+import static ch.e2e.builder.compiler.CompilerStandIns.read;
+import static ch.e2e.builder.compiler.CompilerStandIns.run;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +20,6 @@ import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 import ch.e2e.builder.compiler.build.tasks.source.SourceManagerFactory;
 import ch.e2e.builder.compiler.build.tasks.source.TaskFactory;
 
-import com.elrorio.pas.compiler.cli.CompilerMain;
 import com.elrorio.pas.compiler.core.CompilerModule;
 import com.elrorio.pas.module.Export;
 import com.elrorio.pas.module.Import;
@@ -25,10 +27,8 @@ import com.elrorio.pas.module.Module;
 import com.elrorio.pas.module.ModuleHost;
 import com.elrorio.pas.module.RegisterContext;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,30 +67,6 @@ public class CompilerEngineTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    /**
-     * Runs the start and returns its exit code followed by what it printed.
-     */
-    private static String run(File project, String... ids) throws Exception {
-        String[] args = new String[ids.length + 1];
-        args[0] = project.getPath();
-        System.arraycopy(ids, 0, args, 1, ids.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        PrintStream stderr = System.err;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        System.setErr(new PrintStream(out, true, "UTF-8"));
-        try {
-            return CompilerMain.run(project, args) + "\n" + out.toString("UTF-8");
-        } finally {
-            System.setOut(stdout);
-            System.setErr(stderr);
-        }
     }
 
     private static Set<String> entries(File zip) throws IOException {

@@ -1,14 +1,14 @@
 package ch.e2e.builder.compiler;
 
+import static ch.e2e.builder.compiler.CompilerStandIns.read;
+import static ch.e2e.builder.compiler.CompilerStandIns.run;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import com.elrorio.pas.compiler.cli.CompilerMain;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,30 +54,6 @@ public class CompilerJobsTest {
                 }
             }
         }
-    }
-
-    /**
-     * Runs the start and returns its exit code followed by what it printed.
-     */
-    private static String run(File project, String... ids) throws Exception {
-        String[] args = new String[ids.length + 1];
-        args[0] = project.getPath();
-        System.arraycopy(ids, 0, args, 1, ids.length);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        PrintStream stderr = System.err;
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        System.setErr(new PrintStream(out, true, "UTF-8"));
-        try {
-            return CompilerMain.run(project, args) + "\n" + out.toString("UTF-8");
-        } finally {
-            System.setOut(stdout);
-            System.setErr(stderr);
-        }
-    }
-
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -133,6 +109,20 @@ public class CompilerJobsTest {
             assertTrue(zip.getEntry("Shop.lrep") != null);
             assertTrue(new String(readAll(zip, "library.descriptor.json"), StandardCharsets.UTF_8).contains("\"implementation\":\"lrep\""));
         }
+    }
+
+    @Test
+    public void classesOfARepositoryLibrary() throws Exception {
+        File project = project();
+        Files.write(new File(project, "libs/Parts.lrep").toPath(), ("<xmi:XMI xmlns:xmi=\"http://schema.omg.org/spec/XMI/2.1\">"
+                + "<packagedElement xmi:type=\"uml:Package\" xmi:id=\"Stock\" name=\"Stock\"><packagedElement xmi:type=\"uml:Class\" xmi:id=\"Stock.Item\" name=\"Item\">"
+                + "<ownedOperation xmi:id=\"Stock.Item.count\" name=\"count\" isStatic=\"true\"/></packagedElement></packagedElement></xmi:XMI>").getBytes(StandardCharsets.UTF_8));
+        String output = run(project, "libs/Parts.library.classes.usages.xml", "libs/Parts/Stock/Item.class.xml");
+        assertTrue(output, output.startsWith("0\n"));
+        File libs = new File(project, ".work/libs");
+        assertTrue(read(new File(libs, "Parts.library.classes.usages.xml")).contains("<xuml:classUsages class=\"libs/Parts/Stock/Item\"/>"));
+        String item = read(new File(libs, "Parts/Stock/Item.class.xml"));
+        assertTrue(item, item.contains("<name>Item</name>") && item.contains("<name>count</name>"));
     }
 
     private static byte[] readAll(java.util.zip.ZipFile zip, String entry) throws IOException {

@@ -4,17 +4,23 @@ import ch.e2e.builder.compiler.assetRepository.AssetRepositoryStandIn;
 import ch.e2e.builder.compiler.serviceRepository.DevContainerStandIn;
 import ch.e2e.builder.compiler.serviceRepository.ServiceRepositoryStandIn;
 
+import com.elrorio.pas.compiler.cli.CompilerMain;
 import com.elrorio.pas.compiler.core.tasks.external.CompilerServiceStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The loopback stand-ins of the compiler's remote servers, started once per JVM: the compiler
  * reads their addresses once, when its classes load, so every test class of one run must share
- * them. The compiler service builds the projects in {@link #projects}.
+ * them. The compiler service builds the projects in {@link #projects}. The tests run the start
+ * through {@link #run}.
  */
 final class CompilerStandIns {
 
@@ -46,5 +52,29 @@ final class CompilerStandIns {
         System.setProperty("SERVICE_REPOSITORY_HOSTNAME", "localhost");
         System.setProperty("SERVICE_REPOSITORY_PORT", String.valueOf(serviceRepository.getPort()));
         System.setProperty("xuml_development_service_startup_timeout", "3");
+    }
+
+    /**
+     * Runs the start and returns its exit code followed by what it printed.
+     */
+    static String run(File project, String... ids) throws Exception {
+        String[] args = new String[ids.length + 1];
+        args[0] = project.getPath();
+        System.arraycopy(ids, 0, args, 1, ids.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        PrintStream stderr = System.err;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        System.setErr(new PrintStream(out, true, "UTF-8"));
+        try {
+            return CompilerMain.run(project, args) + "\n" + out.toString("UTF-8");
+        } finally {
+            System.setOut(stdout);
+            System.setErr(stderr);
+        }
+    }
+
+    static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

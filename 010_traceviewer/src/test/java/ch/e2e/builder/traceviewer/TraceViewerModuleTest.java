@@ -394,7 +394,7 @@ public class TraceViewerModuleTest {
         write(testcase, "status=7\n");
         Object before = module.getRoot().get("shop");
         menu("menu.wsdl.import", null, null, null);
-        waitFor(() -> module.getRoot().get("shop") != before);
+        waitFor(() -> module.getRoot().get("shop") != null && module.getRoot().get("shop") != before);
         assertTrue(testcase.isFile());
     }
 
@@ -415,9 +415,8 @@ public class TraceViewerModuleTest {
         File target = new File(FOLDER.getRoot(), "export/order");
         click(testcase("t1"), "tree.testcase.popup.menu.export", "copy");
         choose(target);
-        waitFor(() -> new File(target, "copy.testcase").isFile());
+        waitFor(() -> new File(target, "copy.testcase").isFile() && new File(target, "copy.request").isFile());
         assertTrue(new File(target, "template.xml").isFile());
-        assertTrue(new File(target, "copy.request").isFile());
         assertTrue(new String(Files.readAllBytes(new File(target, "copy.testcase").toPath()), StandardCharsets.UTF_8)
                 .contains("location.custom="));
 
@@ -425,7 +424,7 @@ public class TraceViewerModuleTest {
         menu("menu.wsdl.import.repository");
         choose(repository);
         answer((String) null);
-        assertTrue(Arrays.toString(module.getMessageView().getMessages()).contains("The repository shop.rep cannot be imported"));
+        waitFor(() -> Arrays.toString(module.getMessageView().getMessages()).contains("The repository shop.rep cannot be imported"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AngularZipSourcesTask extends AngularZipTask {
 	protected Path[] getInputFolderPaths() {
 
 		// Only the libSources id uses the library folder; every other id uses the app folder.
-		if (getId().equals(Files.libSources_zip)) {
+		if (getId().equals(AngularVersion.basePath_ + Files.libSources_zip)) {
 
 			return new Path[] {
 					getSourceManager().getWorkFolder().toPath().resolve(
