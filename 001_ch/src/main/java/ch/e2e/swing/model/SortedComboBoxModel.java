@@ -1,11 +1,7 @@
 package ch.e2e.swing.model;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
-import java.util.List;
 
-import javax.swing.AbstractListModel;
 import javax.swing.MutableComboBoxModel;
 
 /**
@@ -14,68 +10,45 @@ import javax.swing.MutableComboBoxModel;
  *
  * @param <T> the type of the elements
  */
-public class SortedComboBoxModel<T> extends AbstractListModel<T> implements MutableComboBoxModel<T>
+public class SortedComboBoxModel<T> extends SortedListModel<T> implements MutableComboBoxModel<T>
   {
-    private List<T> elements = new ArrayList<T>();
-    private Comparator<T> comparator;
     private Object selectedItem;
 
     public SortedComboBoxModel(Comparator<T> comparator)
       {
-        this.comparator = comparator;
-      }
-
-    public int getSize()
-      {
-        return elements.size();
-      }
-
-    public T getElementAt(int index)
-      {
-        return elements.get(index);
+        super(comparator);
       }
 
     public void addElement(T element)
       {
-        int index = 0;
-        while (index < elements.size() && comparator.compare(elements.get(index), element) <= 0)
-          {
-            index++;
-          }
-        elements.add(index, element);
-        fireIntervalAdded(this, index, index);
-      }
-
-    public void addAll(Collection<T> values)
-      {
-        for (T value : values)
-          {
-            addElement(value);
-          }
+        add(element);
       }
 
     public void insertElementAt(T element, int index)
       {
-        addElement(element);
+        add(element);
       }
 
     public void removeElement(Object element)
       {
-        int index = elements.indexOf(element);
-        if (index >= 0)
+        for (int index = 0; index < getSize(); index++)
           {
-            removeElementAt(index);
+            if (getElementAt(index).equals(element))
+              {
+                removeElementAt(index);
+                return;
+              }
           }
       }
 
     public void removeElementAt(int index)
       {
-        if (elements.get(index).equals(selectedItem))
+        T element = getElementAt(index);
+        if (element.equals(selectedItem))
           {
             setSelectedItem(null);
           }
-        elements.remove(index);
-        fireIntervalRemoved(this, index, index);
+        remove(element);
       }
 
     public void setSelectedItem(Object item)
