@@ -11,6 +11,7 @@ import ch.e2e.builder.base.gui.E2EBuilderDialog;
 import ch.e2e.builder.base.plugin.gui.SetFrameWaitStateEvent;
 import ch.e2e.builder.trace.execute.TestcaseRunListener;
 import ch.e2e.builder.trace.gui.event.OpenLinkEvent;
+import ch.e2e.builder.trace.gui.parameter.FloatEditor;
 import ch.e2e.builder.trace.gui.testcase.AbstractXmlCodeEditor;
 import ch.e2e.builder.trace.gui.testcase.RequestTabbedView;
 import ch.e2e.builder.trace.gui.testcase.ResponseLogFileView;
@@ -30,6 +31,7 @@ import ch.e2e.builder.trace.testcase.TestcaseWatch;
 import ch.e2e.builder.trace.testcase.event.TestcaseRunFinishedEvent;
 import ch.e2e.builder.trace.tree.RunTestcaseExecuter;
 import ch.e2e.event.EventController;
+import ch.e2e.swing.InputDoubleField;
 import ch.e2e.swing.Tree;
 
 import java.awt.Component;
@@ -478,5 +480,13 @@ public class TraceViewerModuleTest {
         assertTrue(find(dialog, JTextArea.class).getText().contains("other: The document is not a WSDL 1.1 document."));
         SwingUtilities.invokeAndWait(() -> dialog.getRootPane().getDefaultButton().doClick());
         assertFalse(module.getRoot().exists("other"));
+    }
+
+    @Test
+    public void rule4AFloatParameterTakesNegativeValues() throws Exception {
+        FloatEditor editor = new FloatEditor(module);
+        InputDoubleField field = (InputDoubleField) editor.getTreeCellEditorComponent(null, null, false, false, true, 0);
+        field.setText("-2" + field.getDecimalSeparator() + "5");
+        assertEquals(-2.5, ((Number) editor.getCellEditorValue()).doubleValue(), 0);
     }
 }

@@ -26,7 +26,7 @@ public class FloatEditor extends AbstractCellEditor implements TreeCellEditor {
    
    public FloatEditor(E2EBuilderModule module) {
       this.module = module;
-      this.realEditor = new InputDoubleField(Double.MIN_VALUE, Double.MAX_VALUE);
+      this.realEditor = new InputDoubleField(-Double.MAX_VALUE, Double.MAX_VALUE);
       realEditor.setBackground(Color.WHITE);
       realEditor.setOpaque(true);
       realEditor.setColumns(COLUMNS);
