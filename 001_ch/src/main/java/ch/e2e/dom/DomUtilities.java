@@ -293,6 +293,14 @@ public class DomUtilities
         if (indent)
           {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+            // The serializer indents on top of the white space a parsed document keeps, which would
+            // add blank lines at every parse and save; it indents a copy without that white space.
+            node = node.cloneNode(true);
+            Node element = node instanceof Document ? ((Document) node).getDocumentElement() : node;
+            if (element instanceof Element)
+              {
+                removeAllNotElementEmptyNodes((Element) element);
+              }
           }
         transformer.transform(new DOMSource(node), result);
       }

@@ -45,6 +45,16 @@ public class DomUtilitiesTest
         assertEquals("urn:p", again.getDocumentElement().getFirstChild().getNamespaceURI());
       }
 
+    @Test
+    public void indentingAParsedDocumentAgainGivesTheSameText() throws Exception
+      {
+        StringWriter first = new StringWriter();
+        DomUtilities.serialize(first, DomUtilities.parse(new StringReader(XML), false, false), true);
+        StringWriter second = new StringWriter();
+        DomUtilities.serialize(second, DomUtilities.parse(new StringReader(first.toString()), false, false), true);
+        assertEquals(first.toString(), second.toString());
+      }
+
     @Test(expected = FileNotFoundException.class)
     public void aMissingFileThrows() throws Exception
       {

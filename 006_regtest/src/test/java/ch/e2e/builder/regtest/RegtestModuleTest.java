@@ -8,27 +8,53 @@ import static org.junit.Assert.assertTrue;
 import ch.e2e.builder.base.application.E2EBuilder;
 import ch.e2e.builder.base.application.E2EBuilderTransaction;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
+import ch.e2e.builder.base.gui.E2EBuilderInputDialog;
+import ch.e2e.builder.regtest.gui.ImportTestcaseDialog;
+import ch.e2e.builder.regtest.gui.TestcasePreferencesDialog;
+import ch.e2e.builder.regtest.gui.swing.StringOptionPane;
 import ch.e2e.builder.regtest.event.TestSuiteTreeChangedEvent;
 import ch.e2e.builder.regtest.testsuite.Library;
 import ch.e2e.builder.regtest.testsuite.TestSuiteRoot;
 import ch.e2e.builder.regtest.testsuite.TestSuiteRunTransaction;
 import ch.e2e.builder.regtest.testsuite.Testcase;
 import ch.e2e.builder.regtest.testsuite.TestcaseRunTransaction;
+import ch.e2e.builder.regtest.testsuite.TraceTestcaseRoot;
 import ch.e2e.builder.regtest.testsuite.TreeTestSuite;
 import ch.e2e.builder.regtest.tools.TestClassFactory;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
+import ch.e2e.swing.Tree;
+import ch.e2e.test.CompareFile;
 import ch.e2e.test.E2ETest;
 import ch.e2e.test.E2ETestSuiteTemplateFactory;
+import ch.e2e.test.OptionContainer;
 import ch.e2e.test.Testable;
 import ch.e2e.test.TypeFactory;
+import ch.e2e.test.XMLCompare;
+import ch.e2e.test.options.Option;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 import javax.xml.xpath.XPathConstants;
 
 import org.junit.BeforeClass;
@@ -106,6 +132,74 @@ public class RegtestModuleTest {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    private static TreeTestSuite traces() {
+        return (TreeTestSuite) root().getTestcases().get(1);
+    }
+
+    private static Testable test(TreeTestSuite suite, String name) {
+        return suite.getTestcases().stream().filter(t -> t.getName().equals(name)).findFirst().get();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Clicks the item of the node's context menu on the event thread, as a user does; the dialogs
+     * it opens are answered with answer.
+     */
+    private static void click(Object node, String key) {
+        SwingUtilities.invokeLater(() -> {
+            for (Component item : module.getSuiteModel().getPopupMenu(new TreePath[] {new TreePath(node)}).getComponents()) {
+                if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(module.getTranslation(key))) {
+                    ((JMenuItem) item).doClick();
+                }
+            }
+        });
+    }
+
+    /**
+     * Waits for a dialog showing a component of the type (or being one) and answers it on the event
+     * thread; then waits until the event thread is idle.
+     */
+    private static <T> void answer(Class<T> type, Consumer<T> answer) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                T found = !(window instanceof Dialog) || !window.isShowing() ? null
+                        : type.isInstance(window) ? type.cast(window) : find(window, type);
+                if (found != null) {
+                    SwingUtilities.invokeAndWait(() -> answer.accept(found));
+                    SwingUtilities.invokeAndWait(() -> { });
+                    SwingUtilities.invokeAndWait(() -> { });
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with " + type.getSimpleName());
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        return find(container, type, c -> true);
+    }
+
+    private static <T> T find(Container container, Class<T> type, Predicate<T> condition) {
+        for (Component c : container.getComponents()) {
+            T found = type.isInstance(c) && condition.test(type.cast(c)) ? type.cast(c)
+                    : c instanceof Container ? find((Container) c, type, condition) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void select(Object... path) throws Exception {
+        SwingUtilities.invokeAndWait(() -> module.getView().getSuiteTree().setSelectionPath(new TreePath(path)));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     @Test
     public void job1TheProjectOpensWithTheTemplatesAndTheSuiteTree() throws Exception {
         assertTrue(new File(suiteFolder(), "testsuite.xml").isFile());
@@ -170,6 +264,120 @@ public class RegtestModuleTest {
         assertTrue(TestClassFactory.getInstance().getTestActions().keySet().containsAll(
                 Arrays.asList("WSDLImportTest", "Wsdl2SoapTest", "TestcaseTest", "RunImportWSDLTestcaseTest")));
         assertTrue(TestClassFactory.getInstance().getResultTests().containsKey("TestcaseCompare"));
+    }
+
+    @Test
+    public void job6TraceTestCasesAndATraceFolderAreImported() throws Exception {
+        File operation = new File(project, "testcase/w1/op1");
+        write(new File(project, "testcase/.wsdl.folder.ids"), "id.file.version=1\nShop=w1\n");
+        write(new File(project, "testcase/w1/.synchronous.id"), "id.file.version=1\nShopService.ShopPort.order=op1\n");
+        write(new File(operation, "template.xml"), "<template service=\"ShopService\" port=\"ShopPort\" operation=\"order\""
+                + " namespace=\"urn:shop\" location=\"http://localhost:8089/shop\"><request/></template>");
+        write(new File(operation, "fixed.testcase"), "status=6\n");
+        write(new File(operation, ".$fixed.trace/request"), "<order/>");
+        TreeTestSuite traces = root().createNewTestsuite("Traces", 1);
+        traces.insertTestcase(newTestcase(traces, "fixed"), 0);
+
+        // the executed trace test case has the name of a test case of the suite: it is asked a new one
+        click(traces, "popup.menu.item.import.testcases");
+        answer(Tree.class, tree -> {
+            tree.setSelectionPaths(((TraceTestcaseRoot) tree.getModel().getRoot()).getSelectablePaths().toArray(new TreePath[0]));
+            ((ImportTestcaseDialog) SwingUtilities.getWindowAncestor(tree)).okDialog();
+        });
+        answer(E2EBuilderInputDialog.class, dialog -> {
+            find(dialog, JTextField.class).setText("imported");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals("TestcaseTest", xpath(traces.getTestSuiteFile(), "/testcases/testcase[@name='imported']/@type"));
+        assertTrue(new File(project, "regressiontest/reference/Traces/ShopService.ShopPort.order/imported/request").isFile());
+
+        click(traces, "popup.menu.item.import.testsuite");
+        answer(Tree.class, tree -> {
+            tree.setSelectionPaths(((TraceTestcaseRoot) tree.getModel().getRoot()).getSelectablePaths().toArray(new TreePath[0]));
+            ((ImportTestcaseDialog) SwingUtilities.getWindowAncestor(tree)).okDialog();
+        });
+        // a suite for each folder down to the operation, and the executed test case in it
+        Testable node = test(traces, "Shop");
+        while (node instanceof TreeTestSuite) {
+            node = ((TreeTestSuite) node).getTestcases().get(0);
+        }
+        assertEquals("fixed", node.getName());
+        assertEquals(3, traces.getTestcases().size());
+    }
+
+    @Test
+    public void job7ATestCaseGetsItsOwnLogFileShownInTheLogView() throws Exception {
+        Testcase fixed = (Testcase) test(traces(), "fixed");
+        click(fixed, "popup.menu.item.add.logfile");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(fixed.isLogfileSet());
+        assertEquals(fixed.getLogfileDefault().getAbsolutePath(),
+                xpath(traces().getTestSuiteFile(), "/testcases/testcase[@name='fixed']/logfile/@name"));
+        write(fixed.getLogfileDefault(), "logged");
+        select(root(), traces(), fixed);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("logged", find(module.getView(), JEditorPane.class).getText());
+
+        click(fixed, "popup.menu.item.remove.logfile");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(fixed.isLogfileSet());
+        assertEquals("", xpath(traces().getTestSuiteFile(), "/testcases/testcase[@name='fixed']/logfile/@name"));
+    }
+
+    @Test
+    public void job8TestCasePreferencesAndSuiteOptionsAreEdited() throws Exception {
+        click(test(traces(), "fixed"), "popup.menu.item.preferences");
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            find(find(dialog, StringOptionPane.class, p -> p.getOption().getKey().equals("key.option.test.name")),
+                    JTextField.class).setText("compared");
+            JList<?> types = find(dialog, JList.class, l -> l.getModel().getSize() > 0);
+            for (int i = 0; i < types.getModel().getSize(); i++) {
+                if (types.getModel().getElementAt(i).toString().equals("XMLCompare")) {
+                    types.setSelectedIndex(i);
+                }
+            }
+            find(dialog, AbstractButton.class, b -> module.getTranslation("-->").equals(b.getText())).doClick();
+            dialog.okDialog();
+        });
+        assertEquals("NameTest", xpath(traces().getTestSuiteFile(), "/testcases/testcase[@name='compared']/@type"));
+        assertEquals("xmlCompare", xpath(traces().getTestSuiteFile(), "name(/testcases/testcase[@name='compared']/results/*)"));
+
+        click(traces().getTestSuiteOptions(), "popup.menu.item.add.options");
+        answer(JOptionPane.class, pane -> {
+            pane.setInputValue(pane.getInitialSelectionValue());
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        assertEquals(1, traces().getTestSuiteOptions().size());
+        String type = traces().getTestSuiteOptions().getKeys().iterator().next().getName();
+        assertEquals(type, xpath(traces().getTestSuiteFile(), "/testcases/options/@type"));
+        traces().removeOptions((OptionContainer) traces().getTestSuiteOptions().getChild(0));
+        assertEquals("", xpath(traces().getTestSuiteFile(), "/testcases/options/@type"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job9TheDiffOfAFailedCompareIsShownAndAcceptedAsReference() throws Exception {
+        Testcase compared = (Testcase) test(traces(), "compared");
+        XMLCompare compare = (XMLCompare) compared.getResult().getResultCompares().get(0);
+        File reference = FOLDER.newFile("reference.xml");
+        write(reference, "<order><count>1</count></order>");
+        File output = FOLDER.newFile("output.xml");
+        write(output, "<order><count>3</count></order>");
+        ((Option<CompareFile>) compare.getOptions().get(XMLCompare.KEY_TEST_FILE)).setValue(new CompareFile(output));
+        ((Option<CompareFile>) compare.getOptions().get(XMLCompare.KEY_REFERENCE_FILE)).setValue(new CompareFile(reference));
+        run(new TestcaseRunTransaction(), compared);
+        assertEquals(1, compared.getErrors().size());
+
+        select(root(), traces(), compared);
+        AbstractButton accept = find(module.getView().getDiffPane(), AbstractButton.class,
+                b -> module.getTranslation("diff.pane.button.accept").equals(b.getText()));
+        assertTrue(find(module.getView().getDiffPane(), JTextArea.class).getText().contains("differs from the reference"));
+        assertTrue(accept.isEnabled());
+        SwingUtilities.invokeAndWait(accept::doClick);
+        assertEquals("<order><count>3</count></order>", new String(Files.readAllBytes(reference.toPath()), StandardCharsets.UTF_8));
+        assertFalse(compared.isRun());
+        run(new TestcaseRunTransaction(), compared);
+        assertEquals(0, compared.getErrors().size());
     }
 
     @Test

@@ -9,6 +9,7 @@ import ch.e2e.builder.regtest.gui.swing.OptionPanel;
 import ch.e2e.builder.regtest.gui.swing.StringListOptionPane;
 import ch.e2e.builder.regtest.testsuite.Testcase;
 import ch.e2e.swing.ModalDialog;
+import ch.e2e.test.E2ETestResult;
 import ch.e2e.test.OptionContainer;
 import ch.e2e.test.ResultCompare;
 
@@ -105,6 +106,10 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
             testPanel.persist(true);
             for (OptionPanel panel : comparePanels.values()) {
                 panel.persist(true);
+            }
+            // a test case read without results gets them here, the general panel writes its compares
+            if (testcase.getResult() == null) {
+                testcase.getTest().setResult(new E2ETestResult());
             }
             generalPanel.persist();
             testcase.persist(oldName);
