@@ -9,11 +9,13 @@ import ch.e2e.builder.regtest.event.CreateTestSuiteEvent;
 import ch.e2e.builder.regtest.event.CreateTestcaseEvent;
 import ch.e2e.builder.regtest.event.DeleteTestSuiteEvent;
 import ch.e2e.builder.regtest.event.DeleteTestcaseEvent;
+import ch.e2e.builder.regtest.event.EditOptionsEvent;
 import ch.e2e.builder.regtest.event.EditTestPreferencesEvent;
 import ch.e2e.builder.regtest.event.ImportLibraryEvent;
 import ch.e2e.builder.regtest.event.ImportTestSuiteEvent;
 import ch.e2e.builder.regtest.event.ImportTestcaseEvent;
 import ch.e2e.builder.regtest.event.RefreshDiffPaneEvent;
+import ch.e2e.builder.regtest.event.RemoveOptionsEvent;
 import ch.e2e.builder.regtest.event.RenameTestSuiteEvent;
 import ch.e2e.builder.regtest.event.RenameTestcaseEvent;
 import ch.e2e.builder.regtest.event.SortTestSuiteEvent;
@@ -83,6 +85,8 @@ public class RegressionTestExecuters {
         register(EditTestPreferencesEvent.class,
                 e -> TestcasePreferencesDialog.getInstance(module).edit(((EditTestPreferencesEvent) e).getTestcase()));
         register(AddOptionsEvent.class, e -> addOptions(((AddOptionsEvent) e).getOptions()));
+        register(EditOptionsEvent.class, e -> editOptions(((EditOptionsEvent) e).getOptionContainer()));
+        register(RemoveOptionsEvent.class, e -> removeOptions(((RemoveOptionsEvent) e).getOptionContainer()));
         register(UseAsLibraryEvent.class, e -> useAsLibrary(((UseAsLibraryEvent) e).getTestSuite()));
         EventController.register(e -> E2ETestListener.getInstance().testStarting(((TestUnitStartEvent) e).getTestUnit(),
                 ((TestUnitStartEvent) e).getResult()), TestUnitStartEvent.class);
@@ -176,6 +180,18 @@ public class RegressionTestExecuters {
                 options.put(type, container);
                 options.getParent().persistOptions(container);
             }
+        }
+    }
+
+    private void editOptions(OptionContainer container) throws Exception {
+        if (TestcasePreferencesDialog.getInstance(module).edit(container)) {
+            ((TreeTestSuite) container.getOwner()).persistOptions(container);
+        }
+    }
+
+    private void removeOptions(OptionContainer container) throws Exception {
+        if (confirm("remove.options", container.getType().getName())) {
+            ((TreeTestSuite) container.getOwner()).removeOptions(container);
         }
     }
 

@@ -9,6 +9,7 @@ import ch.e2e.builder.base.application.E2EBuilder;
 import ch.e2e.builder.base.application.E2EBuilderTransaction;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
 import ch.e2e.builder.base.gui.E2EBuilderInputDialog;
+import ch.e2e.builder.base.gui.E2EBuilderQuestionDialog;
 import ch.e2e.builder.regtest.gui.ImportTestcaseDialog;
 import ch.e2e.builder.regtest.gui.TestcasePreferencesDialog;
 import ch.e2e.builder.regtest.gui.swing.StringOptionPane;
@@ -27,7 +28,6 @@ import ch.e2e.swing.Tree;
 import ch.e2e.test.CompareFile;
 import ch.e2e.test.E2ETest;
 import ch.e2e.test.E2ETestSuiteTemplateFactory;
-import ch.e2e.test.OptionContainer;
 import ch.e2e.test.Testable;
 import ch.e2e.test.TypeFactory;
 import ch.e2e.test.XMLCompare;
@@ -350,7 +350,16 @@ public class RegtestModuleTest {
         assertEquals(1, traces().getTestSuiteOptions().size());
         String type = traces().getTestSuiteOptions().getKeys().iterator().next().getName();
         assertEquals(type, xpath(traces().getTestSuiteFile(), "/testcases/options/@type"));
-        traces().removeOptions((OptionContainer) traces().getTestSuiteOptions().getChild(0));
+        click(traces().getTestSuiteOptions().getChild(0), "popup.menu.item.edit.options");
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            find(find(dialog, StringOptionPane.class, p -> p.isEnabled()), JTextField.class).setText("edited");
+            dialog.okDialog();
+        });
+        assertEquals("edited", xpath(traces().getTestSuiteFile(), "/testcases/options/option/@value"));
+        click(traces().getTestSuiteOptions().getChild(0), "popup.menu.item.remove.options");
+        answer(E2EBuilderQuestionDialog.class, dialog -> find(dialog, AbstractButton.class,
+                b -> E2EBuilder.translate("button.yes").equals(b.getText())).doClick());
+        assertEquals(0, traces().getTestSuiteOptions().size());
         assertEquals("", xpath(traces().getTestSuiteFile(), "/testcases/options/@type"));
     }
 

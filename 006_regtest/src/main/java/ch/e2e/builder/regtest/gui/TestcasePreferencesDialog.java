@@ -24,8 +24,8 @@ import javax.swing.JTabbedPane;
 /**
  * The preferences of a test case: for a new or renamed test case the options of its test (name
  * first), for editing also the general panel (name, test action, result compares) and one tab per
- * result compare. The option panes are wired so that dependent defaults follow the options they
- * depend on.
+ * result compare; for a suite's option container its options. The option panes are wired so that
+ * dependent defaults follow the options they depend on.
  */
 public class TestcasePreferencesDialog extends ModalDialog implements CompareTestActionListener {
 
@@ -65,7 +65,7 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
      */
     public boolean rename(Testcase testcase, boolean isNew) {
         String oldName = testcase.getName();
-        clear();
+        clear("testcase.preferences.dialog");
         OptionPanel panel = addOptionPanel(testcase.getTest(), module.getTranslation("testcase.preferences.dialog.tab.test"), null);
         panel.setNameFieldSelected();
         boolean result = showDialog() == OK;
@@ -86,7 +86,7 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
     public boolean edit(Testcase testcase) {
         String oldName = testcase.getName();
         boolean readOnly = !testcase.getParent().canWrite();
-        clear();
+        clear("testcase.preferences.dialog");
         generalPanel = new GeneralTestcasePreferencesPanel(module);
         generalPanel.setTestcase(testcase, readOnly);
         generalPanel.setCompareTestActionListener(this);
@@ -117,6 +117,21 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
         return result;
     }
 
+    /**
+     * Shows the options of a suite's option container; the caller writes them to the suite.
+     *
+     * @return true if left with OK
+     */
+    public boolean edit(OptionContainer container) {
+        clear("options.dialog");
+        OptionPanel panel = addOptionPanel(container, container.getType().getName(), null);
+        boolean result = showDialog() == OK;
+        if (result) {
+            panel.persist(true);
+        }
+        return result;
+    }
+
     public void compareTestAdded(CompareTestActionEvent event) {
         comparePanels.put(event.getCompare(), addOptionPanel(event.getCompare(), event.getCompare().getName(), null));
     }
@@ -129,7 +144,13 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
         }
     }
 
-    private void clear() {
+    /**
+     * Empties the tabs and shows the titles of the translation keys starting with dialog.
+     */
+    private void clear(String dialog) {
+        setTitle(module.getTranslation(dialog + ".title"));
+        setInternalTitle(module.getTranslation(dialog + ".internaltitle"));
+        setSubtitle(module.getTranslation(dialog + ".subtitle"));
         tabs.removeAll();
         optionPanels.clear();
         comparePanels.clear();

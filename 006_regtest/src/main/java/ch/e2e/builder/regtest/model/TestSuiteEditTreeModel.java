@@ -6,6 +6,7 @@ import ch.e2e.builder.regtest.testsuite.TestSuiteOptions;
 import ch.e2e.builder.regtest.testsuite.TestSuiteRoot;
 import ch.e2e.builder.regtest.testsuite.Testcase;
 import ch.e2e.builder.regtest.testsuite.TreeTestSuite;
+import ch.e2e.test.OptionContainer;
 
 import javax.swing.JPopupMenu;
 import javax.swing.tree.TreePath;
@@ -54,6 +55,9 @@ public class TestSuiteEditTreeModel extends TestSuiteTreeModel {
             result = testMenu;
         } else if (node instanceof TestSuiteOptions) {
             optionsMenu.setTestSuiteOptions((TestSuiteOptions) node);
+            result = optionsMenu;
+        } else if (node instanceof OptionContainer && ((OptionContainer) node).getOwner() instanceof TreeTestSuite) {
+            optionsMenu.setOptionContainer((OptionContainer) node);
             result = optionsMenu;
         } else if (!(node instanceof LibrariesRoot)) {
             result = super.getPopupMenu(paths);
