@@ -29,15 +29,20 @@ import com.elrorio.pas.compiler.xuml.module.XumlCompilerModule;
 import com.elrorio.pas.module.Module;
 import com.elrorio.pas.module.ModuleHost;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.junit.BeforeClass;
@@ -91,6 +96,30 @@ public class AngularAndRemoteJobsTest {
         }
     }
 
+    /**
+     * The names in a tar stream, read header by header (ustar prefix and name).
+     */
+    private static List<String> tarEntries(InputStream in) throws IOException {
+        List<String> names = new ArrayList<>();
+        DataInputStream tar = new DataInputStream(in);
+        byte[] header = new byte[512];
+        for (tar.readFully(header); header[0] != 0; tar.readFully(header)) {
+            String prefix = field(header, 345, 155);
+            names.add((prefix.isEmpty() ? "" : prefix + "/") + field(header, 0, 100));
+            long size = Long.parseLong(field(header, 124, 12).trim(), 8);
+            tar.readFully(new byte[(int) ((size + 511) / 512 * 512)]);
+        }
+        return names;
+    }
+
+    private static String field(byte[] header, int offset, int length) {
+        int end = offset;
+        while (end < offset + length && header[end] != 0) {
+            end++;
+        }
+        return new String(header, offset, end - offset, StandardCharsets.UTF_8);
+    }
+
     @Test
     public void angularWorkspaceNamesTheFormsProcessesAndTasks() throws Exception {
         File project = project("never");
@@ -134,10 +163,17 @@ public class AngularAndRemoteJobsTest {
         // the remote library build first removes the interfaces no exposed form uses any more
         File stale = new File(project, ".work/angular/v13/angular-lib/" + lib + "dataModel/Old.interface.ts");
         write(stale, "export interface Old {}\n");
-        output = run(project, "angular/v13/angular-lib/dist/shop-lib/shop-lib-1.0.0.tgz");
+        // the library package takes the remotely built library archive
+        output = run(project, "library.build.xlib");
         assertTrue(output, output.startsWith("0\n"));
         assertFalse(stale.exists());
         assertTrue(new File(project, ".work/angular/v13/angular-lib/" + lib + "dataModel/Customer.interface.ts").isFile());
+        try (ZipFile xlib = new ZipFile(new File(project, ".work/library/Shop.xlib"))) {
+            ZipEntry tgz = xlib.getEntry("shop-lib-1.0.0.tgz");
+            assertTrue(entries(new File(project, ".work/library/Shop.xlib")).toString(), tgz != null);
+            List<String> packed = tarEntries(new GZIPInputStream(xlib.getInputStream(tgz)));
+            assertTrue(packed.toString(), packed.contains(lib + "form/Order/Order.form.component.ts"));
+        }
     }
 
     @Test

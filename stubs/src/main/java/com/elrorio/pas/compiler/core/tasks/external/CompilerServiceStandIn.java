@@ -7,8 +7,9 @@
  * generated workspace (angular/v13/angular or angular/v13/angular-lib in the work folder, without
  * the compiler's intermediate files): every source file still holding a "${placeholder." or a
  * binding marker "_-b"/"_-e" is an error, answered with 409 and {"errors":[...]}; without errors a
- * .zip id gets the zipped workspace in the work folder and the answer is 200 {"errors":[]}. Other ids are answered 200 {"errors":[]}. It records the
- * requests it gets.
+ * .zip id gets the zipped workspace in the work folder, a .tgz id (the packed library) the
+ * workspace as a gzip-compressed tar, and the answer is 200 {"errors":[]}. Other ids are answered
+ * 200 {"errors":[]}. It records the requests it gets.
  */
 package com.elrorio.pas.compiler.core.tasks.external;
 
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -97,6 +99,8 @@ public class CompilerServiceStandIn {
                 errors = check(workspace, taskId);
                 if (errors.isEmpty() && taskId.endsWith(".zip")) {
                     zip(workspace, work.resolve(taskId));
+                } else if (errors.isEmpty() && taskId.endsWith(".tgz")) {
+                    tgz(workspace, work.resolve(taskId));
                 }
             }
             byte[] answer = ("{\"errors\":[" + String.join(",", errors) + "]}").getBytes(StandardCharsets.UTF_8);
@@ -154,6 +158,59 @@ public class CompilerServiceStandIn {
                 zip.closeEntry();
             }
         }
+    }
+
+    /**
+     * The workspace files as a gzip-compressed ustar archive.
+     */
+    private static void tgz(Path workspace, Path target) throws IOException {
+        Files.createDirectories(target.getParent());
+        try (OutputStream tar = new GZIPOutputStream(Files.newOutputStream(target))) {
+            for (Path file : files(workspace)) {
+                byte[] content = Files.readAllBytes(file);
+                tar.write(tarHeader(workspace.relativize(file).toString().replace(File.separatorChar, '/'), content.length));
+                tar.write(content);
+                tar.write(new byte[(512 - content.length % 512) % 512]);
+            }
+            tar.write(new byte[1024]);
+        }
+    }
+
+    /**
+     * The 512-byte ustar header of a regular file; a name longer than 100 bytes is split into
+     * prefix and name at a '/'.
+     */
+    private static byte[] tarHeader(String name, long size) {
+        byte[] header = new byte[512];
+        String prefix = "";
+        if (name.getBytes(StandardCharsets.UTF_8).length > 100) {
+            int split = name.lastIndexOf('/', 155);
+            prefix = name.substring(0, split);
+            name = name.substring(split + 1);
+        }
+        put(header, 0, name);
+        put(header, 100, "0000644");
+        put(header, 108, "0000000");
+        put(header, 116, "0000000");
+        put(header, 124, String.format("%011o", size));
+        put(header, 136, String.format("%011o", System.currentTimeMillis() / 1000));
+        put(header, 148, "        ");
+        header[156] = '0';
+        put(header, 257, "ustar");
+        put(header, 263, "00");
+        put(header, 345, prefix);
+        int checksum = 0;
+        for (byte b : header) {
+            checksum += b & 0xff;
+        }
+        put(header, 148, String.format("%06o", checksum));
+        header[154] = 0;
+        return header;
+    }
+
+    private static void put(byte[] header, int offset, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, header, offset, bytes.length);
     }
 
     /**
