@@ -2,11 +2,9 @@ package ch.e2e.builder.compiler.build.tasks.rest;
 
 import ch.e2e.builder.compiler.build.BuildException;
 import ch.e2e.builder.compiler.build.tasks.CacheAbleTask;
-import ch.e2e.builder.compiler.build.tasks.handler.TaskCreator;
-import ch.e2e.builder.compiler.build.tasks.source.SimpleTaskFactory;
+import ch.e2e.builder.compiler.build.tasks.NodeJsTask;
 import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 
-import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,36 +85,13 @@ public abstract class RestTask extends CacheAbleTask
 
     /**
      * Creates tasks through a (SourceManager, String, Client) constructor so that each task gets
-     * the shared client.
+     * the shared client, as the factory of {@link NodeJsTask} does.
      */
-    public static class Factory extends SimpleTaskFactory
+    public static class Factory extends NodeJsTask.Factory
     {
-        private final Client client;
-
         public Factory(Class<? extends CacheAbleTask> taskClass, Client client, Double priority)
         {
-            super(taskClass, priority);
-            this.client = client;
-        }
-
-        @Override
-        protected TaskCreator getCreator(Class<? extends CacheAbleTask> taskClass)
-        {
-            return ((sourceManager, id) -> {
-                try
-                {
-                    Constructor<? extends CacheAbleTask> constructor = getConstructor(taskClass,
-                                                                                      SourceManager.class,
-                                                                                      String.class,
-                                                                                      Client.class);
-                    // A missing constructor or a reflective failure yields a null task.
-                    return constructor == null ? null : constructor.newInstance(sourceManager, id, client);
-                }catch(ReflectiveOperationException e)
-                {
-                    e.printStackTrace();
-                }
-                return null;
-            });
+            super(taskClass, client, priority);
         }
     }
 }
