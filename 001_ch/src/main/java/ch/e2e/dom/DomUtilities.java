@@ -250,6 +250,22 @@ public class DomUtilities
       }
 
     /**
+     * Appends a new child element of that name to parent, holding text unless it is null.
+     *
+     * @return the new child
+     */
+    public static Element appendElement(Element parent, String name, String text)
+      {
+        Element element = parent.getOwnerDocument().createElement(name);
+        if (text != null)
+          {
+            element.setTextContent(text);
+          }
+        parent.appendChild(element);
+        return element;
+      }
+
+    /**
      * The text content of element, or dflt if it has none.
      */
     public static String getTextValue(Element element, String dflt)

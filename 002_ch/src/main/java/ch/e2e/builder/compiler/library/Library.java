@@ -46,7 +46,7 @@ public class Library extends IDLImportSource {
 		Document idl = DomUtilities.newDocument();
 		Element root = idl.createElement("idl");
 		idl.appendChild(root);
-		append(root, "name", lrep.getName().replaceFirst("\\.lrep$", ""));
+		DomUtilities.appendElement(root, "name", lrep.getName().replaceFirst("\\.lrep$", ""));
 		Map<String, Element> packages = new TreeMap<>();
 		List<Node> classes = DomUtilities.selectNodes(model, "//*[@*[local-name()='type']='uml:Class']", null);
 		for (Node node : classes) {
@@ -54,40 +54,31 @@ public class Library extends IDLImportSource {
 			Element umlPackage = (Element) umlClass.getParentNode();
 			String packageName = umlPackage.getAttribute("name");
 			Element idlPackage = packages.computeIfAbsent(packageName, name -> {
-				Element created = append(root, "packages", null);
-				append(created, "id", umlPackage.getAttributeNS(XMI_NAMESPACE, "id"));
-				append(created, "name", name);
+				Element created = DomUtilities.appendElement(root, "packages", null);
+				DomUtilities.appendElement(created, "id", umlPackage.getAttributeNS(XMI_NAMESPACE, "id"));
+				DomUtilities.appendElement(created, "name", name);
 				return created;
 			});
-			Element idlClass = append(idlPackage, "classes", null);
-			append(idlClass, "id", umlClass.getAttributeNS(XMI_NAMESPACE, "id"));
-			append(idlClass, "name", umlClass.getAttribute("name"));
+			Element idlClass = DomUtilities.appendElement(idlPackage, "classes", null);
+			DomUtilities.appendElement(idlClass, "id", umlClass.getAttributeNS(XMI_NAMESPACE, "id"));
+			DomUtilities.appendElement(idlClass, "name", umlClass.getAttribute("name"));
 			NodeList operations = umlClass.getElementsByTagName("ownedOperation");
 			for (int i = 0; i < operations.getLength(); i++) {
 				Element umlOperation = (Element) operations.item(i);
-				Element operation = append(idlClass, "operations", null);
-				append(operation, "id", umlOperation.getAttributeNS(XMI_NAMESPACE, "id"));
-				append(operation, "name", umlOperation.getAttribute("name"));
-				append(operation, "static", String.valueOf(Boolean.parseBoolean(umlOperation.getAttribute("isStatic"))));
+				Element operation = DomUtilities.appendElement(idlClass, "operations", null);
+				DomUtilities.appendElement(operation, "id", umlOperation.getAttributeNS(XMI_NAMESPACE, "id"));
+				DomUtilities.appendElement(operation, "name", umlOperation.getAttribute("name"));
+				DomUtilities.appendElement(operation, "static", String.valueOf(Boolean.parseBoolean(umlOperation.getAttribute("isStatic"))));
 				NodeList parameters = umlOperation.getElementsByTagName("ownedParameter");
 				for (int j = 0; j < parameters.getLength(); j++) {
 					Element umlParameter = (Element) parameters.item(j);
-					Element parameter = append(operation, "parameters", null);
-					append(parameter, "name", umlParameter.getAttribute("name"));
-					append(parameter, "direction", umlParameter.getAttribute("direction"));
-					append(parameter, "type", umlParameter.getAttribute("type"));
+					Element parameter = DomUtilities.appendElement(operation, "parameters", null);
+					DomUtilities.appendElement(parameter, "name", umlParameter.getAttribute("name"));
+					DomUtilities.appendElement(parameter, "direction", umlParameter.getAttribute("direction"));
+					DomUtilities.appendElement(parameter, "type", umlParameter.getAttribute("type"));
 				}
 			}
 		}
 		return idl;
-	}
-
-	private static Element append(Element parent, String name, String text) {
-		Element element = parent.getOwnerDocument().createElement(name);
-		if (text != null) {
-			element.setTextContent(text);
-		}
-		parent.appendChild(element);
-		return element;
 	}
 }

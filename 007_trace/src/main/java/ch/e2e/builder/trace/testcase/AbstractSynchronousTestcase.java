@@ -319,23 +319,14 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
     private void writeSystemInfo(SOAPResponse response) throws Exception {
         Document info = DomUtilities.newDocument("systemInfo");
         Element root = info.getDocumentElement();
-        append(root, "version", response.getVersion());
-        Element lastRun = append(root, "lastRun", null);
-        append(lastRun, "location", lastRunLocation != null ? lastRunLocation : getLocation());
+        DomUtilities.appendElement(root, "version", response.getVersion());
+        Element lastRun = DomUtilities.appendElement(root, "lastRun", null);
+        DomUtilities.appendElement(lastRun, "location", lastRunLocation != null ? lastRunLocation : getLocation());
         long date = getRunDate() != 0 ? getRunDate() : System.currentTimeMillis();
-        append(lastRun, "date", OffsetDateTime.ofInstant(Instant.ofEpochMilli(date), ZoneId.systemDefault()).toString());
-        append(append(lastRun, "Trace", null), "tracelevel",
+        DomUtilities.appendElement(lastRun, "date", OffsetDateTime.ofInstant(Instant.ofEpochMilli(date), ZoneId.systemDefault()).toString());
+        DomUtilities.appendElement(DomUtilities.appendElement(lastRun, "Trace", null), "tracelevel",
                 getTraceSettings().isEnabled() ? getTraceSettings().getTraceLevel().name() : "Off");
         DomUtilities.serialize(new File(getTraceFolder(), "system.info"), info, true);
-    }
-
-    private static Element append(Element parent, String name, String text) {
-        Element element = parent.getOwnerDocument().createElement(name);
-        if (text != null) {
-            element.setTextContent(text);
-        }
-        parent.appendChild(element);
-        return element;
     }
 
     /**

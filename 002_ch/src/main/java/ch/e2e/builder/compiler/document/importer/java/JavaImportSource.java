@@ -61,50 +61,41 @@ public class JavaImportSource extends IDLImportSource {
 		Document document = DomUtilities.newDocument();
 		Element idl = document.createElement("idl");
 		document.appendChild(idl);
-		append(idl, "name", name);
+		DomUtilities.appendElement(idl, "name", name);
 		Map<String, Element> packages = new LinkedHashMap<>();
 		for (Class<?> type : classes) {
 			String packageName = type.getPackage() == null ? "" : type.getPackage().getName();
 			Element idlPackage = packages.computeIfAbsent(packageName, p -> {
-				Element created = append(idl, "packages", null);
-				append(created, "id", p);
-				append(created, "name", p);
+				Element created = DomUtilities.appendElement(idl, "packages", null);
+				DomUtilities.appendElement(created, "id", p);
+				DomUtilities.appendElement(created, "name", p);
 				return created;
 			});
-			Element idlClass = append(idlPackage, "classes", null);
-			append(idlClass, "id", type.getName());
-			append(idlClass, "name", type.getSimpleName());
+			Element idlClass = DomUtilities.appendElement(idlPackage, "classes", null);
+			DomUtilities.appendElement(idlClass, "id", type.getName());
+			DomUtilities.appendElement(idlClass, "name", type.getSimpleName());
 			for (Method method : type.getDeclaredMethods()) {
 				if (!Modifier.isPublic(method.getModifiers())) {
 					continue;
 				}
-				Element operation = append(idlClass, "operations", null);
-				append(operation, "id", type.getName() + "." + method.getName());
-				append(operation, "name", method.getName());
-				append(operation, "static", String.valueOf(Modifier.isStatic(method.getModifiers())));
+				Element operation = DomUtilities.appendElement(idlClass, "operations", null);
+				DomUtilities.appendElement(operation, "id", type.getName() + "." + method.getName());
+				DomUtilities.appendElement(operation, "name", method.getName());
+				DomUtilities.appendElement(operation, "static", String.valueOf(Modifier.isStatic(method.getModifiers())));
 				for (Parameter parameter : method.getParameters()) {
-					Element idlParameter = append(operation, "parameters", null);
-					append(idlParameter, "name", parameter.getName());
-					append(idlParameter, "direction", "in");
-					append(idlParameter, "type", TypeInfo.getType(parameter.getType()));
+					Element idlParameter = DomUtilities.appendElement(operation, "parameters", null);
+					DomUtilities.appendElement(idlParameter, "name", parameter.getName());
+					DomUtilities.appendElement(idlParameter, "direction", "in");
+					DomUtilities.appendElement(idlParameter, "type", TypeInfo.getType(parameter.getType()));
 				}
 				if (method.getReturnType() != void.class) {
-					Element idlParameter = append(operation, "parameters", null);
-					append(idlParameter, "name", "return");
-					append(idlParameter, "direction", "return");
-					append(idlParameter, "type", TypeInfo.getType(method.getReturnType()));
+					Element idlParameter = DomUtilities.appendElement(operation, "parameters", null);
+					DomUtilities.appendElement(idlParameter, "name", "return");
+					DomUtilities.appendElement(idlParameter, "direction", "return");
+					DomUtilities.appendElement(idlParameter, "type", TypeInfo.getType(method.getReturnType()));
 				}
 			}
 		}
 		return idl;
-	}
-
-	private static Element append(Element parent, String name, String text) {
-		Element element = parent.getOwnerDocument().createElement(name);
-		if (text != null) {
-			element.setTextContent(text);
-		}
-		parent.appendChild(element);
-		return element;
 	}
 }
