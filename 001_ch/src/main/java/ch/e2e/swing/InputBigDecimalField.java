@@ -1,13 +1,9 @@
 package ch.e2e.swing;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
-
-import javax.swing.JTextField;
 
 /**
  * Eingabefeld fuer {@link BigDecimal}-Werte im Zahlenformat der Standard-Locale ohne
@@ -22,14 +18,7 @@ public class InputBigDecimalField extends InputTextField
       {
         format.setGroupingUsed(false);
         format.setParseBigDecimal(true);
-        setHorizontalAlignment(JTextField.RIGHT);
-        addFocusListener(new FocusAdapter()
-          {
-            public void focusLost(FocusEvent e)
-              {
-                setContent(getContent());
-              }
-          });
+        initNumberField();
       }
 
     /**

@@ -1,10 +1,6 @@
 package ch.e2e.swing;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.math.BigInteger;
-
-import javax.swing.JTextField;
 
 /**
  * Eingabefeld fuer beliebig grosse ganze Zahlen.
@@ -15,14 +11,7 @@ public class InputBigIntegerField extends InputTextField
 
     public InputBigIntegerField()
       {
-        setHorizontalAlignment(JTextField.RIGHT);
-        addFocusListener(new FocusAdapter()
-          {
-            public void focusLost(FocusEvent e)
-              {
-                setContent(getContent());
-              }
-          });
+        initNumberField();
       }
 
     /**

@@ -1,12 +1,8 @@
 package ch.e2e.swing;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
-
-import javax.swing.JTextField;
 
 /**
  * Eingabefeld fuer Gleitkommazahlen zwischen einem Minimum und einem Maximum, im Zahlenformat der
@@ -24,14 +20,7 @@ public class InputDoubleField extends InputTextField
         this.minimum = minimum;
         this.maximum = maximum;
         format.setGroupingUsed(false);
-        setHorizontalAlignment(JTextField.RIGHT);
-        addFocusListener(new FocusAdapter()
-          {
-            public void focusLost(FocusEvent e)
-              {
-                setContent(getContent());
-              }
-          });
+        initNumberField();
       }
 
     /**

@@ -1,13 +1,9 @@
 package ch.e2e.swing;
 
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
-
-import javax.swing.JTextField;
 
 /**
  * Eingabefeld fuer ganze Zahlen zwischen einem Minimum und einem Maximum. Ein Text, der keine Zahl
@@ -35,15 +31,8 @@ public class InputIntegerField extends InputTextField
         this.minimum = minimum;
         this.maximum = maximum;
         format.setParseIntegerOnly(true);
-        setHorizontalAlignment(JTextField.RIGHT);
+        initNumberField();
         setValue(value);
-        addFocusListener(new FocusAdapter()
-          {
-            public void focusLost(FocusEvent e)
-              {
-                setValue(getValue());
-              }
-          });
       }
 
     /**

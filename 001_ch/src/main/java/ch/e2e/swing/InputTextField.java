@@ -5,6 +5,9 @@ import ch.e2e.gui.event.InputFieldEvent;
 import ch.e2e.gui.event.InputFieldEventMulticaster;
 import ch.e2e.gui.event.InputFieldListener;
 
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -68,6 +71,23 @@ public class InputTextField extends JTextField implements InputField
     public void setContent(Object content)
       {
         setText(content == null ? "" : content.toString());
+      }
+
+    /**
+     * For the number fields: the text stands right, and on leaving the field it shows the value
+     * that {@link #getContent()} keeps, so a text that is no valid number gives way to the last
+     * valid one.
+     */
+    protected void initNumberField()
+      {
+        setHorizontalAlignment(JTextField.RIGHT);
+        addFocusListener(new FocusAdapter()
+          {
+            public void focusLost(FocusEvent e)
+              {
+                setContent(getContent());
+              }
+          });
       }
 
     protected void fireInputFieldChanged()
