@@ -217,7 +217,7 @@ public abstract class CacheAbleTask extends Task implements FileSource, InputStr
 
     /**
      * Builds the before-sources, then the sources, and returns their errors. An id that resolves
-     * to nothing is an error.
+     * to nothing is an error; a null id, a lookup that found no id, is no input.
      */
     protected AbstractErrorHandler executeDependsOnTasks(int taskLevel)
     {
@@ -236,7 +236,7 @@ public abstract class CacheAbleTask extends Task implements FileSource, InputStr
         for(String sourceId : ids)
         {
             Source source = getSource(sourceId);
-            if(source == null)
+            if(source == null && sourceId != null)
             {
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("task.id", id);

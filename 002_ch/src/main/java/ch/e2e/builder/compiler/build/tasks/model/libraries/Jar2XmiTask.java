@@ -24,7 +24,7 @@ public class Jar2XmiTask extends XmiTransformationModel2XmiTask {
 
     @Override
     protected String getDestinationFileExtension() {
-        return Extensions._import_xml;
+        return Extensions._import_jar;
     }
 
     @Override
