@@ -74,8 +74,8 @@ public abstract class AbstractLocatedError {
     }
 
     /**
-     * The text of the code with the parameters filled in; the code and the parameters when the
-     * bundle has no text for it.
+     * The text of the code with the parameters filled in, without the placeholders of parameters
+     * the error does not carry; the code and the parameters when the bundle has no text for it.
      */
     public String getMessage() {
         String text;
@@ -89,7 +89,7 @@ public abstract class AbstractLocatedError {
                 text = text.replace("${" + entry.getKey() + "}", String.valueOf(entry.getValue()));
             }
         }
-        return text;
+        return text.replaceAll("\\s*\\$\\{[^}]*\\}", "");
     }
 
     public Element toNode(Document parent) {
