@@ -18,6 +18,8 @@
 	<xsl:variable name="mainProjectName" select="concat($angularName, '-main')"/>
 	<xsl:variable name="libraryProjectName" select="concat($angularName, '-library')"/>
 	<xsl:variable name="angularLibName" select="concat($angularName, '-lib')"/>
+	<!-- the module of the library's Angular package: its name in camel case, as the descriptor content names it -->
+	<xsl:variable name="angularLibModule" select="concat(translate(substring($angularName, 1, 1), $lower, $upper), substring($angularName, 2), 'Lib')"/>
 	<xsl:variable name="forms" select="//xuml:form"/>
 	<xsl:variable name="nl" select="'&#10;'"/>
 

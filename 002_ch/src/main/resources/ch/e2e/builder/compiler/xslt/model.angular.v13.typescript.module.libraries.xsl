@@ -8,17 +8,17 @@
 		<ts>
 			<xsl:value-of select="concat('import { NgModule } from &quot;@angular/core&quot;;', $nl)"/>
 			<xsl:for-each select="$libraries">
-				<xsl:value-of select="concat('import { LibraryModule as ', translate(name, ' -.', ''), 'Module } from &quot;', content/angular/package/name, '&quot;;', $nl)"/>
+				<xsl:value-of select="concat('import { ', content/angular/package/module, 'Module } from &quot;', content/angular/package/name, '&quot;;', $nl)"/>
 			</xsl:for-each>
 			<xsl:value-of select="concat($nl, '@NgModule({', $nl, '  imports: [')"/>
 			<xsl:for-each select="$libraries">
 				<xsl:if test="position() > 1">, </xsl:if>
-				<xsl:value-of select="concat(translate(name, ' -.', ''), 'Module')"/>
+				<xsl:value-of select="concat(content/angular/package/module, 'Module')"/>
 			</xsl:for-each>
 			<xsl:value-of select="concat('],', $nl, '  exports: [')"/>
 			<xsl:for-each select="$libraries">
 				<xsl:if test="position() > 1">, </xsl:if>
-				<xsl:value-of select="concat(translate(name, ' -.', ''), 'Module')"/>
+				<xsl:value-of select="concat(content/angular/package/module, 'Module')"/>
 			</xsl:for-each>
 			<xsl:value-of select="concat(']', $nl, '})', $nl, 'export class LibrariesModule {}', $nl)"/>
 		</ts>

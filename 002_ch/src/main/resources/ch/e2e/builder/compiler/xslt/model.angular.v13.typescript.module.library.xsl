@@ -25,7 +25,7 @@
 				'  imports: [CommonModule, ReactiveFormsModule],', $nl,
 				'  exports: [', $classes, ']', $nl,
 				'})', $nl,
-				'export class LibraryModule {}', $nl)"/>
+				'export class ', $angularLibModule, 'Module {}', $nl)"/>
 		</ts>
 	</xsl:template>
 </xsl:stylesheet>

@@ -9,6 +9,8 @@ import javax.xml.bind.annotation.XmlAccessorType;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class LibraryPackage {
 	private String name;
+	/** The Angular module the package exports, "<module>Module"; read by the stylesheets only. */
+	private String module;
 
 	public String getName() {
 		return name;
