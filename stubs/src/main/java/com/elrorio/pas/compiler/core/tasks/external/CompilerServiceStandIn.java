@@ -8,7 +8,8 @@
  * the compiler's intermediate files): every source file still holding a "${placeholder." or a
  * binding marker "_-b"/"_-e" is an error, answered with 409 and {"errors":[...]}; without errors a
  * .zip id gets the zipped workspace in the work folder, a .tgz id (the packed library) the
- * workspace as a gzip-compressed tar, and the answer is 200 {"errors":[]}. Other ids are answered
+ * workspace without the folder the archive goes to as a gzip-compressed tar, and the answer is 200
+ * {"errors":[]}. Other ids are answered
  * 200 {"errors":[]}. It records the requests it gets.
  */
 package com.elrorio.pas.compiler.core.tasks.external;
@@ -161,12 +162,15 @@ public class CompilerServiceStandIn {
     }
 
     /**
-     * The workspace files as a gzip-compressed ustar archive.
+     * The workspace files as a gzip-compressed ustar archive; the folder of the archive (the
+     * library's dist folder) is left out, so the archive never holds itself.
      */
     private static void tgz(Path workspace, Path target) throws IOException {
         Files.createDirectories(target.getParent());
+        List<Path> files = files(workspace);
+        files.removeIf(file -> file.startsWith(target.getParent()));
         try (OutputStream tar = new GZIPOutputStream(Files.newOutputStream(target))) {
-            for (Path file : files(workspace)) {
+            for (Path file : files) {
                 byte[] content = Files.readAllBytes(file);
                 tar.write(tarHeader(workspace.relativize(file).toString().replace(File.separatorChar, '/'), content.length));
                 tar.write(content);
