@@ -35,12 +35,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -71,17 +69,7 @@ public class AngularAndRemoteJobsTest {
      */
     private static File project(String generateApplication) throws IOException {
         File project = CompilerStandIns.projects.newFolder("shop" + (++projects));
-        Path from = new File("example/compiler/shop").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = project.toPath().resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
+        CompilerStandIns.copy(new File("example/compiler/shop").toPath(), project.toPath());
         write(new File(project, "project.json"), read(new File(project, "project.json")).replace("\"never\"", "\"" + generateApplication + "\""));
         return project;
     }
@@ -173,7 +161,33 @@ public class AngularAndRemoteJobsTest {
             assertTrue(entries(new File(project, ".work/library/Shop.xlib")).toString(), tgz != null);
             List<String> packed = tarEntries(new GZIPInputStream(xlib.getInputStream(tgz)));
             assertTrue(packed.toString(), packed.contains(lib + "form/Order/Order.form.component.ts"));
+            assertFalse(packed.toString(), packed.stream().anyMatch(entry -> entry.endsWith(".tgz")));
         }
+    }
+
+    @Test
+    public void aProjectUsingALibraryImportsItsAngularModuleAndPackage() throws Exception {
+        File library = project("never");
+        write(new File(library, "project.json"), read(new File(library, "project.json")).replace("\"Shop\"", "\"Garden\""));
+        File form = new File(library, "form/Order.form.json");
+        write(form, read(form).replace("\"classId\"", "\"libraryExposed\": true, \"classId\""));
+        String output = run(library, "library.build.xlib");
+        assertTrue(output, output.startsWith("0\n"));
+        File xlib = new File(CompilerStandIns.assets, "local/Garden/1.0.0.xlib");
+        xlib.getParentFile().mkdirs();
+        Files.copy(new File(library, ".work/library/Garden.xlib").toPath(), xlib.toPath());
+
+        File project = project("never");
+        write(new File(project, "libs/Garden.library.json"), "{ \"repository\": \"local\", \"name\": \"Garden\", \"version\": \"1.0.0\" }");
+        output = run(project, "angular/v13/app-sources.zip");
+        assertTrue(output, output.startsWith("0\n"));
+        assertTrue(entries(new File(project, ".work/angular/v13/app-sources.zip")).contains("libraries/garden-lib-1.0.0.tgz"));
+        String module = read(new File(project, MAIN + "app/libraries.module.ts"));
+        assertTrue(module, module.contains("import { GardenLibModule } from \"garden-lib\";") && module.contains("imports: [GardenLibModule]"));
+        assertTrue(read(new File(project, WORKSPACE + "package.json")).contains("\"garden-lib\": \"file:libraries/garden-lib-1.0.0.tgz\""));
+        // the library's own module is the one its descriptor names
+        assertTrue(read(new File(library, ".work/angular/v13/angular-lib/projects/garden-lib/src/lib/garden-lib.library.module.ts"))
+                .contains("export class GardenLibModule {}"));
     }
 
     @Test

@@ -4,15 +4,19 @@ import static ch.e2e.builder.compiler.CompilerStandIns.read;
 import static ch.e2e.builder.compiler.CompilerStandIns.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -22,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The model jobs of the compiler, run through its command-line start on a copy of the example
  * project example/compiler/shop; libraries and tokens come from the loopback stand-in serving
- * example/compiler/assets (CompilerStandIns).
+ * a copy of example/compiler/assets (CompilerStandIns).
  */
 public class CompilerJobsTest {
 
@@ -39,21 +43,8 @@ public class CompilerJobsTest {
 
     private File project() throws IOException {
         File project = folder.newFolder("shop");
-        copy(new File(EXAMPLE, "shop").toPath(), project.toPath());
+        CompilerStandIns.copy(new File(EXAMPLE, "shop").toPath(), project.toPath());
         return project;
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = to.resolve(from.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
     }
 
     @Test
@@ -67,6 +58,45 @@ public class CompilerJobsTest {
         assertTrue(read(new File(work, "dataModel/Order.class/normalizeCustomer.mapping.wr.xml")).contains("libs/Tools.library.json#Tools.Text.upper"));
         assertTrue(read(new File(work, "uml/dataModel.xml")).contains("imports/Tools.import.xml#Tools_Tools.Text.upper"));
         assertTrue(new File(work, "uml/imports/Tools.import.xml").isFile());
+    }
+
+    @Test
+    public void compileTakesTheAnnotatedClassesOfAJar() throws Exception {
+        File project = project();
+        File source = new File(folder.newFolder("garden"), "Plant.java");
+        Files.write(source.toPath(), "package garden; @Deprecated public class Plant { public static int count(String text) { return text.length(); } }"
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.getRoot().getPath(), source.getPath()));
+        new File(project, "jars").mkdir();
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(project, "jars/gardenext.jar")))) {
+            jar.putNextEntry(new JarEntry("garden/Plant.class"));
+            jar.write(Files.readAllBytes(new File(folder.getRoot(), "garden/Plant.class").toPath()));
+        }
+        String output = run(project, "compile");
+        assertTrue(output, output.startsWith("0\n"));
+        String imported = read(new File(project, ".work/uml/imports/gardenext.import.xml"));
+        assertTrue(imported, imported.contains("name=\"Plant\"") && imported.contains("name=\"count\""));
+    }
+
+    @Test
+    public void aLibraryTheAssetRepositoryLacksIsReported() throws Exception {
+        File project = project();
+        File library = new File(project, "libs/Tools.library.json");
+        Files.write(library.toPath(), read(library).replace("\"Tools\"", "\"Toolz\"").getBytes(StandardCharsets.UTF_8));
+        String output = run(project, "compile");
+        assertTrue(output, output.startsWith("1\n"));
+        assertTrue(output, output.contains("FLIB0001: Library Toolz version 1.0 was not found in repository local."));
+        assertFalse(output, output.contains("Exception"));
+    }
+
+    @Test
+    public void aStylesheetErrorWithoutLocationReadsAsASentence() throws Exception {
+        File project = project();
+        Files.write(new File(project, "notes.txt.xml").toPath(), "<notes><note></notes>".getBytes(StandardCharsets.UTF_8));
+        String output = run(project, "notes.txt");
+        assertTrue(output, output.startsWith("1\n"));
+        assertTrue(output, output.contains("FXSLT0001: Stylesheet of task Xml2TxtTask failed: "));
+        assertFalse(output, output.contains("${"));
     }
 
     @Test
@@ -107,7 +137,9 @@ public class CompilerJobsTest {
         File xlib = new File(project, ".work/library/Shop.xlib");
         try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(xlib)) {
             assertTrue(zip.getEntry("Shop.lrep") != null);
-            assertTrue(new String(readAll(zip, "library.descriptor.json"), StandardCharsets.UTF_8).contains("\"implementation\":\"lrep\""));
+            String descriptor = new String(readAll(zip, "library.descriptor.json"), StandardCharsets.UTF_8);
+            // without an exposed form the library brings no Angular package
+            assertTrue(descriptor, descriptor.contains("\"implementation\":\"lrep\"") && !descriptor.contains("angular"));
         }
     }
 

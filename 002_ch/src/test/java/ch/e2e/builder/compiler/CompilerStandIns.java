@@ -13,18 +13,22 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.rules.TemporaryFolder;
 
 /**
  * The loopback stand-ins of the compiler's remote servers, started once per JVM: the compiler
  * reads their addresses once, when its classes load, so every test class of one run must share
- * them. The compiler service builds the projects in {@link #projects}. The tests run the start
- * through {@link #run}.
+ * them. The compiler service builds the projects in {@link #projects}; the asset repository serves
+ * {@link #assets}, a copy of example/compiler/assets that tests may add libraries to. The tests run
+ * the start through {@link #run}.
  */
 final class CompilerStandIns {
 
     static TemporaryFolder projects;
+    static File assets;
     static AssetRepositoryStandIn assetRepository;
     static CompilerServiceStandIn compilerService;
     static ServiceRepositoryStandIn serviceRepository;
@@ -40,7 +44,9 @@ final class CompilerStandIns {
         projects = new TemporaryFolder();
         projects.create();
         Runtime.getRuntime().addShutdownHook(new Thread(projects::delete));
-        assetRepository = new AssetRepositoryStandIn(new File("example/compiler/assets"), 0);
+        assets = projects.newFolder("assets");
+        copy(new File("example/compiler/assets").toPath(), assets.toPath());
+        assetRepository = new AssetRepositoryStandIn(assets, 0);
         compilerService = new CompilerServiceStandIn(projects.getRoot(), 0);
         devContainers = new DevContainerStandIn(0);
         serviceRepository = new ServiceRepositoryStandIn(0, devContainers.getPort());
@@ -71,6 +77,19 @@ final class CompilerStandIns {
         } finally {
             System.setOut(stdout);
             System.setErr(stderr);
+        }
+    }
+
+    static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target);
+                }
+            }
         }
     }
 
