@@ -18,11 +18,14 @@ import ch.e2e.test.Testable;
 import ch.e2e.test.TypeFactory;
 import ch.e2e.test.Utilities;
 import ch.e2e.test.junit.TestUnit;
+import ch.e2e.test.options.Option;
+import ch.e2e.util.StringTools;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -185,7 +188,7 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
 
     @Override
     public Testable createTestcase(Element testcaseElement, File parentFile) throws Exception {
-        return new Testcase(testcaseElement, parentFile, this);
+        return setFolders(new Testcase(testcaseElement, parentFile, this));
     }
 
     /**
@@ -286,12 +289,17 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
     }
 
     /**
-     * Replaces the entry of the test case that was named oldName.
+     * Replaces the entry of the test case that was named oldName; of several entries so named,
+     * the one at the test case's place among the test cases so named.
      */
     public void persist(Testcase testcase, String oldName) {
         try {
             Document document = parseTestSuiteFile();
-            Element old = findTestcaseEntry(oldName, document);
+            int sameName = 0;
+            for (Testable test : getTestcases().subList(0, Math.max(0, getTestcases().indexOf(testcase)))) {
+                sameName += test instanceof Testcase && oldName.equals(test.getName()) ? 1 : 0;
+            }
+            Element old = findTestcaseEntry(oldName, sameName, document);
             Element entry = testcase.toXml(document);
             if (old != null) {
                 old.getParentNode().replaceChild(entry, old);
@@ -338,7 +346,7 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
 
     //--------------------------- editing ----------------------------------------\\
     public void insertTestcase(Testcase testcase, int index) throws Exception {
-        addTest(testcase, index);
+        addTest(setFolders(testcase), index);
         persist();
     }
 
@@ -377,8 +385,7 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
         Utilities.mergeOptions(getInheritedOptions(compareType, true), compare);
         test.prepareCompareType(compare);
         result.setResultCompares(Arrays.asList(compare), testcase);
-        addTest(testcase, index);
-        persist();
+        insertTestcase(testcase, index);
     }
 
     public void removeTestcase(Testcase test) {
@@ -551,6 +558,48 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
     }
 
     //--------------------------- internals ----------------------------------------\\
+    /**
+     * Hands the test case its reference and output folders, below this suite's path in the
+     * module's folders of the project. Defaults that name other options, such as
+     * <folder>/${run.testcase.test.operation}/${key.option.test.name}, become values, as the
+     * preferences dialog makes them on OK, so that runs, removing and accepting find the folders.
+     */
+    private Testcase setFolders(Testcase testcase) {
+        File project = new File(E2EBuilderProject.getProjectFolderName());
+        testcase.setReferenceFolder(new File(new File(project, REFERENCE_DATA_FOLDER), getPath()));
+        testcase.setTestFolder(new File(new File(project, OUTPUT_DATA_FOLDER), getPath()));
+        if (testcase.getTest() == null) {
+            return testcase;
+        }
+        List<OptionContainer> containers = new ArrayList<OptionContainer>();
+        containers.add(testcase.getTest());
+        if (testcase.getResult() != null) {
+            containers.addAll(testcase.getResult().getResultCompares());
+        }
+        Map<String, String> values = new HashMap<String, String>();
+        values.put(E2ETest.KEY_OPTION_TEST_NAME, testcase.getName());
+        for (OptionContainer container : containers) {
+            for (Option<?> option : container.getOptions().values()) {
+                Object value = option.getValue() == null ? option.getDefaultValue() : option.getValue();
+                if (value != null && !values.containsKey(option.getKey())) {
+                    values.put(option.getKey(), value.toString());
+                }
+            }
+        }
+        for (OptionContainer container : containers) {
+            for (Option option : container.getOptions().values()) {
+                if (option.getValue() == null && option.getDefaultValue() != null) {
+                    // a default may name an option whose own default names others (the compare's test folder)
+                    String value = StringTools.replaceProperties(StringTools.replaceProperties(option.getDefaultValue().toString(), values), values);
+                    if (!value.equals(option.getDefaultValue().toString()) && !value.contains("${")) {
+                        option.setValueWithoutNotification(option.createValue(value));
+                    }
+                }
+            }
+        }
+        return testcase;
+    }
+
     private void removeData() {
         for (Testable test : getTestcases()) {
             if (test instanceof Testcase) {
@@ -609,10 +658,10 @@ public class TreeTestSuite extends E2ETestSuite implements TreePathElement, Regr
         return result;
     }
 
-    private Element findTestcaseEntry(String name, Document document) {
+    private Element findTestcaseEntry(String name, int skip, Document document) {
         for (Node child : children(document.getDocumentElement())) {
             if ((child.getNodeName().equals("testcase") || child.getNodeName().equals("task"))
-                    && name.equals(((Element) child).getAttribute("name"))) {
+                    && name.equals(((Element) child).getAttribute("name")) && skip-- == 0) {
                 return (Element) child;
             }
         }
