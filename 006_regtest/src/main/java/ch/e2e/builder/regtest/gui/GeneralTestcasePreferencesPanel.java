@@ -331,13 +331,11 @@ public class GeneralTestcasePreferencesPanel extends JPanel
     if (compareElement == null) {
       return;
     }
-    // The element moves to the left list with its compare kept. Adding it again restores that same
-    // instance rather than creating a new one.
+    // The left list keeps its entry of the type, adding it again creates a new compare.
     rightListModel.remove(compareElement);
     if (compareTestActionListener != null) {
       compareTestActionListener.compareTestRemoved(new CompareTestActionEvent(this, compareElement.compare));
     }
-    leftListModel.add(compareElement);
   }
   
   /**
@@ -399,7 +397,7 @@ public class GeneralTestcasePreferencesPanel extends JPanel
      * {@inheritDoc}
      */
     public String toString() {
-      return compare == null ? type.getName() : compare.getName();
+      return compare == null ? type.getName() : TestcasePreferencesDialog.title(compare);
     }
     
     /**

@@ -71,6 +71,8 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
         boolean result = showDialog() == OK;
         if (result) {
             panel.persist(true);
+            // a test with a default name of its own keeps the typed name in its own name option
+            testcase.setName(testcase.getTest().getNameOption().getValue());
             if (!isNew) {
                 testcase.persist(oldName);
             }
@@ -98,7 +100,7 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
         }
         if (testcase.getResult() != null) {
             for (ResultCompare compare : testcase.getResult().getResultCompares()) {
-                comparePanels.put(compare, addOptionPanel(compare, compare.getName(), null));
+                comparePanels.put(compare, addOptionPanel(compare, title(compare), null));
             }
         }
         boolean result = showDialog() == OK;
@@ -133,7 +135,7 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
     }
 
     public void compareTestAdded(CompareTestActionEvent event) {
-        comparePanels.put(event.getCompare(), addOptionPanel(event.getCompare(), event.getCompare().getName(), null));
+        comparePanels.put(event.getCompare(), addOptionPanel(event.getCompare(), title(event.getCompare()), null));
     }
 
     public void compareTestRemoved(CompareTestActionEvent event) {
@@ -142,6 +144,13 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
             tabs.remove(tabs.indexOfComponent(panel.getParent().getParent()));
             optionPanels.remove(panel);
         }
+    }
+
+    /**
+     * The compare's name, or its type's for a compare without name (a new XMLCompare).
+     */
+    static String title(ResultCompare compare) {
+        return compare.getName() == null ? compare.getType().getName() : compare.getName();
     }
 
     /**
