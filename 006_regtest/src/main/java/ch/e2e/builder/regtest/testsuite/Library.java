@@ -28,6 +28,7 @@ public class Library extends TreeTestSuite implements Comparable<Library>{
   public Library(String name, LibrariesRoot libraries) throws Exception{
     super(name, true);
     this.setTreeParent(libraries);
+    this.getProperties().put("project.folder", E2EBuilderProject.getProjectFolderName());
     // This depends on LibrariesRoot.reload having set the libraries folder. The new document is
     // written to disk at once.
     File testSuiteFile = new File(LibrariesRoot.getLibrariesFolder(), name);
@@ -38,7 +39,7 @@ public class Library extends TreeTestSuite implements Comparable<Library>{
   
   public Library(Document document, File testSuiteFile) throws Exception{
     super(document, testSuiteFile);
-    // Only these public constructors set project.folder and library.output.folder.
+    // These public constructors also set library.output.folder.
     this.getProperties().put("project.folder", E2EBuilderProject.getProjectFolderName());
     this.getProperties().put("library.output.folder", this.createLibraryOutputPath());
   }

@@ -3,8 +3,10 @@ package ch.e2e.builder.regtest.testsuite;
 import ch.e2e.builder.base.project.E2EBuilderProject;
 import ch.e2e.io.FileUtilities;
 import ch.e2e.test.E2ETestSuiteTemplate;
+import ch.e2e.test.PropertiesHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.xml.xpath.XPathExpressionException;
 
@@ -23,6 +25,10 @@ public class TestSuiteRoot extends TreeTestSuite {
     public TestSuiteRoot(E2ETestSuiteTemplate template) throws Exception {
         super(template, null, false);
         getProperties().put("project.folder", E2EBuilderProject.getProjectFolderName());
+        // the folders of the template are built on the project folder, known only now
+        for (String key : new ArrayList<String>(getProperties().keySet())) {
+            getProperties().put(key, PropertiesHelper.replaceProperties(getProperties().get(key), getProperties()));
+        }
     }
 
     @Override
