@@ -10,8 +10,12 @@ import ch.e2e.builder.base.application.E2EBuilderTransaction;
 import ch.e2e.builder.base.application.abstracts.DoTransactionEvent;
 import ch.e2e.builder.base.gui.E2EBuilderInputDialog;
 import ch.e2e.builder.base.gui.E2EBuilderQuestionDialog;
+import ch.e2e.builder.regtest.gui.GeneralTestcasePreferencesPanel;
 import ch.e2e.builder.regtest.gui.ImportTestcaseDialog;
+import ch.e2e.builder.regtest.gui.LibraryChooserDialog;
+import ch.e2e.builder.regtest.gui.SelectTestActionDialog;
 import ch.e2e.builder.regtest.gui.TestcasePreferencesDialog;
+import ch.e2e.builder.regtest.gui.swing.FileOptionPane;
 import ch.e2e.builder.regtest.gui.swing.StringOptionPane;
 import ch.e2e.builder.regtest.event.TestSuiteTreeChangedEvent;
 import ch.e2e.builder.regtest.testsuite.Library;
@@ -19,9 +23,14 @@ import ch.e2e.builder.regtest.testsuite.TestSuiteRoot;
 import ch.e2e.builder.regtest.testsuite.TestSuiteRunTransaction;
 import ch.e2e.builder.regtest.testsuite.Testcase;
 import ch.e2e.builder.regtest.testsuite.TestcaseRunTransaction;
+import ch.e2e.builder.regtest.testsuite.TraceTestcase;
 import ch.e2e.builder.regtest.testsuite.TraceTestcaseRoot;
 import ch.e2e.builder.regtest.testsuite.TreeTestSuite;
 import ch.e2e.builder.regtest.tools.TestClassFactory;
+import ch.e2e.builder.trace.service.SoapServiceStandIn;
+import ch.e2e.builder.trace.testcase.SynchronousTestcaseTemplate;
+import ch.e2e.builder.trace.testcase.event.TestcaseRunFinishedEvent;
+import ch.e2e.builder.traceviewer.testcase.SynchronousTestcase;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
 import ch.e2e.swing.Tree;
@@ -57,6 +66,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import javax.xml.xpath.XPathConstants;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
@@ -77,6 +87,7 @@ public class RegtestModuleTest {
 
     private static File project;
     private static RegressionTestModule module;
+    private static SoapServiceStandIn service;
 
     /**
      * A test type that fails for test cases whose name starts with "bad".
@@ -97,6 +108,13 @@ public class RegtestModuleTest {
         TypeFactory.getInstance().addType("NameTest", NameTest.class.getName(), true, true, null);
         E2EBuilder.main(new String[] {project.getAbsolutePath()});
         module = (RegressionTestModule) E2EBuilder.getInstance().getModule("RegressionTestModule");
+    }
+
+    @AfterClass
+    public static void stopService() {
+        if (service != null) {
+            service.stop();
+        }
     }
 
     private static TestSuiteRoot root() {
@@ -169,6 +187,8 @@ public class RegtestModuleTest {
                 T found = !(window instanceof Dialog) || !window.isShowing() ? null
                         : type.isInstance(window) ? type.cast(window) : find(window, type);
                 if (found != null) {
+                    // a later event: the dialog's own shown handlers (the option pane's value reset) run first
+                    SwingUtilities.invokeAndWait(() -> { });
                     SwingUtilities.invokeAndWait(() -> answer.accept(found));
                     SwingUtilities.invokeAndWait(() -> { });
                     SwingUtilities.invokeAndWait(() -> { });
@@ -415,5 +435,198 @@ public class RegtestModuleTest {
 
         library.insertTestcase(newTestcase(library, "shared case"), 0);
         assertEquals("shared case", included.getTestcases().get(0).getName());
+    }
+
+    private static TreeTestSuite payments() {
+        return (TreeTestSuite) test(root(), "Payments");
+    }
+
+    private static File payData(String folder, String name) {
+        return new File(project, "regressiontest/" + folder + "/Payments/PayService.PayPort.pay/" + name);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Runs the trace test case in the Trace Viewer's run transaction and waits for its end.
+     */
+    private static void runInTraceViewer(File operationHome, String name) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        EventController.register(e -> done.countDown(), TestcaseRunFinishedEvent.class);
+        SynchronousTestcase testcase = new SynchronousTestcase(name, new SynchronousTestcaseTemplate(new File(operationHome, "template.xml")),
+                operationHome);
+        EventController.fire(new DoTransactionEvent(RegtestModuleTest.class, new ch.e2e.builder.trace.execute.TestcaseRunTransaction(
+                E2EBuilder.getInstance().getModule("TraceViewerModule"), null), testcase));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void trace1TwoTraceTestCasesRunInTheirSuiteAgainstTheirReference() throws Exception {
+        service = new SoapServiceStandIn(0);
+        File operation = new File(project, "testcase/w2/op1");
+        write(new File(project, "testcase/.wsdl.folder.ids"), "id.file.version=1\nShop=w1\nPay=w2\n");
+        write(new File(project, "testcase/w2/.synchronous.id"), "id.file.version=1\nPayService.PayPort.pay=op1\n");
+        write(new File(operation, "template.xml"), "<template service='PayService' port='PayPort' operation='pay' namespace='urn:pay'"
+                + " location='http://localhost:" + service.getPort() + "/pay' style='rpc'><request><parameter name='amount' type='integer'/>"
+                + "</request></template>");
+        for (String name : new String[] {"p1", "p2"}) {
+            write(new File(operation, name + ".testcase"), "description=" + name + "\n");
+            write(new File(operation, name + ".request"), "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>"
+                    + "<soapenv:Body><ns:pay xmlns:ns='urn:pay'><amount>" + name.charAt(1) + "</amount></ns:pay></soapenv:Body></soapenv:Envelope>");
+            runInTraceViewer(operation, name);
+        }
+        TreeTestSuite payments = root().createNewTestsuite("Payments", 2);
+        click(payments, "popup.menu.item.import.testcases");
+        answer(Tree.class, tree -> {
+            tree.setSelectionPaths(((TraceTestcaseRoot) tree.getModel().getRoot()).getSelectablePaths().stream().filter(path -> ((TraceTestcase)
+                    path.getLastPathComponent()).getTemplate().getFullQualifiedName().startsWith("PayService")).toArray(TreePath[]::new));
+            ((ImportTestcaseDialog) SwingUtilities.getWindowAncestor(tree)).okDialog();
+        });
+        run(new TestSuiteRunTransaction(), payments);
+        for (String name : new String[] {"p1", "p2"}) {
+            assertEquals(name, 0, ((Testcase) test(payments, name)).getErrors().size());
+            assertTrue(read(payData(".$output", name + "/request.log")).contains("<amount>" + name.charAt(1) + "</amount>"));
+        }
+    }
+
+    @Test
+    public void trace2AChangedAnswerIsShownAndAcceptedAsReference() throws Exception {
+        Testcase p1 = (Testcase) test(payments(), "p1");
+        File request = payData("source", "p1.request");
+        write(request, read(request).replace("<amount>1<", "<amount>7<"));
+        run(new TestcaseRunTransaction(), p1);
+        assertEquals(1, p1.getErrors().size());
+        select(root(), payments(), p1);
+        assertTrue(find(module.getView().getDiffPane(), JTextArea.class).getText().contains("'7'"));
+        SwingUtilities.invokeAndWait(find(module.getView().getDiffPane(), AbstractButton.class,
+                b -> module.getTranslation("diff.pane.button.accept").equals(b.getText()))::doClick);
+        assertTrue(read(payData("reference", "p1/request.log")).contains("<amount>7</amount>"));
+        run(new TestcaseRunTransaction(), p1);
+        assertEquals(0, p1.getErrors().size());
+    }
+
+    @Test
+    public void trace3AMovedReferenceFolderAndARemovedTestCaseTakeTheirData() throws Exception {
+        File moved = payData("reference", "p2.moved");
+        click(test(payments(), "p2"), "popup.menu.item.preferences");
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            find(find(dialog, FileOptionPane.class, p -> p.getOption().getKey().equals("xml.compare.reference.file")), JTextField.class)
+                    .setText(moved.getAbsolutePath());
+            dialog.okDialog();
+        });
+        assertTrue(new File(moved, "response.log").isFile());
+        assertFalse(payData("reference", "p2").exists());
+        assertEquals(moved.getAbsolutePath(), xpath(payments().getTestSuiteFile(),
+                "/testcases/testcase[@name='p2']/results/testcaseCompare/option[@name='xml.compare.reference.file']/@value"));
+
+        click(test(payments(), "p1"), "popup.menu.item.remove.testcase");
+        answer(E2EBuilderQuestionDialog.class, dialog -> find(dialog, AbstractButton.class,
+                b -> E2EBuilder.translate("button.yes").equals(b.getText())).doClick());
+        assertFalse(payData("reference", "p1").exists());
+        assertFalse(payData("source", "p1.request").exists());
+        assertEquals("", xpath(payments().getTestSuiteFile(), "/testcases/testcase[@name='p1']/@type"));
+    }
+
+    @Test
+    public void trace4ANewTestCaseKeepsItsTypedName() throws Exception {
+        TreeTestSuite suite = (TreeTestSuite) root().getTestcases().get(0);
+        click(suite, "popup.menu.item.create.testcase");
+        answer(SelectTestActionDialog.class, dialog -> {
+            JList<?> actions = find(dialog, JList.class);
+            for (int i = 0; i < actions.getModel().getSize(); i++) {
+                if (actions.getModel().getElementAt(i).toString().equals("TestcaseTest")) {
+                    actions.setSelectedIndex(i);
+                }
+            }
+            dialog.okDialog();
+        });
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            find(find(dialog, StringOptionPane.class, p -> p.getOption().getKey().equals("key.option.test.name")),
+                    JTextField.class).setText("third");
+            dialog.okDialog();
+        });
+        assertEquals("TestcaseTest", xpath(suite.getTestSuiteFile(), "/testcases/testcase[@name='third']/@type"));
+        assertEquals("third", test(suite, "third").toString());
+    }
+
+    @Test
+    public void trace5RenamingOneOfTwoTestCasesOfTheSameNameKeepsTheOther() throws Exception {
+        TreeTestSuite suite = (TreeTestSuite) root().getTestcases().get(0);
+        int index = suite.getTestcases().size();
+        suite.insertTestcase(newTestcase(suite, "twin"), index);
+        suite.insertTestcase(newTestcase(suite, "twin"), index + 1);
+        click(suite.getTestcases().get(index + 1), "popup.menu.item.rename.testcase");
+        answer(E2EBuilderInputDialog.class, dialog -> {
+            find(dialog, JTextField.class).setText("single");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        // the entries keep their order: the first twin is untouched, the second renamed
+        assertEquals(1, parse(suite.getTestSuiteFile()).getElementsByTagName("testcase").getLength() - index);
+        assertEquals("twin", xpath(suite.getTestSuiteFile(), "/testcases/testcase[last()-1]/@name"));
+        assertEquals("single", xpath(suite.getTestSuiteFile(), "/testcases/testcase[last()]/@name"));
+    }
+
+    @Test
+    public void trace6AnXMLCompareIsAddedToATraceTestCaseAndRemovedAgain() throws Exception {
+        click(test(payments(), "p2"), "popup.menu.item.preferences");
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            moveCompare(dialog, "XMLCompare", "-->");
+            dialog.okDialog();
+        });
+        File file = payments().getTestSuiteFile();
+        assertEquals("testcaseCompare xmlCompare", xpath(file, "concat(name(/testcases/testcase[@name='p2']/results/*[1]), ' ',"
+                + " name(/testcases/testcase[@name='p2']/results/*[2]))"));
+
+        click(test(payments(), "p2"), "popup.menu.item.preferences");
+        answer(TestcasePreferencesDialog.class, dialog -> {
+            JList<?> left = moveCompare(dialog, "XMLCompare", "<--");
+            // each type once in the list to choose from
+            assertEquals(TestClassFactory.getInstance().getResultTests().size(), left.getModel().getSize());
+            dialog.okDialog();
+        });
+        assertEquals("testcaseCompare", xpath(file, "name(/testcases/testcase[@name='p2']/results/*)"));
+        assertEquals(1, ((Testcase) test(payments(), "p2")).getResult().getResultCompares().size());
+    }
+
+    /**
+     * Selects the compare in the list of types (-->) or of the test case's compares (<--) and
+     * presses the button; returns the list of types.
+     */
+    private static JList<?> moveCompare(Container dialog, String compare, String button) {
+        JList<?> left = find(find(dialog, GeneralTestcasePreferencesPanel.class), JList.class);
+        JList<?> from = "-->".equals(button) ? left : find(find(dialog, GeneralTestcasePreferencesPanel.class), JList.class, l -> l != left);
+        for (int i = 0; i < from.getModel().getSize(); i++) {
+            if (from.getModel().getElementAt(i).toString().equals(compare)) {
+                from.setSelectedIndex(i);
+            }
+        }
+        find(dialog, AbstractButton.class, b -> module.getTranslation(button).equals(b.getText())).doClick();
+        return left;
+    }
+
+    @Test
+    public void trace7ASuiteBecomesALibraryThatRunsWhereItIsIncluded() throws Exception {
+        click(payments(), "popup.menu.item.library.use.as");
+        answer(E2EBuilderInputDialog.class, dialog -> {
+            find(dialog, JTextField.class).setText("LibA");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        File library = new File(suiteFolder(), "libraries/LibA/library.xml");
+        assertEquals("TestcaseTest", xpath(library, "/library/testcase[@name='p2']/@type"));
+        assertTrue(new File(project, "regressiontest/source/libraries/LibA/PayService.PayPort.pay/p2.request").isFile());
+        assertTrue(new File(project, "regressiontest/reference/libraries/LibA/PayService.PayPort.pay/p2.moved/response.log").isFile());
+
+        TreeTestSuite suite = (TreeTestSuite) root().getTestcases().get(0);
+        click(suite, "popup.menu.item.library.import");
+        answer(LibraryChooserDialog.class, dialog -> {
+            find(dialog, JList.class).setSelectedValue(module.getLibraries().stream()
+                    .filter(l -> l.getName().equals("LibA")).findFirst().get(), false);
+            dialog.okDialog();
+        });
+        TreeTestSuite included = (TreeTestSuite) test(suite, "LibA");
+        run(new TestSuiteRunTransaction(), included);
+        assertEquals(0, ((Testcase) test(included, "p2")).getErrors().size());
     }
 }
