@@ -469,6 +469,9 @@ public class TraceViewerModuleTest {
         click(empty, "tree.testcase.popup.menu.clear");
         assertEquals(7, empty.getStatus());
         assertFalse(empty.getTraceFolder().exists());
+        // as the project reads it when it is opened again
+        assertTrue(new String(Files.readAllBytes(empty.getProperties().getPropertiesFile().toPath()), StandardCharsets.UTF_8)
+                .contains("status=7"));
     }
 
     @Test

@@ -279,11 +279,12 @@ public abstract class AbstractSynchronousTestcase extends Testcase {
     }
 
     /**
-     * Deletes the results of the last run and marks the testcase as not run.
+     * Deletes the results of the last run and marks the testcase as not run, in its file too.
      */
     public void clearResult() throws FilesNotDeletedException {
         clearResultObjects();
         status = STATUS_NOT_RUN;
+        saveProperties();
     }
 
     public void clear() {
