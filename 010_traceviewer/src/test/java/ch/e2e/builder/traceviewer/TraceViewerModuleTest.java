@@ -430,6 +430,25 @@ public class TraceViewerModuleTest {
     }
 
     @Test
+    public void job9BAnIntegerParameterIsEditedInTheRequestTreeAndANonIntegerRefused() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        select(path(t1.getPath()));
+        Tree tree = find(find(module.getView(), RequestTabbedView.class), Tree.class);
+        TreePath a = path(tree.getModel().getRoot(), tree.getModel().getChild(tree.getModel().getRoot(), 0));
+        for (String text : new String[] {"4", "four"}) {
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionPath(a);
+                tree.startEditingAtPath(a);
+                find(tree, JTextField.class).setText(text);
+                tree.stopEditing();
+            });
+            assertEquals("4", ((ch.e2e.builder.trace.testcase.parameter.Parameter) a.getLastPathComponent()).getValueAsString());
+        }
+        run(t1);
+        assertTrue(t1.getResponseData(), t1.getResponseData().contains("<sum xsi:type=\"xsd:decimal\">7</sum>"));
+    }
+
+    @Test
     public void rule1ASecondRunOnTheSameLocationIsRejectedWhileOneRuns() throws Exception {
         AbstractSynchronousTestcase t1 = testcase("t1");
         CountDownLatch started = new CountDownLatch(1);

@@ -9,6 +9,7 @@ import ch.e2e.builder.trace.gui.parameter.BigDecimalEditor;
 import ch.e2e.builder.trace.gui.parameter.BigIntegerEditor;
 import ch.e2e.builder.trace.gui.parameter.BooleanEditor;
 import ch.e2e.builder.trace.gui.parameter.DateTimeCellEditor;
+import ch.e2e.builder.trace.gui.parameter.IntegerEditor;
 import ch.e2e.builder.trace.gui.parameter.StringEditor;
 import ch.e2e.builder.trace.gui.tree.ParameterRenderer;
 import ch.e2e.builder.trace.gui.watch.WatchRenderer;
@@ -19,6 +20,7 @@ import ch.e2e.builder.trace.testcase.parameter.BigDecimalParameter;
 import ch.e2e.builder.trace.testcase.parameter.BigIntegerParameter;
 import ch.e2e.builder.trace.testcase.parameter.BooleanParameter;
 import ch.e2e.builder.trace.testcase.parameter.DateTimeParameter;
+import ch.e2e.builder.trace.testcase.parameter.IntegerParameter;
 import ch.e2e.builder.trace.testcase.parameter.Parameter;
 import ch.e2e.builder.trace.testcase.parameter.ParameterTransferHandler;
 import ch.e2e.builder.trace.testcase.parameter.RecordParameter;
@@ -182,6 +184,7 @@ public class RequestTabbedView extends DataTabbedView implements DocumentListene
     tree.setTransferHandler(new ParameterTransferHandler());
     // Each value type gets its own editor, chosen by the parameter's class.
     tree.setEditor(BooleanParameter.class, new BooleanEditor(module));
+    tree.setEditor(IntegerParameter.class, new IntegerEditor(module));
     tree.setEditor(BigIntegerParameter.class, new BigIntegerEditor(module));
     tree.setEditor(BigDecimalParameter.class, new BigDecimalEditor(module));
     tree.setEditor(DateTimeParameter.class, new DateTimeCellEditor(module));
