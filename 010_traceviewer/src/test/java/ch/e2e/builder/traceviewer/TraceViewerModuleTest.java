@@ -449,6 +449,23 @@ public class TraceViewerModuleTest {
     }
 
     @Test
+    public void job9CTheWarningNamesTheMockupsTheServiceDidNotUse() throws Exception {
+        write(new File(operationHome.getParentFile(), "adapter.template.ids"), "<ids><UniqueId id='A_1' name='db' package='shop'/>"
+                + "<UniqueId id='A_2' name='stock' package='shop'/></ids>");
+        AbstractSynchronousTestcase pasted = testcase("pasted");
+        write(pasted.getAdapterOutputsFile(), "<AdapterOutputs><Adapter id='A_1'><AdapterOutput enabled='true'><row>r1</row>"
+                + "</AdapterOutput></Adapter><Adapter id='A_2'><AdapterOutput enabled='true'><n>2</n></AdapterOutput></Adapter></AdapterOutputs>");
+        CountDownLatch done = new CountDownLatch(1);
+        EventController.register(e -> done.countDown(), TestcaseRunFinishedEvent.class);
+        click(pasted, "tree.testcase.popup.menu.run");
+        E2EBuilderDialog warning = waitForDialog();
+        String text = find(warning, JTextArea.class).getText();
+        SwingUtilities.invokeAndWait(() -> warning.setVisible(false));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals("0 of 2 mock-ups used.\nThe mock-up of db [shop] was not used.\nThe mock-up of stock [shop] was not used.", text);
+    }
+
+    @Test
     public void rule1ASecondRunOnTheSameLocationIsRejectedWhileOneRuns() throws Exception {
         AbstractSynchronousTestcase t1 = testcase("t1");
         CountDownLatch started = new CountDownLatch(1);

@@ -111,7 +111,7 @@ public class TestcaseRunTransaction extends E2EBuilderTransaction {
   private void showMockInfo(MockInfo mockInfo, AbstractSynchronousTestcase testcase) {
     String internalTitle = module.getTranslation("mock.backends.warning.dialog.internaltitle", "Unused Mockups");
     String subtitle = module.getTranslation("mock.backends.warning.dialog.subtitle", "");
-    String msg = module.getTranslation("mock.backends.summary");
+    String msg = module.getTranslation("mock.backends.summary", null);
     if (msg == null) msg = mockInfo.getSummary();
     else {
       Map<String,Object> properties = new HashMap<>(2);
@@ -122,7 +122,7 @@ public class TestcaseRunTransaction extends E2EBuilderTransaction {
     StringBuilder info = new StringBuilder(msg);
     for (MockInfo.Error error : mockInfo.getErrors()) {
       info.append("\n");
-      msg = module.getTranslation("mock.backends.error.code." + error.getCode());
+      msg = module.getTranslation("mock.backends.error.code." + error.getCode(), null);
       if (msg == null) info.append(error.getError());
       else {
         // Where the adapter template ids know the component, it is shown as "name [package]".
