@@ -166,18 +166,18 @@ public class MockBackendsExecuter extends EditPreferencesExecuter {
 		}
 
 		/**
-		 * Internal method for getting an {@link AdapterOutputContainer} by its
-		 * id.
+		 * Internal method for getting an {@link AdapterOutputContainer} by the
+		 * name of its adapter, as the preferences preselect one.
 		 * 
 		 * @param id
-		 *            the id of the {@link AdapterOutputContainer}.
-		 * @return the {@link AdapterOutputContainer} with the given id, or
+		 *            the adapter's name.
+		 * @return the {@link AdapterOutputContainer} with the given name, or
 		 *         null if there is none.
 		 */
 		private AdapterOutputContainer getAdapterOutputContainer(String id) {
 			// First match wins. A null id matches no container and returns null.
 			for (AdapterOutputContainer container : adapterOutputContainers) {
-				if (container.getId().equals(id)) {
+				if (container.getAdapterName().equals(id)) {
 					return container;
 				}
 			}

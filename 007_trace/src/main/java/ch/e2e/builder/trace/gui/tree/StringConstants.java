@@ -46,6 +46,7 @@ public interface StringConstants {
 	public static final String TESTCASE_POPUP_MENU_DELETE = "tree.testcase.popup.menu.delete";
 	public static final String TESTCASE_POPUP_MENU_PROPERTIES = "tree.testcase.popup.menu.properties";
 	public static final String TESTCASE_POPUP_MENU_MOCK_BACKENDS_MANUALLY = "tree.testcase.popup.menu.mock.backends.manually";
+	public static final String TESTCASE_POPUP_MENU_MOCK_BACKENDS = "tree.testcase.popup.menu.mock.backends";
 
 	public static final String WSDL_POPUP_MENU_DELETE = "tree.wsdl.popup.menu.delete";
 	public static final String WSDL_POPUP_MENU_RENAME = "tree.wsdl.popup.menu.rename";

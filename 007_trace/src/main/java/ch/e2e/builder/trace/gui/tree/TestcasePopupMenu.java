@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Popup for a synchronous testcase node. setPath must run before each show: it selects the
- * testcase and decides which of Run, Paste and the mock item are enabled.
+ * testcase and decides which of Run, Paste and the mock items are enabled.
  */
 public class TestcasePopupMenu extends ModulePopupMenu {
 
@@ -34,6 +34,8 @@ public class TestcasePopupMenu extends ModulePopupMenu {
 	private final JMenuItem paste;
 
 	private JMenuItem mockBackendsManually;
+
+	private JMenuItem mockBackends;
 
 	public TestcasePopupMenu(E2EBuilderModule module, final TestcaseTreeListener testcaseListener) {
 		super(module);
@@ -131,8 +133,8 @@ public class TestcasePopupMenu extends ModulePopupMenu {
 		add(delete);
 		addSeparator();
 
-		// An override of addMockItems must still assign mockBackendsManually, because setPath
-		// calls setEnabled on it.
+		// An override of addMockItems must still assign mockBackendsManually and mockBackends,
+		// because setPath calls setEnabled on them.
 		addMockItems(module, testcaseListener);
 		addSeparator();
 		
@@ -171,6 +173,7 @@ public class TestcasePopupMenu extends ModulePopupMenu {
 		
 		// Mocking is offered only when the testcase has adapter templates.
 		this.mockBackendsManually.setEnabled(this.testcase.hasAdapterTemplates());
+		this.mockBackends.setEnabled(this.testcase.hasAdapterTemplates());
 	}
 
 	protected void addMockItems(E2EBuilderModule module, final TestcaseTreeListener testcaseListener) {
@@ -182,6 +185,16 @@ public class TestcasePopupMenu extends ModulePopupMenu {
 			}
 		});
 		add(this.mockBackendsManually);
+
+		// Loads the backends' answers of the last run as mock-ups.
+		this.mockBackends = ComponentFactory.createMenuItem(StringConstants.TESTCASE_POPUP_MENU_MOCK_BACKENDS, module);
+		this.mockBackends.addActionListener(new ActionListener() {
+
+			public void actionPerformed(ActionEvent e) {
+				testcaseListener.mockBackends(new TestcaseTreeEvent(TestcasePopupMenu.this, testcase));
+			}
+		});
+		add(this.mockBackends);
 	}
 
 	private AbstractSynchronousTestcase getTestcaseFromClipboard() {
