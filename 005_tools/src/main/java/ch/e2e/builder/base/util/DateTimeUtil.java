@@ -1,6 +1,7 @@
 package ch.e2e.builder.base.util;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -15,6 +16,8 @@ import java.time.temporal.TemporalAccessor;
 public class DateTimeUtil {
 
     private static final DateTimeFormatter LOCAL_FORMAT = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM);
+    private static final DateTimeFormatter LOCAL_DATE = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM);
+    private static final DateTimeFormatter LOCAL_TIME = DateTimeFormatter.ofLocalizedTime(FormatStyle.MEDIUM);
 
     /**
      * @param isoOffsetDateTime e.g. 2020-03-04T12:34:56.789+01:00
@@ -24,14 +27,25 @@ public class DateTimeUtil {
     }
 
     /**
-     * @param timestamp an ISO 8601 date and time; without offset it is taken as UTC
+     * @param timestamp an ISO 8601 date and time, date (shown as it is) or time (taken as a time of
+     *        today); without offset it is taken as UTC
      */
     public static String formatLocalDateTime(String timestamp) {
+        if (timestamp.indexOf(':') == 2) {
+            return LOCAL_TIME.format(toInstant(LocalDate.now(ZoneOffset.UTC) + "T" + timestamp).atZone(ZoneId.systemDefault()));
+        }
+        if (!timestamp.contains("T")) {
+            return LOCAL_DATE.format(DateTimeFormatter.ISO_DATE.parse(timestamp, LocalDate::from));
+        }
+        return formatLocalDateTime(toInstant(timestamp));
+    }
+
+    private static Instant toInstant(String timestamp) {
         TemporalAccessor parsed = DateTimeFormatter.ISO_DATE_TIME.parseBest(timestamp, OffsetDateTime::from, LocalDateTime::from);
         if (parsed instanceof OffsetDateTime) {
-            return formatLocalDateTime(((OffsetDateTime) parsed).toInstant());
+            return ((OffsetDateTime) parsed).toInstant();
         }
-        return formatLocalDateTime(((LocalDateTime) parsed).toInstant(ZoneOffset.UTC));
+        return ((LocalDateTime) parsed).toInstant(ZoneOffset.UTC);
     }
 
     public static String formatLocalDateTime(Instant instant) {

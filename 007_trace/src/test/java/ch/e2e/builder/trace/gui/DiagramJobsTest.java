@@ -23,8 +23,11 @@ import ch.e2e.builder.trace.gui.testcase.DiagramPanel;
 import ch.e2e.builder.trace.gui.testcase.SequenceDiagramPanel;
 import ch.e2e.builder.trace.gui.testcase.StateDiagramPanel;
 import ch.e2e.builder.trace.gui.testcase.TestcaseView;
+import ch.e2e.builder.trace.gui.testcase.ViewTestcaseParameterAction;
 import ch.e2e.builder.trace.gui.tree.TestcasePopupMenu;
 import ch.e2e.builder.trace.execute.RequestPool;
+import ch.e2e.builder.trace.testcase.TestcaseWatch;
+import org.w3c.dom.Element;
 import ch.e2e.builder.trace.gui.testcase.UmlTabbedView;
 import ch.e2e.builder.trace.gui.tree.TestcaseTreeEvent;
 import ch.e2e.builder.trace.gui.uml.UmlCell;
@@ -624,8 +627,17 @@ public class DiagramJobsTest {
     public void job6ValueViewersShowTextHexAndDates() throws Exception {
         later(() -> BlobViewerDialog.getDialog(module).show("AB".getBytes(StandardCharsets.US_ASCII)));
         assertShown(BlobViewerDialog.class, "41 42");
-        later(() -> DateViewerDialog.getDialog(module).show("2024-01-02T03:04:05Z"));
-        assertShown(DateViewerDialog.class, "2024-01-02T03:04:05Z");
+        // View Value on watches of a date-time, a date and a time
+        Document values = DomUtilities.parse(new ByteArrayInputStream(("<v xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'>"
+                + "<s xsi:type='xsd:dateTime'>2024-01-02T03:04:05Z</s><d xsi:type='xsd:date'>2024-03-05</d>"
+                + "<t xsi:type='xsd:time'>10:20:30</t></v>").getBytes(StandardCharsets.UTF_8)), false, false);
+        ViewTestcaseParameterAction view = new ViewTestcaseParameterAction(module);
+        for (int i = 0; i < 3; i++) {
+            TestcaseWatch watch = new TestcaseWatch(null, i, (Element) values.getDocumentElement().getChildNodes().item(i));
+            view.setParameter(watch);
+            later(() -> view.actionPerformed(null));
+            assertShown(DateViewerDialog.class, watch.getValueAsString());
+        }
         later(() -> TextViewerDialog.getDialog(module).showText("<a>x</a>", false));
         assertShown(TextViewerDialog.class, "<a>x</a>");
     }
