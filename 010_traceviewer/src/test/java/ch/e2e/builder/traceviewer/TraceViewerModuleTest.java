@@ -29,6 +29,7 @@ import ch.e2e.builder.trace.testcase.AbstractTestcaseFolder;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
 import ch.e2e.builder.trace.testcase.TestcaseWatch;
 import ch.e2e.builder.trace.testcase.event.TestcaseRunFinishedEvent;
+import ch.e2e.builder.trace.testcase.uml.Adapter;
 import ch.e2e.builder.trace.tree.RunTestcaseExecuter;
 import ch.e2e.event.EventController;
 import ch.e2e.swing.InputDoubleField;
@@ -72,8 +73,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The jobs of the Trace-Viewer through the real E2EBuilder (modules.list) on a project with one
  * WSDL (Shop), one operation (order: integers a and b, string note) and the testcase t1 whose
- * custom location is the SOAP service stand-in on loopback. Needs a display (Xvfb); the tests
- * build on each other and run in name order.
+ * custom location is the SOAP service stand-in on loopback, which calls the backend db (A_1).
+ * Needs a display (Xvfb); the tests build on each other and run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TraceViewerModuleTest {
@@ -87,7 +88,7 @@ public class TraceViewerModuleTest {
 
     @BeforeClass
     public static void startBuilder() throws Exception {
-        service = new SoapServiceStandIn(0);
+        service = new SoapServiceStandIn(0, "A_1=db");
         File project = FOLDER.newFolder("project");
         File testcases = new File(project, "testcase");
         write(new File(testcases, ".wsdl.folder.ids"), "id.file.version=1\nShop=w1\n");
@@ -232,10 +233,13 @@ public class TraceViewerModuleTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // asked once a turn: choose's condition approves the chooser it finds
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     private static <T> T find(Container container, Class<T> type) {
@@ -453,7 +457,7 @@ public class TraceViewerModuleTest {
         write(new File(operationHome.getParentFile(), "adapter.template.ids"), "<ids><UniqueId id='A_1' name='db' package='shop'/>"
                 + "<UniqueId id='A_2' name='stock' package='shop'/></ids>");
         AbstractSynchronousTestcase pasted = testcase("pasted");
-        write(pasted.getAdapterOutputsFile(), "<AdapterOutputs><Adapter id='A_1'><AdapterOutput enabled='true'><row>r1</row>"
+        write(pasted.getAdapterOutputsFile(), "<AdapterOutputs><Adapter id='A_1'><AdapterOutput enabled='true'><sum>9</sum>"
                 + "</AdapterOutput></Adapter><Adapter id='A_2'><AdapterOutput enabled='true'><n>2</n></AdapterOutput></Adapter></AdapterOutputs>");
         CountDownLatch done = new CountDownLatch(1);
         EventController.register(e -> done.countDown(), TestcaseRunFinishedEvent.class);
@@ -462,7 +466,20 @@ public class TraceViewerModuleTest {
         String text = find(warning, JTextArea.class).getText();
         SwingUtilities.invokeAndWait(() -> warning.setVisible(false));
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals("0 of 2 mock-ups used.\nThe mock-up of db [shop] was not used.\nThe mock-up of stock [shop] was not used.", text);
+        assertEquals("1 of 2 mock-ups used.\nThe mock-up of stock [shop] was not used.", text);
+        // the service took the mock-up of db as its backend's answer
+        assertTrue(pasted.getResponseData(), pasted.getResponseData().contains("<sum xsi:type=\"xsd:decimal\">9</sum>"));
+    }
+
+    @Test
+    public void job9DTheMockDataOfTheLastRunIsLoadedFromTheTestcasePopupAndSent() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        click(t1, "tree.testcase.popup.menu.mock.backends", (String) null);
+        run(t1);
+        // the answer db gave in the last run (job9B) is sent, and the service takes it
+        String request = new String(Files.readAllBytes(new File(t1.getTraceFolder(), "request").toPath()), StandardCharsets.UTF_8);
+        assertTrue(request, request.matches("(?s).*<Adapter id=\"A_1\">\\s*<AdapterOutput enabled=\"true\">\\s*<sum[^>]*>7</sum>.*"));
+        assertTrue(((Adapter) t1.getUmlTree().findChild("db")).isMockup());
     }
 
     @Test

@@ -24,8 +24,6 @@ import ch.e2e.builder.trace.gui.testcase.SequenceDiagramPanel;
 import ch.e2e.builder.trace.gui.testcase.StateDiagramPanel;
 import ch.e2e.builder.trace.gui.testcase.TestcaseView;
 import ch.e2e.builder.trace.gui.testcase.ViewTestcaseParameterAction;
-import ch.e2e.builder.trace.gui.tree.TestcasePopupMenu;
-import ch.e2e.builder.trace.execute.RequestPool;
 import ch.e2e.builder.trace.testcase.TestcaseWatch;
 import org.w3c.dom.Element;
 import ch.e2e.builder.trace.gui.testcase.UmlTabbedView;
@@ -135,7 +133,6 @@ public class DiagramJobsTest {
             + "<SourceState name='a' stateType='initial'/><TargetState name='b'/></StateTransition></StateDiagram>";
 
     private static DiagramModule module;
-    private static DefaultTestcaseTreeListener listener;
     private static final List<EventObject> events = new CopyOnWriteArrayList<>();
     private TestcaseContainer operation;
 
@@ -234,7 +231,7 @@ public class DiagramJobsTest {
         // what the module's executers do with these events is recorded
         EventController.register(events::add, SelectUmlObjectEvent.class);
         EventController.register(events::add, SelectInTreeEvent.class);
-        listener = new DefaultTestcaseTreeListener(module, null, true);
+        DefaultTestcaseTreeListener listener = new DefaultTestcaseTreeListener(module, null, true);
         EventController.register(e -> listener.mockBackendsManually(new TestcaseTreeEvent(e.getSource(), ((MockBackendEvent) e).getAdapter())),
                 MockBackendEvent.class);
     }
@@ -660,20 +657,6 @@ public class DiagramJobsTest {
         assertTrue(t1.getAdapterOutputsFile().isFile());
         assertEquals("A_1", DomUtilities.parse(t1.getAdapterOutputsFile(), false, false).getElementsByTagName("Adapter").item(0)
                 .getAttributes().getNamedItem("id").getNodeValue());
-    }
-
-    @Test
-    public void job7TheMockDataOfTheLastRunIsLoadedFromTheTestcasePopup() throws Exception {
-        AbstractSynchronousTestcase t1 = (AbstractSynchronousTestcase) testcase("t1");
-        TestcasePopupMenu popup = onEdt(() -> new TestcasePopupMenu(module, listener));
-        onEdt(() -> popup.setPath(new TreePath(t1.getPath())));
-        later(() -> item(popup, "tree.testcase.popup.menu.mock.backends").doClick());
-        Preferences preferences = waitForDialog(Preferences.class);
-        onEdt(() -> find(preferences, AbstractButton.class, b -> E2EBuilder.translate("button.ok").equals(b.getText())).doClick());
-        onEdt(() -> { });
-        // the next run sends the answer the adapter db got
-        Document request = RequestPool.getInstance().createRequest(t1).getDocument();
-        assertEquals("r1", request.getElementsByTagName("row").item(0).getTextContent());
     }
 
     @Test

@@ -3,11 +3,16 @@
  * It listens on the loopback address and answers every POST whose body is a SOAP envelope with an
  * operation element: the response {operation namespace}<operation>Response echoes the request's
  * parameters (with an xsi:type, xsd:string unless the request gave one) and adds "sum", the sum of
- * all numeric leaf values. When the request header's {http://e2e.ch/bridge}TraceSettings has
+ * all numeric leaf values. The backends it is started with ("id=name" or "name", the id being the
+ * one the mock-ups carry) are called in turn with the request's values and answer their sum; the
+ * response's sum is the last answer. When the request carries the mock outputs (AdapterOutputs),
+ * the first enabled output of a called backend's id answers instead of the backend (its text is
+ * the sum), and a MockInfo counts the mock-ups used and reports those of the backends not called
+ * as MOCK_NOT_USED. When the request header's {http://e2e.ch/bridge}TraceSettings has
  * enabled="true", the response header holds a Trace: a RootObject "urn:<namespace>.<operation>"
- * whose Input and Output Data refer to IO elements carrying the values, and an Activity "compute". When the request carries the
- * mock outputs (AdapterOutputs), a MockInfo reports them as unused, the stand-in calling no
- * backend. A body that is no envelope with an operation gets a SOAP fault (HTTP 500).
+ * whose Input and Output Data refer to IO elements carrying the values, one Adapter a backend
+ * call (mockup="true" when a mock-up answered, else with an AdapterIO to its target) and an
+ * Activity "compute". A body that is no envelope with an operation gets a SOAP fault (HTTP 500).
  */
 package ch.e2e.builder.trace.service;
 
@@ -21,6 +26,11 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -40,11 +50,16 @@ public class SoapServiceStandIn {
     private static final String XSI = XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI;
 
     private final HttpServer server;
+    private final Map<String, String> backends = new LinkedHashMap<>();
 
     /**
-     * Serves on the loopback port (0: any free port).
+     * Serves on the loopback port (0: any free port), calling the backends ("id=name" or "name").
      */
-    public SoapServiceStandIn(int port) throws IOException {
+    public SoapServiceStandIn(int port, String... backends) throws IOException {
+        for (String backend : backends) {
+            String[] idAndName = backend.split("=", 2);
+            this.backends.put(idAndName[0], idAndName[idAndName.length - 1]);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -88,7 +103,7 @@ public class SoapServiceStandIn {
         }
     }
 
-    private static Document answer(Document request, Element operation, long start) throws Exception {
+    private Document answer(Document request, Element operation, long start) throws Exception {
         Document response = envelope();
         Element header = (Element) response.getDocumentElement().getFirstChild();
         Element body = (Element) header.getNextSibling();
@@ -114,15 +129,25 @@ public class SoapServiceStandIn {
                 }
             }
         }
-        Element total = append(result, null, "sum", sum.toPlainString());
+        Element requestHeader = child(request.getDocumentElement(), SOAP, "Header");
+        Element mocks = child(requestHeader, null, "AdapterOutputs");
+        // each call: the backend's name, its answer and whether a mock-up gave it
+        List<String[]> calls = new ArrayList<>();
+        String answer = sum.toPlainString();
+        int used = 0;
+        for (Map.Entry<String, String> backend : backends.entrySet()) {
+            Element mockup = mockup(mocks, backend.getKey());
+            answer = mockup == null ? sum.toPlainString() : mockup.getTextContent().trim();
+            used += mockup == null ? 0 : 1;
+            calls.add(new String[] {backend.getValue(), answer, String.valueOf(mockup != null)});
+        }
+        Element total = append(result, null, "sum", answer);
         total.setAttributeNS(XSI, "xsi:type", "xsd:decimal");
 
-        Element requestHeader = child(request.getDocumentElement(), SOAP, "Header");
         Element settings = child(requestHeader, BRIDGE, "TraceSettings");
         if (settings != null && "true".equals(settings.getAttribute("enabled"))) {
-            trace(header, operation, result, System.currentTimeMillis() - start);
+            trace(header, operation, result, calls, System.currentTimeMillis() - start);
         }
-        Element mocks = child(requestHeader, null, "AdapterOutputs");
         if (mocks != null) {
             Element info = append(header, BRIDGE, "b:MockInfo", null);
             int count = 0;
@@ -133,20 +158,36 @@ public class SoapServiceStandIn {
                 for (int j = 0; j < outputs.getLength(); j++) {
                     count += "false".equals(((Element) outputs.item(j)).getAttribute("enabled")) ? 0 : 1;
                 }
-                Element error = append(info, BRIDGE, "b:Error", "The service calls no backend " + adapter.getAttribute("id") + ".");
-                error.setAttribute("code", "MOCK_NOT_USED");
-                error.setAttribute("component", adapter.getAttribute("id"));
+                if (!backends.containsKey(adapter.getAttribute("id"))) {
+                    Element error = append(info, BRIDGE, "b:Error", "The service calls no backend " + adapter.getAttribute("id") + ".");
+                    error.setAttribute("code", "MOCK_NOT_USED");
+                    error.setAttribute("component", adapter.getAttribute("id"));
+                }
             }
-            info.setAttribute("mockupsUsed", "0");
+            info.setAttribute("mockupsUsed", String.valueOf(used));
             info.setAttribute("mockups", String.valueOf(count));
         }
         return response;
     }
 
     /**
+     * The first enabled mock output of the backend's id; null if there is none.
+     */
+    private static Element mockup(Element mocks, String id) {
+        NodeList outputs = mocks == null ? null : mocks.getElementsByTagName("AdapterOutput");
+        for (int i = 0; outputs != null && i < outputs.getLength(); i++) {
+            Element output = (Element) outputs.item(i);
+            if (id.equals(((Element) output.getParentNode()).getAttribute("id")) && !"false".equals(output.getAttribute("enabled"))) {
+                return output;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The run as the trace model reads it; the IO elements hold the values by id.
      */
-    private static void trace(Element header, Element operation, Element result, long runtime) {
+    private static void trace(Element header, Element operation, Element result, List<String[]> calls, long runtime) {
         Element trace = append(header, BRIDGE, "b:Trace", null);
         trace.setAttribute("version", "stand-in 1");
         String namespace = operation.getNamespaceURI() == null ? "" : operation.getNamespaceURI().replaceFirst("^urn:", "");
@@ -165,6 +206,27 @@ public class SoapServiceStandIn {
             Element io = append(trace, BRIDGE, "b:IO", null);
             io.setAttribute("id", ioId);
             io.appendChild(value.cloneNode(true));
+        }
+        for (String[] call : calls) {
+            Element adapter = append(root, BRIDGE, "b:Adapter", null);
+            adapter.setAttribute("name", call[0]);
+            adapter.setAttribute("adapterType", "Backend");
+            adapter.setAttribute("target", call[0]);
+            adapter.setAttribute("mockup", call[2]);
+            adapter.appendChild(input.cloneNode(true));
+            String ioId = "IO_" + ++id;
+            Element data = append(append(adapter, BRIDGE, "b:Output", null), BRIDGE, "b:Data", null);
+            data.setAttribute("name", "sum");
+            data.setAttribute("value", ioId);
+            Element io = append(trace, BRIDGE, "b:IO", null);
+            io.setAttribute("id", ioId);
+            append(io, null, "sum", call[1]).setAttributeNS(XSI, "xsi:type", "xsd:decimal");
+            if (!Boolean.parseBoolean(call[2])) {
+                Element backendIO = append(adapter, BRIDGE, "b:AdapterIO", null);
+                backendIO.setAttribute("target", call[0]);
+                backendIO.appendChild(input.cloneNode(true));
+                backendIO.appendChild(data.getParentNode().cloneNode(true));
+            }
         }
         append(root, BRIDGE, "b:Activity", null).setAttribute("name", "compute");
     }
@@ -233,10 +295,12 @@ public class SoapServiceStandIn {
     }
 
     /**
-     * usage: SoapServiceStandIn [port] (default 8089)
+     * usage: SoapServiceStandIn [port [backend ...]] (default 8089, no backend); a backend is
+     * "id=name" or "name", e.g. A_1=db as adapter.template.ids names it
      */
     public static void main(String[] args) throws IOException {
-        SoapServiceStandIn standIn = new SoapServiceStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        SoapServiceStandIn standIn = new SoapServiceStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 8089,
+                Arrays.copyOfRange(args, Math.min(1, args.length), args.length));
         System.out.println("SOAP service stand-in on http://localhost:" + standIn.getPort() + "/");
     }
 }
