@@ -1,8 +1,7 @@
 package ch.e2e.installer.gui;
 
-import ch.e2e.ant.gui.configuration.types.AbstractGuiElement;
+import ch.e2e.ant.gui.configuration.ConfigurationPanel;
 import ch.e2e.ant.gui.configuration.types.condition.Condition;
-import ch.e2e.ant.gui.configuration.types.input.InputElement;
 import ch.e2e.gui.event.InputFieldEvent;
 import ch.e2e.gui.event.InputFieldListener;
 import ch.e2e.resource.Properties;
@@ -10,6 +9,7 @@ import ch.e2e.resource.Properties;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.util.ArrayList;
 
 import javax.swing.border.EmptyBorder;
 
@@ -35,14 +35,7 @@ public class StandardPanel extends AbstractInstallerPanel
         Properties properties = new Properties();
         properties.putAll(getProperties());
         fillProperties(properties);
-        int length = elements.size();
-        for (int i = 0; i < length; i++) {
-            AbstractGuiElement element = (AbstractGuiElement) elements.get(i);
-            if (element instanceof InputElement) {
-                ((InputElement) element).setEnabled(properties);
-                ((InputElement) element).setEditable(properties);
-            }
-        }
+        enableInputElements(properties, new ArrayList<ConfigurationPanel>());
         Condition postCondition = getPostCondition();
         if (postCondition != null && nextButton != null) {
             nextButton.setEnabled(postCondition.check(properties));
