@@ -131,7 +131,10 @@ public class AntInputDialogTest
 
     /**
      * Waits, on the answering thread, for the next dialog to show, then notes its title and label
-     * texts (for option panes) and presses the button the action returns, in the event thread.
+     * texts (for option panes) and presses the button the action returns, in the event thread. The
+     * press comes in a later event than the look: a dialog posts its component-shown event (on
+     * which an option pane resets its value) while it holds the tree lock that find takes, so that
+     * event is dispatched before the press. The press hides the dialog before the next answer looks.
      */
     private void answer(Function<JDialog, AbstractButton> action)
     {
@@ -146,21 +149,20 @@ public class AntInputDialogTest
                 }
             }
             JDialog shown = dialog;
+            AbstractButton[] button = new AbstractButton[1];
             SwingUtilities.invokeAndWait(() -> {
                 if (shown.getClass() == JDialog.class)
                 {
                     seen.add(shown.getTitle() + ":" + text(shown));
                 }
-                AbstractButton button = action.apply(shown);
-                if (button != null)
+                button[0] = action.apply(shown);
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                if (button[0] != null)
                 {
-                    button.doClick();
+                    button[0].doClick();
                 }
             });
-            while (shown.isShowing())
-            {
-                Thread.sleep(20);
-            }
             return null;
         });
     }
