@@ -80,6 +80,22 @@ public class InstallerTest
       }
 
     @Test
+    public void wizardAsksTheInputsOfItsBuildAndCancelTakesTheDefault() throws Exception
+      {
+        File answers = new File(dir, "answers.txt");
+        Files.write(new File(dir, "inputs.xml").toPath(), Arrays.asList("<project default='t'><target name='t'>",
+            "<input message='Name? %DEFAULT%typed' defaultvalue='first' addproperty='a'/>",
+            "<input message='Size?' validargs='small,big' addproperty='b'/>",
+            "<input message='Where? %DEFAULT%typed' defaultvalue='third' addproperty='c'/>",
+            "<echo file='" + answers.getAbsolutePath() + "' message='${a},${b},${c}'/></target></project>"));
+        Files.write(new File(dir, "inputs-installer.xml").toPath(), Arrays.asList("<installer title='Inputs'>",
+            "<install name='install' antfile='" + new File(dir, "inputs.xml").getAbsolutePath() + "' target='t'/></installer>"));
+        assertEquals(0, start(WizardDriver.class.getName(), "ch.e2e.installer.Installer", "-installerfile", "inputs-installer.xml"));
+        // the choice offers no Cancel, so it is answered with OK; the text prompt after it offers Cancel again
+        assertEquals("first,small,third", new String(Files.readAllBytes(answers.toPath()), StandardCharsets.UTF_8));
+      }
+
+    @Test
     public void guilessModeDemandsItsPropertiesFile() throws Exception
       {
         File target = new File(dir, "target");

@@ -175,6 +175,8 @@ public class AntInputDialog
 	}
 
 	private void createUserInputField(String defaultStr) {
+		// The shared dialog may have hidden cancel for an earlier multiple-choice request.
+		setCancelButtonVisible(true);
 		JPanel center = new JPanel(new BorderLayout());
 		center.setBorder(BorderFactory.createEmptyBorder(5, 10, 10, 10));
 
