@@ -1,11 +1,12 @@
+/*
+ * Stand-in for the repository settings of the xUML runtime (reading a .rep file), which is not part
+ * of this code base. It only holds the repository file; a repository import (WSDLImport) reports
+ * that the repository cannot be imported.
+ */
 package ch.e2e.xuml.settings;
 
 import java.io.File;
 
-/**
- * The settings of an xUML repository (.rep file). Reading them is not supported; the object only
- * holds the repository.
- */
 public class Settings
   {
     private File repository;

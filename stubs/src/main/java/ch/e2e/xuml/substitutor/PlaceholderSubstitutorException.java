@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the exception of the xUML runtime's placeholder substitution in repository reading,
+ * which is not part of this code base. Nothing here throws it: a repository import reports that the
+ * repository cannot be imported.
+ */
 package ch.e2e.xuml.substitutor;
 
 /**
