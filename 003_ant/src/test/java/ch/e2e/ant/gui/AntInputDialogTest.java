@@ -130,11 +130,11 @@ public class AntInputDialogTest
     }
 
     /**
-     * Waits, on the answering thread, for the next dialog to show, then notes its title and label
-     * texts (for option panes) and presses the button the action returns, in the event thread. The
-     * press comes in a later event than the look: a dialog posts its component-shown event (on
-     * which an option pane resets its value) while it holds the tree lock that find takes, so that
-     * event is dispatched before the press. The press hides the dialog before the next answer looks.
+     * Waits, on the answering thread, for the next dialog to show and to get the focus, then notes
+     * its title and label texts (for option panes) and presses the button the action returns, in the
+     * event thread. An option pane resets its value on each component-shown event of its dialog, the
+     * last of which comes when the window system maps the dialog; the focus comes only after that.
+     * The press hides the dialog before the next answer looks.
      */
     private void answer(Function<JDialog, AbstractButton> action)
     {
@@ -149,18 +149,21 @@ public class AntInputDialogTest
                 }
             }
             JDialog shown = dialog;
-            AbstractButton[] button = new AbstractButton[1];
+            boolean[] ready = new boolean[1];
+            while (!ready[0])
+            {
+                Thread.sleep(20);
+                SwingUtilities.invokeAndWait(() -> ready[0] = shown.isFocused());
+            }
             SwingUtilities.invokeAndWait(() -> {
                 if (shown.getClass() == JDialog.class)
                 {
                     seen.add(shown.getTitle() + ":" + text(shown));
                 }
-                button[0] = action.apply(shown);
-            });
-            SwingUtilities.invokeAndWait(() -> {
-                if (button[0] != null)
+                AbstractButton button = action.apply(shown);
+                if (button != null)
                 {
-                    button[0].doClick();
+                    button.doClick();
                 }
             });
             return null;
