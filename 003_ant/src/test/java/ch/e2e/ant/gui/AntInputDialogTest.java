@@ -130,8 +130,11 @@ public class AntInputDialogTest
     }
 
     /**
-     * Waits, on the answering thread, for the next dialog to show, then notes its title and label
-     * texts (for option panes) and presses the button the action returns, in the event thread.
+     * Waits, on the answering thread, for the next dialog to show and to get the focus, then notes
+     * its title and label texts (for option panes) and presses the button the action returns, in the
+     * event thread. An option pane resets its value on each component-shown event of its dialog, the
+     * last of which comes when the window system maps the dialog; the focus comes only after that.
+     * The press hides the dialog before the next answer looks.
      */
     private void answer(Function<JDialog, AbstractButton> action)
     {
@@ -146,6 +149,12 @@ public class AntInputDialogTest
                 }
             }
             JDialog shown = dialog;
+            boolean[] ready = new boolean[1];
+            while (!ready[0])
+            {
+                Thread.sleep(20);
+                SwingUtilities.invokeAndWait(() -> ready[0] = shown.isFocused());
+            }
             SwingUtilities.invokeAndWait(() -> {
                 if (shown.getClass() == JDialog.class)
                 {
@@ -157,10 +166,6 @@ public class AntInputDialogTest
                     button.doClick();
                 }
             });
-            while (shown.isShowing())
-            {
-                Thread.sleep(20);
-            }
             return null;
         });
     }
