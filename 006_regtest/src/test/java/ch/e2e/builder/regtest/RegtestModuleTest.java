@@ -15,7 +15,9 @@ import ch.e2e.builder.regtest.gui.ImportTestcaseDialog;
 import ch.e2e.builder.regtest.gui.LibraryChooserDialog;
 import ch.e2e.builder.regtest.gui.SelectTestActionDialog;
 import ch.e2e.builder.regtest.gui.TestcasePreferencesDialog;
+import ch.e2e.builder.regtest.gui.swing.AdvancedOptionsDialog;
 import ch.e2e.builder.regtest.gui.swing.FileOptionPane;
+import ch.e2e.builder.regtest.gui.swing.StringListOptionPane;
 import ch.e2e.builder.regtest.gui.swing.StringOptionPane;
 import ch.e2e.builder.regtest.event.TestSuiteTreeChangedEvent;
 import ch.e2e.builder.regtest.testsuite.Library;
@@ -57,6 +59,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -472,7 +475,7 @@ public class RegtestModuleTest {
                 + " location='http://localhost:" + service.getPort() + "/pay' style='rpc'><request><parameter name='amount' type='integer'/>"
                 + "</request></template>");
         for (String name : new String[] {"p1", "p2"}) {
-            write(new File(operation, name + ".testcase"), "description=" + name + "\n");
+            write(new File(operation, name + ".testcase"), "trace.enabled=true\n");
             write(new File(operation, name + ".request"), "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>"
                     + "<soapenv:Body><ns:pay xmlns:ns='urn:pay'><amount>" + name.charAt(1) + "</amount></ns:pay></soapenv:Body></soapenv:Envelope>");
             runInTraceViewer(operation, name);
@@ -484,10 +487,27 @@ public class RegtestModuleTest {
                     path.getLastPathComponent()).getTemplate().getFullQualifiedName().startsWith("PayService")).toArray(TreePath[]::new));
             ((ImportTestcaseDialog) SwingUtilities.getWindowAncestor(tree)).okDialog();
         });
+        // the trace's runtime differs on every run: the suite's TestcaseCompare options ignore it
+        click(payments.getTestSuiteOptions(), "popup.menu.item.add.options");
+        answer(JOptionPane.class, pane -> {
+            pane.setInputValue(Arrays.stream(pane.getSelectionValues()).filter(t -> t.toString().equals("TestcaseCompare")).findFirst().get());
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
+        click(payments.getTestSuiteOptions().getChild(0), "popup.menu.item.edit.options");
+        answer(TestcasePreferencesDialog.class, dialog -> SwingUtilities.invokeLater(
+                find(dialog, AbstractButton.class, b -> "Advanced...".equals(b.getText()))::doClick));
+        answer(AdvancedOptionsDialog.class, dialog -> {
+            StringListOptionPane ignored = find(dialog, StringListOptionPane.class, p -> find(p, JLabel.class).getText().equals("Ignored Attributes"));
+            find(ignored, JTextField.class).setText("runtime");
+            find(ignored, AbstractButton.class, b -> "+".equals(b.getText())).doClick();
+            dialog.okDialog();
+        });
+        answer(TestcasePreferencesDialog.class, TestcasePreferencesDialog::okDialog);
         run(new TestSuiteRunTransaction(), payments);
         for (String name : new String[] {"p1", "p2"}) {
             assertEquals(name, 0, ((Testcase) test(payments, name)).getErrors().size());
             assertTrue(read(payData(".$output", name + "/request.log")).contains("<amount>" + name.charAt(1) + "</amount>"));
+            assertTrue(read(payData(".$output", name + "/response.log")).contains("runtime="));
         }
     }
 

@@ -37,6 +37,11 @@ public class TestcasePreferencesDialog extends ModalDialog implements CompareTes
     private List<OptionPanel> optionPanels = new ArrayList<OptionPanel>();
     private HashMap<ResultCompare, OptionPanel> comparePanels = new HashMap<ResultCompare, OptionPanel>();
 
+    static {
+        // the option panels' "Advanced..." button, made before any advanced options dialog registers the texts
+        translator.addMap("ch.e2e.test.translations");
+    }
+
     private TestcasePreferencesDialog(E2EBuilderModule module) {
         super(E2EBuilder.getInstance().getApplicationFrame(), module.getTranslation("testcase.preferences.dialog.title"),
                 module.getTranslation("testcase.preferences.dialog.internaltitle"),
