@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ch.e2e.ant.gui.AntInputDialogTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.io.StringReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -58,22 +55,5 @@ public class StandardPanelTest
             find(panel, JRadioButton.class).get(0).doClick();
             assertTrue(panel.finish());
           });
-      }
-
-    private static <T> List<T> find(Container container, Class<T> type)
-      {
-        List<T> result = new ArrayList<T>();
-        for (Component child : container.getComponents())
-          {
-            if (type.isInstance(child))
-              {
-                result.add(type.cast(child));
-              }
-            if (child instanceof Container)
-              {
-                result.addAll(find((Container) child, type));
-              }
-          }
-        return result;
       }
   }

@@ -192,7 +192,7 @@ public class AntInputDialogTest
         return null;
     }
 
-    private static <T> List<T> find(Container container, Class<T> type)
+    public static <T> List<T> find(Container container, Class<T> type)
     {
         List<T> result = new ArrayList<T>();
         for (Component child : container.getComponents())
