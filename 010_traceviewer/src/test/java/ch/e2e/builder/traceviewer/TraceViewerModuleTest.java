@@ -222,8 +222,11 @@ public class TraceViewerModuleTest {
             for (Window window : Window.getWindows()) {
                 JFileChooser chooser = window.isShowing() ? find(window, JFileChooser.class) : null;
                 if (chooser != null) {
-                    chooser.setSelectedFile(file);
-                    SwingUtilities.invokeLater(chooser::approveSelection);
+                    // on the event thread, which lays the chooser out at the same time
+                    SwingUtilities.invokeLater(() -> {
+                        chooser.setSelectedFile(file);
+                        chooser.approveSelection();
+                    });
                     return true;
                 }
             }
