@@ -29,10 +29,19 @@ public class FilenameList extends Task
     if (refId != null)
     {
       FileSet fs = (FileSet)getProject().getReference(refId);
+      if (fs == null)
+      {
+        throw new BuildException("Reference '" + refId + "' not found.");
+      }
       filesets.add(fs);
     }
 
     String filelist = createFilelist();
+
+    if (refId != null)
+    {
+      filesets.remove(filesets.size() - 1);
+    }
 
     // A zero 'filesep' keeps the platform separator; any other char replaces it, e.g. '/' turns
     // "a\b.txt" into "a/b.txt" on Windows.
