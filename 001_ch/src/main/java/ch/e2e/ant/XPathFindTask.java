@@ -46,7 +46,9 @@ public class XPathFindTask extends Task {
 				if (this.attribute == null) {
 					// Without an attribute, the value is the first child's node value. For
 					// example, <a>x</a> gives "x".
-					value = node.getFirstChild().getNodeValue();
+					if (node.getFirstChild() != null) {
+						value = node.getFirstChild().getNodeValue();
+					}
 				}
 				else {
 					if (node instanceof Element) {
