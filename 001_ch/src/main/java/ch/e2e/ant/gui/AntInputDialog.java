@@ -141,12 +141,12 @@ public class AntInputDialog extends ModalDialog implements InputHandler {
 		}
 		if (defaultStr == null) {
 			// Text after the 9-character marker is the default, and the question ends one
-			// character before it. "Go? %DEFAULT%yes" gives question "Go?" and default "yes". The
-			// marker must not start the prompt, or substring(0, -1) throws.
+			// character before it. "Go? %DEFAULT%yes" gives question "Go?" and default "yes". A
+			// marker at the start of the prompt gives an empty question.
 			int index = questionStr.indexOf("%DEFAULT%");
 			if (index != -1) {
 				defaultStr = questionStr.substring(index + 9, questionStr.length());
-				questionStr = questionStr.substring(0, index - 1);
+				questionStr = questionStr.substring(0, Math.max(index - 1, 0));
 			} else {
 				defaultStr = "";
 			}
@@ -204,6 +204,7 @@ public class AntInputDialog extends ModalDialog implements InputHandler {
 	}
 	
 	private void createUserInputField(String defaultStr) {
+		setCancelButtonVisible(true);
 		JPanel center = new JPanel(new BorderLayout());
 		center.setBorder(BorderFactory.createEmptyBorder(5, 10, 10, 10));
 		
