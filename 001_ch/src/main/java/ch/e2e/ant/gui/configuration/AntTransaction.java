@@ -64,9 +64,10 @@ public class AntTransaction implements TransactionHandler {
 	public AntTransaction(String antfile, String targetName, Properties properties, boolean autoproceed, File basedir) throws IOException, TransformerException {
 		this.autoproceed = autoproceed;
 		
-		// Without a factory, project, antfile and targetName stay null.
+		// Without a factory, no project can be created.
 		if (ConfigurationTools.antProjectFactory == null) {
 			doErrorHandling("The AntProjectFactory is not defined.");
+			throw new IllegalStateException("The AntProjectFactory is not defined.");
 		} else {
 			this.antfile = antfile;
 			this.project = ConfigurationTools.antProjectFactory.getProject(antfile, properties, basedir);
