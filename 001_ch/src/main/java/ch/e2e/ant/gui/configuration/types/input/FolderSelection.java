@@ -51,7 +51,19 @@ public class FolderSelection extends InputElement implements DirectoryActionList
   }
 
   public void updateRoot(File root) {
+    boolean changed = root == null ? this.root != null : !root.equals(this.root);
     setRoot(root);
+    if (folderPanel != null && changed) {
+      if (tree != null) {
+        tree.setRoot(root);
+      }
+      if (textInput != null) {
+        textInput.setRoot(root);
+      }
+      if (list != null) {
+        list.setRoot(root);
+      }
+    }
   }
 
   public void setStartDir(File startDir) {
@@ -59,7 +71,22 @@ public class FolderSelection extends InputElement implements DirectoryActionList
   }
 
   public void updateStartDir(File startDir) {
+    boolean changed = startDir == null ? this.startDir != null : !startDir.equals(this.startDir);
     setStartDir(startDir);
+    if (folderPanel != null && changed) {
+      if (comboBox != null) {
+        comboBox.setSelectedDirectory(startDir);
+      }
+      if (tree != null) {
+        tree.setSelectedDirectory(startDir);
+      }
+      if (textInput != null) {
+        textInput.setSelectedDirectory(startDir);
+      }
+      if (list != null) {
+        list.setSelectedDirectory(startDir);
+      }
+    }
   }
 
   public void addMessage(Message message) {
@@ -89,8 +116,8 @@ public class FolderSelection extends InputElement implements DirectoryActionList
 
   @Override
   public JComponent getGuiElement() {
-    // The panel is built once. Event wiring, root and start directory are applied to the children
-    // only at that time.
+    // The panel is built once. Event wiring is set up only at that time; root and start directory
+    // are applied to the children then and when an update changes them.
     if (folderPanel == null) {
       createFolderPanel();
     }
@@ -110,14 +137,13 @@ public class FolderSelection extends InputElement implements DirectoryActionList
   }
 
   private void createFolderPanel() {
-    folderPanel = new JPanel(new GridBagLayout());
-
-    // At least one child element is required; an empty folderselection fails when its panel is
-    // first requested.
+    // At least one child element is required; an empty folderselection fails whenever its panel
+    // is requested.
     if (elements.size() == 0) {
       throw new ConfigurationParseException(
           "A textinput, tree, list or combobox elements must be specified in the folderselection.");
     }
+    folderPanel = new JPanel(new GridBagLayout());
 
     GridBagConstraints c = new GridBagConstraints();
     c.gridwidth = GridBagConstraints.REMAINDER;
@@ -253,12 +279,27 @@ public class FolderSelection extends InputElement implements DirectoryActionList
 
   @Override
   public boolean isEnabled() {
-    return textInput.isEnabled();
+    if (textInput != null) {
+      return textInput.isEnabled();
+    } else if (tree != null) {
+      return tree.isEnabled();
+    } else if (comboBox != null) {
+      return comboBox.isEnabled();
+    }
+    return list.isEnabled();
   }
 
   @Override
   public void requestFocus() {
-    textInput.requestFocus();
+    if (textInput != null) {
+      textInput.requestFocus();
+    } else if (tree != null) {
+      tree.requestFocus();
+    } else if (comboBox != null) {
+      comboBox.requestFocus();
+    } else if (list != null) {
+      list.requestFocus();
+    }
   }
 
   public void createNewDirectory(DirectoryActionEvent event) {
@@ -271,7 +312,9 @@ public class FolderSelection extends InputElement implements DirectoryActionList
       // An existing directory is only selected, not created again. The tree is refreshed only
       // after a directory was actually created.
       if (!newDirectory.exists()) {
-        newDirectory.mkdirs();
+        if (!newDirectory.mkdirs()) {
+          return;
+        }
         if (tree != null) {
           tree.refresh();
         }
