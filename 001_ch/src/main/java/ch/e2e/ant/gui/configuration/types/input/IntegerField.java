@@ -109,6 +109,7 @@ public class IntegerField extends InputElement implements InputFieldListener {
         inputField.setGroupingUsed(false);
       }
       inputField.setGroupingSize(groupingSize);
+      inputField.addInputFieldListener(this);
       inputField.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           fireAction(e);
