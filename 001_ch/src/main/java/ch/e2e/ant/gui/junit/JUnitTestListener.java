@@ -68,7 +68,13 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
       }
     FailureDetailView failureView = (FailureDetailView)JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());  
     failureView.clear();
-    listModel.clear();
+    SwingUtilities.invokeLater(new Runnable()
+      {
+      public void run()
+        {
+        listModel.clear();
+        }
+      });
     JUnitFailureRunView runFailureView = (JUnitFailureRunView)JUnitGuiRegistry.getInstance().getGui(JUnitFailureRunView.class.getName());
     runFailureView.setRunContext(this);
     JUnitHierarchyRunView runHierarchyView = (JUnitHierarchyRunView)JUnitGuiRegistry.getInstance().getGui(JUnitHierarchyRunView.class.getName());
@@ -97,7 +103,13 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
       }
     FailureDetailView failureView = (FailureDetailView)JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());  
     failureView.clear();
-    listModel.clear();
+    SwingUtilities.invokeLater(new Runnable()
+      {
+      public void run()
+        {
+        listModel.clear();
+        }
+      });
     JUnitFailureRunView runFailureView = (JUnitFailureRunView)JUnitGuiRegistry.getInstance().getGui(JUnitFailureRunView.class.getName());
     runFailureView.setRunContext(this);
     JUnitHierarchyRunView runHierarchyView = (JUnitHierarchyRunView)JUnitGuiRegistry.getInstance().getGui(JUnitHierarchyRunView.class.getName());
@@ -135,7 +147,10 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
     super.addError(test,throwable);
     CounterPanel counterPanel = (CounterPanel)JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
     // The displayed counts come from the TestResult, not from local counters.
-    counterPanel.setErrorValue(getResult().errorCount());
+    if (counterPanel != null)
+      {
+      counterPanel.setErrorValue(getResult().errorCount());
+      }
     testFailed(test,throwable);
     getRoot().addError(test);
     }
@@ -147,7 +162,10 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
     {
     super.addFailure(test,assertionFailedError);
     CounterPanel counterPanel = (CounterPanel)JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
-    counterPanel.setFailureValue(getResult().failureCount());
+    if (counterPanel != null)
+      {
+      counterPanel.setFailureValue(getResult().failureCount());
+      }
     testFailed(test, assertionFailedError);
     }
 
@@ -171,10 +189,16 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
       public void run()
         {
         CounterPanel counterPanel = (CounterPanel)JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
-        counterPanel.setRunValue(runCount);
+        if (counterPanel != null)
+          {
+          counterPanel.setRunValue(runCount);
+          }
         JUnitProgressBar progressBar = (JUnitProgressBar)JUnitGuiRegistry.getInstance().getGui(JUnitProgressBar.class.getName());
-        progressBar.step(runCount,successful);    
-        SwingUtilities.updateComponentTreeUI(progressBar);
+        if (progressBar != null)
+          {
+          progressBar.step(runCount,successful);    
+          SwingUtilities.updateComponentTreeUI(progressBar);
+          }
         }
       });  
     }
