@@ -35,6 +35,7 @@ public class ManifestReader extends Task {
         if (!jarfile.exists()) throw new BuildException ("The file '" + jarfile.getAbsolutePath() +"' does not exists.");
         try{
         	final JarFile jarfile = new JarFile(this.jarfile);
+        	try {
         	manifest = jarfile.getManifest();
         	// With failOnManifestMissing set to false, a jar without a manifest sets no properties
         	// and does not fail.
@@ -46,6 +47,9 @@ public class ManifestReader extends Task {
                    addManifestProperties(manifest.getAttributes(section),section);
                 }
             }
+        	} finally {
+        		jarfile.close();
+        	}
         } catch (final IOException ioe){
         	// Errors from opening or reading the jar end the build as a BuildException.
         	throw new BuildException(ioe);
