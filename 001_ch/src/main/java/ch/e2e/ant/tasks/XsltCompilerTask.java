@@ -257,7 +257,7 @@ public class XsltCompilerTask extends Task {
 			outputStream.putNextEntry(new ZipEntry(outputFile.getName()));
 			DomUtilities.serialize(outputStream, xsltDoc, false);
 		}catch (final Throwable ex){
-			System.out.println(ex);
+			throw new BuildException(ex);
 		} finally {
 			try {outputStream.flush();} catch (final Exception ex){}
 			try {outputStream.close();} catch (final Exception ex){}
