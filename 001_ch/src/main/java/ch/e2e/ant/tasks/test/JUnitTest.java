@@ -28,16 +28,16 @@ public class JUnitTest implements TestTask
       }
       catch (NoSuchMethodException e)
       {}
+      Test test;
       if (suiteMethod != null)
       {
-        Test test = (Test)suiteMethod.invoke(null);
+        test = (Test)suiteMethod.invoke(null);
       }
       else
       {
-        junit.framework.TestSuite test = new junit.framework.TestSuite(testClass);
+        test = new junit.framework.TestSuite(testClass);
       }
-      TestUnit testUnit = new TestUnit();
-      doTest(testUnit);
+      doTest(test);
     }
     catch (Exception e)
     {
