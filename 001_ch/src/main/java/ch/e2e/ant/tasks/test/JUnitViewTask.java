@@ -17,7 +17,7 @@ public class JUnitViewTask extends Task
   private CommandlineJava commandline;
 
   /**
-   * Only read while building the class loader.
+   * When true, a new class loader is built on every run.
    */
   boolean reloading;
 
@@ -50,12 +50,17 @@ public class JUnitViewTask extends Task
 
     try
     {
-      // The loader is built once per task instance and then reused by later runs.
-      if (classLoader == null)
+      // The loader is built once per task instance and then reused by later runs, unless
+      // reloading is set.
+      if (reloading || classLoader == null)
       {
         createClassLoader();
       }
-      Class<?> testClass= Class.forName(test);
+      else
+      {
+        classLoader.setThreadContextLoader();
+      }
+      Class<?> testClass= classLoader != null ? Class.forName(test, true, classLoader) : Class.forName(test);
       // Loaded reflectively, so the class must implement TestTask and have a public no-argument
       // constructor.
       Class<?> junitTestClass= Class.forName("ch.e2e.ant.builder.tasks.JUnitTest");
@@ -67,6 +72,13 @@ public class JUnitViewTask extends Task
       // Logged verbosely because the rethrown BuildException holds only the cause.
       log("Caught a " + e.getClass().getName() + ": " + e.getMessage(), Project.MSG_VERBOSE);
       throw new BuildException(e);
+    }
+    finally
+    {
+      if (classLoader != null)
+      {
+        classLoader.resetThreadContextLoader();
+      }
     }
   }
 
