@@ -60,7 +60,7 @@ public class AntfileFactory implements InstallerConstants
   public static File getBuildFile(String antfile, Properties properties, File basedir)
   {
     File result = null;
-    // A cached document is reused and changed in place, including its basedir attribute.
+    // A cached document is copied before it is changed, so its own basedir attribute is kept.
     Document antDocument = (Document)antfiles.get(antfile);
     try
     {
@@ -69,6 +69,7 @@ public class AntfileFactory implements InstallerConstants
         antDocument = getAntDocumentFromClasspath(antfile);
         antfiles.put(antfile, antDocument);
       }
+      antDocument = (Document)antDocument.cloneNode(true);
       Element root = antDocument.getDocumentElement();
       // Taskdefs are added on every call, before the document is written to the build file.
       createTaskDefs(antDocument, root);
