@@ -553,6 +553,7 @@ private void showActualPanel() {
 		} else {
 			logoPanel.setVisible(false);
 		}
+		titlePanel.add(installerLogo, BorderLayout.EAST);
 		titlePanel.setVisible(true);
 		internalTitle.setText(actualPanel.getTitle());
 		internalSubtitle.setText(actualPanel.getSubtitle());
