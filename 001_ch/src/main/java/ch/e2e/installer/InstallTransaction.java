@@ -25,6 +25,7 @@ public class InstallTransaction implements TransactionHandler, InstallerConstant
 	private String targetName;
 	private String antfile;
 	private boolean autoproceed = true;
+	private java.util.Set countingTargets = new java.util.HashSet();
     
 	static {
 		uncountedTasks.add("echo");
@@ -154,7 +155,7 @@ private int getTaskCount(Task task) {
 				RuntimeConfigurable rc2 = (RuntimeConfigurable) e.nextElement();
 				String nnn = rc2.getElementTag();
 				if (nnn.equalsIgnoreCase("antcall")) {
-					elements += getAntcallTaskCount((String) ((RuntimeConfigurable) rc2).getAttributeMap().get("target"));
+					elements += getAntcallTaskCount((String) ((RuntimeConfigurable) rc2).getAttributeMap().get("target")) + 1;
 				} else if (project.getTaskDefinitions().get(nnn) != null) elements++;
 			}
 			c += elements;
@@ -169,6 +170,10 @@ private int getTaskCount(Task task) {
  */
 private int getAntcallTaskCount(String n) {
 	int c = 0;
+	if (!countingTargets.add(n)) {
+		return c;
+	}
+	try {
 	Target target = (Target) project.getTargets().get(n);
 	// An unknown antcall target is reported as an error and ends the installer.
 	if (target == null) {
@@ -176,6 +181,9 @@ private int getAntcallTaskCount(String n) {
 				+ "'.");
 	}
 	c += getTaskCount(target);
+	} finally {
+		countingTargets.remove(n);
+	}
 	return c;
 }
 }
