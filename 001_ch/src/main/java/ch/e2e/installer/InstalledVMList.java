@@ -213,6 +213,10 @@ public class InstalledVMList implements Logging
                             javaInstallation.setCurrent(true);
                           }
                       }
+                    else if (javaInstallation.isCurrent())
+                      {
+                        compareInstallation.setCurrent(true);
+                      }
                   }
               }
             else
