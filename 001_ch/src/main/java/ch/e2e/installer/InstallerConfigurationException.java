@@ -54,30 +54,15 @@ public class InstallerConfigurationException extends RuntimeException
     public void printStackTrace()
       {
         super.printStackTrace();
-        if (cause != null)
-          {
-            System.err.println("\nCaused by:\n");
-            cause.printStackTrace();
-          }
       }
 
     public void printStackTrace(PrintWriter writer)
       {
         super.printStackTrace(writer);
-        if (cause != null)
-          {
-            writer.println("\nCaused by:\n");
-            cause.printStackTrace(writer);
-          }
       }
 
     public void printStackTrace(PrintStream stream)
       {
         super.printStackTrace(stream);
-        if (cause != null)
-          {
-            stream.println("\nCaused by:\n");
-            cause.printStackTrace(stream);
-          }
       }
   }
