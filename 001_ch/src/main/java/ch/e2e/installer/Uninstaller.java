@@ -234,6 +234,11 @@ public class Uninstaller extends Installer implements UninstallerConstants {
 						"No Installation of " + argsParser.getArgumentValue("program") + " found");
 			}
 		} else {
+			if (!argsParser.isSet("path")) {
+				Installer.getInstance().showErrorAndExit(
+						"use java -jar uninstaller.jar -path [...] -orgpath [...]");
+				return;
+			}
 			File path = new File(argsParser.getArgumentValue("path"));
 			String jarFilename = null;
 			if (argsParser.isSet("jarfile")) {
