@@ -118,6 +118,7 @@ implements Logging
          logger.severe( "Caught a " + e.getClass().getName()
                         + ": " + e.getMessage() );
          logger.throwing( getClass().getName(), "", e );
+         throw new BuildException( e );
       }
       finally
       {
