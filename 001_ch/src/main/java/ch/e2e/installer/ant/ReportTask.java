@@ -79,11 +79,6 @@ public class ReportTask extends Task {
 		for (String fileName : fileNames) {
 			Reporter.addFile(new File(basedir, fileName), reporter);
 		}
-		int length = files.size();
-		for (int i = 0; i < length; i++) {
-			File file = files.get(i);
-			Reporter.addFile(file, reporter);
-		}
 	}
 
 	/**
