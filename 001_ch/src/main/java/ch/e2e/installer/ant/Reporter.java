@@ -129,7 +129,9 @@ public class Reporter extends Task implements UninstallerConstants {
 					if (reportFile.exists()) {
 						readReport();
 					}
-					reporters.put(name, this);
+					if (!reporters.containsKey(name)) {
+						reporters.put(name, this);
+					}
 				}
 			}
 		}
@@ -346,8 +348,7 @@ public class Reporter extends Task implements UninstallerConstants {
 	 * Writes the content of the report into to XMLized file.
 	 */
 	public void writeReport() {
-		// Nothing is written unless something changed. Serialization errors are swallowed and
-		// changed stays true, so a later call tries again.
+		// Nothing is written unless something changed. Serialization errors fail the build.
 		if (changed) {
 			File reportFile = getReportFile();
 			// Does nothing if the parent directory already exists
@@ -370,6 +371,7 @@ public class Reporter extends Task implements UninstallerConstants {
 				DomUtilities.serialize(reportFile, reportDocument, true);
 				changed = false;
 			} catch (TransformerException | IOException e) {
+				throw new BuildException("Cannot write report " + reportFile, e);
 			}
 		}
 	}
@@ -378,7 +380,7 @@ public class Reporter extends Task implements UninstallerConstants {
 		if (!dir.exists()) {
 			// Missing ancestors are created first; every directory created here is recorded as a
 			// folder, so it becomes part of the report.
-			while (!dir.getParentFile().exists()) {
+			if (!dir.getParentFile().exists()) {
 				mkdir(dir.getParentFile());
 			}
 			dir.mkdir();
@@ -713,8 +715,11 @@ public class Reporter extends Task implements UninstallerConstants {
 				property = new Property();
 				property.setName(keyElement.getAttribute("name"));
 				property.setValue(keyElement.getAttribute("value"));
-				// Properties read from a file are appended without the merge done by addProperty.
-				properties.add(property);
+				// Properties read from a file are appended only if no property of that name is
+				// already held.
+				if (!getPropertiesMap().containsKey(property.getName())) {
+					properties.add(property);
+				}
 			}
 		}
 	}
