@@ -46,12 +46,12 @@ public class UninstallTask extends Task implements UninstallerConstants {
 
             // remove the files and folders, and cast out the changed files
             ArrayList changedFiles = removeFilesAndFolders(reporter);
-            // A registry failure is logged only at debug level, so the report file and install
-            // folder are still removed. The first failing entry skips the remaining ones.
+            // A registry failure is logged as a warning, so the report file and install
+            // folder are still removed. A failing entry does not skip the remaining ones.
             try {
                 removeRegistryEntries(reporter);
             } catch (RegistryException e) {
-                getProject().log(e.getMessage(), Project.MSG_DEBUG);
+                getProject().log(e.getMessage(), Project.MSG_WARN);
             }
             if (changedFiles.size() > 0) {
                 // TODO: inform changed files
@@ -106,13 +106,21 @@ public class UninstallTask extends Task implements UninstallerConstants {
         int length = entries.size();
         for (int i = 0; i < length; i++) {
             RegistryEntry entry = (RegistryEntry) entries.get(i);
-            RegistryTools.deleteEntry(entry);
+            try {
+                RegistryTools.deleteEntry(entry);
+            } catch (RegistryException e) {
+                getProject().log(e.getMessage(), Project.MSG_WARN);
+            }
         }
         ArrayList subkeys = reporter.getRegistryKeys();
         length = subkeys.size();
         for (int i = 0; i < length; i++) {
             RegistryEntry entry = (RegistryEntry) subkeys.get(i);
-            RegistryTools.deleteSubkey(entry);
+            try {
+                RegistryTools.deleteSubkey(entry);
+            } catch (RegistryException e) {
+                getProject().log(e.getMessage(), Project.MSG_WARN);
+            }
         }
     }
 
