@@ -426,9 +426,10 @@ public class Uninstaller extends Task implements RegistryElement, UninstallerCon
 		addJVM(uninstallerDocument);
 		//add the file sets
 		ZipOutputStream out = null;
+		ZipFile zipfile = null;
 		try {
 			out = new ZipOutputStream(new FileOutputStream(configFile));
-			ZipFile zipfile = new ZipFile(Installer.getInstance().getDataJarFile());
+			zipfile = new ZipFile(Installer.getInstance().getDataJarFile());
 			// File set entries are written to the archive before the Uninstaller.xml entry.
 			addFileSets(out,zipfile);
 			// This entry name must match the one readExistingConfiguration looks up, or a later
@@ -448,6 +449,9 @@ public class Uninstaller extends Task implements RegistryElement, UninstallerCon
 			} catch(Exception e) {}
 			try {
 				out.close();
+			} catch(Exception e) {}
+			try {
+				zipfile.close();
 			} catch(Exception e) {}
 		}
 	}
@@ -585,6 +589,7 @@ public class Uninstaller extends Task implements RegistryElement, UninstallerCon
 			// Matching entries are copied under their original names, so the prefix used in the
 			// data jar is kept in the configuration archive.
 			if(scanner.match(entry.getName())) {
+				entry.setCompressedSize(-1);
 				out.putNextEntry(entry);
 				FileUtilities.copy(zipfile.getInputStream(entry),out,false);
 				out.closeEntry();
@@ -672,7 +677,7 @@ public class Uninstaller extends Task implements RegistryElement, UninstallerCon
 				Reporter.addFolder(path,reporter);
 			}
 		}
-		//Copy the uninstaller jar
+		//Copy the uninstaller jar; it is optional, a data jar may hold only the executable
 		try {
 			File uninstallerJar = new File(path,"uninstaller.jar");
 			ZipUtilities.copyFromZip(installerJar,uninstallerJar,"uninstaller.jar");
