@@ -184,7 +184,8 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 				ArrayList<File> zipFiles = extractInternalArchives(unzipTask.fileSets, srcFiles);
 				for (File file : zipFiles) {
 					for (UnzipPatternSet patternSet : unzipTask.patternSets) {
-						extractFiles(patternSet, file, unzipTask.dest, unzipTask.flatten);
+						extractFiles(patternSet, file, unzipTask.dest != null ? unzipTask.dest
+								: getProject().getBaseDir(), unzipTask.flatten);
 					}
 				}
 			} catch (IOException ioEx) {
@@ -344,6 +345,7 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 	private void extractFiles(UnzipPatternSet patternSet, File file, File dest, boolean flatten)
 			throws IOException {
 		ZipFile srcFile = new ZipFile(file);
+		try {
 		if (!dest.exists()) {
 			dest.mkdirs();
 			if (report) {
@@ -366,6 +368,9 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 			if (scanner.match(entry.getName())) {
 				extractFile(dest, entry, patternSet.prefix, srcFile, flatten);
 			}
+		}
+		} finally {
+			srcFile.close();
 		}
 	}
 
@@ -391,6 +396,7 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 			scanner.init();
 			for (File file : srcFiles) {
 				ZipFile srcFile = new ZipFile(file);
+				try {
 				for (Enumeration entries = srcFile.entries(); entries.hasMoreElements();) {
 					ZipEntry entry = (ZipEntry) entries.nextElement();
 					if (scanner.match(entry.getName())) {
@@ -406,6 +412,9 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 						FileUtilities.copy(srcFile.getInputStream(entry), new FileOutputStream(
 								tempFile));
 					}
+				}
+				} finally {
+					srcFile.close();
 				}
 			}
 		}
@@ -467,9 +476,9 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 	private void extractFile(File pathToExtract, ZipEntry zipEntry, String prefix, ZipFile zipfile,
 			boolean flatten) {
 		String name = zipEntry.getName();
-		// Names shorter than the prefix are skipped. Otherwise the prefix is stripped: prefix
+		// Names not starting with the prefix are skipped. Otherwise the prefix is stripped: prefix
 		// "lib/" and entry "lib/a/b.jar" give dest/a/b.jar, or dest/b.jar when flattened.
-		if (name.length() >= prefix.length()) {
+		if (name.startsWith(prefix)) {
 			name = name.substring(prefix.length());
 			File outFile = new File(pathToExtract, name);
 			if (flatten) {
@@ -530,7 +539,7 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 	private void mkdir(File dir) {
 		// Parents are created first, top down, so the reporter records each new folder before its
 		// children.
-		while (!dir.getParentFile().exists()) {
+		if (!dir.getParentFile().exists()) {
 			mkdir(dir.getParentFile());
 		}
 		dir.mkdir();
@@ -564,12 +573,9 @@ public class UnzipTask extends Task implements Logging, InstallerConstants {
 		}
 		if (extract) {
 			try {
-				// With reporting on, the data is only written when the reporter does not flag the
-				// file as changed.
-				if (!report || !Reporter.hasChanged(outFile, reporter)) {
-					FileUtilities.copy(zipfile.getInputStream(zipEntry), new FileOutputStream(
-							outFile));
-				}
+				// The overwrite decision was made above, so the data is written here.
+				FileUtilities.copy(zipfile.getInputStream(zipEntry), new FileOutputStream(
+						outFile));
 				long time = zipEntry.getTime();
 				// getTime returns -1 when the entry stores no time. The file then keeps the time
 				// of the write.
