@@ -344,7 +344,7 @@ public abstract class AbstractInstallerPanel
 
    /**
     * Fields are copied into the properties before checknext reads them. If checknext throws,
-    * result stays true and the step proceeds.
+    * result is false and the step does not proceed.
     */
    public boolean finish() {
       boolean result = true;
@@ -353,7 +353,9 @@ public abstract class AbstractInstallerPanel
          try {
             result = checknext.check(getProperties());
          }
-         catch (Exception e) {}
+         catch (Exception e) {
+            result = false;
+         }
       }
       return result;
    }
