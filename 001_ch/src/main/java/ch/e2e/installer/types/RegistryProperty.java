@@ -56,8 +56,8 @@ public class RegistryProperty implements RegistryElement, Executable {
     if (entry.getHkeyString() == null) {
       throw new InstallerConfigurationException("The attribute 'hkey' must be specified for the entry element.");
     }
-    // The entry passes if any one of property, value or default is set.
-    if (entry.getProperty() == null && entry.getValue() == null && entry.getDefault() == null) {
+    // The entry passes only if a property is set.
+    if (entry.getProperty() == null) {
       throw new InstallerConfigurationException("An entry element must have a 'property' attribute.");
     }
     readRegistryProperty(entry, entry.getHkey(), properties);
@@ -82,6 +82,13 @@ public class RegistryProperty implements RegistryElement, Executable {
     } catch (RegistryException rEx) {
       if (entry.getDefault() != null) {
         properties.put(entry.getProperty(), entry.getDefault());
+      }
+    } finally {
+      if (subkey != null) {
+        try {
+          subkey.closeKey();
+        } catch (RegistryException ignored) {
+        }
       }
     }
   }

@@ -103,6 +103,11 @@ public class RegistryKey {
         flush();
     }
 
+    /** The stand-in holds no handle: closing a key writes its changes. */
+    public void closeKey() throws RegistryException {
+        flush();
+    }
+
     public Enumeration keyElements() throws RegistryException {
         try {
             return Collections.enumeration(Arrays.asList(node.childrenNames()));
