@@ -29,23 +29,27 @@ public class RegistryTools implements RegistryElement, Logging {
   public static void readEntry(RegistryEntry entry) throws RegistryException {
     RegistryKey hkey = entry.getHkey();
     RegistryKey subkey = hkey.openSubKey(entry.getSubkey());
-    RegistryValue value = subkey.getValue(entry.getName());
-    if (value instanceof RegDWordValue) {
-      entry.setType(STR_DWORD);
-      entry.setValue(String.valueOf(((RegDWordValue) value).getData()));
-    } else if (value instanceof RegStringValue) {
-      entry.setType(STR_STRING);
-      entry.setValue(((RegStringValue) value).getData());
-    } else if (value instanceof RegMultiStringValue) {
-      entry.setType(STR_MULTISTRING);
-      String[] lines = ((RegMultiStringValue) value).getData();
-      // Lines are appended to any lines the entry already holds.
-      for (int i = 0; i < lines.length; i++) {
-        RegistryEntry.Line line = entry.createLine();
-        line.addText(lines[i]);
+    try {
+      RegistryValue value = subkey.getValue(entry.getName());
+      if (value instanceof RegDWordValue) {
+        entry.setType(STR_DWORD);
+        entry.setValue(String.valueOf(((RegDWordValue) value).getData()));
+      } else if (value instanceof RegStringValue) {
+        entry.setType(STR_STRING);
+        entry.setValue(((RegStringValue) value).getData());
+      } else if (value instanceof RegMultiStringValue) {
+        entry.setType(STR_MULTISTRING);
+        String[] lines = ((RegMultiStringValue) value).getData();
+        // Lines are appended to any lines the entry already holds.
+        for (int i = 0; i < lines.length; i++) {
+          RegistryEntry.Line line = entry.createLine();
+          line.addText(lines[i]);
+        }
+      } else if (value instanceof RegBinaryValue) {
+        // binary values are left unread
       }
-    } else if (value instanceof RegBinaryValue) {
-      // binary values are left unread
+    } finally {
+      subkey.closeKey();
     }
   }
 
@@ -55,7 +59,11 @@ public class RegistryTools implements RegistryElement, Logging {
   public static void deleteEntry(RegistryEntry entry) throws RegistryException {
     RegistryKey hkey = entry.getHkey();
     RegistryKey subkey = hkey.openSubKey(entry.getSubkey());
-    subkey.deleteValue(entry.getName());
+    try {
+      subkey.deleteValue(entry.getName());
+    } finally {
+      subkey.closeKey();
+    }
   }
 
   /**
@@ -110,6 +118,10 @@ public class RegistryTools implements RegistryElement, Logging {
           }
           createRegistryEntry(subkey, entry, entry.getDefault(), report, reporter);
         }
+      }
+    } finally {
+      if (subkey != null && subkey != hkey) {
+        subkey.closeKey();
       }
     }
   }
@@ -172,7 +184,11 @@ public class RegistryTools implements RegistryElement, Logging {
       // Builds the path with a trailing separator, which is cut off before reporting: "A\\B\\" is
       // reported as "A\\B".
       createdKey.append(token).append('\\');
-      key = key.createSubKey(token, token, 4);
+      RegistryKey child = key.createSubKey(token, token, 4);
+      if (key != hkey) {
+        key.closeKey();
+      }
+      key = child;
       // Only keys this call actually created are reported; keys that already existed are left out.
       if (key.wasCreated() && report) {
         RegistryEntry newEntry = new RegistryEntry();
