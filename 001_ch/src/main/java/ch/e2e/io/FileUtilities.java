@@ -54,7 +54,18 @@ public class FileUtilities
         if (overwrite || !to.exists())
           {
             to.getAbsoluteFile().getParentFile().mkdirs();
-            copy(new FileInputStream(from), new FileOutputStream(to));
+            InputStream in = new FileInputStream(from);
+            OutputStream out;
+            try
+              {
+                out = new FileOutputStream(to);
+              }
+            catch (IOException e)
+              {
+                in.close();
+                throw e;
+              }
+            copy(in, out);
           }
       }
 
