@@ -4,7 +4,6 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * Setup of HttpsURLConnection.
@@ -16,16 +15,16 @@ public class HttpsUtil
       }
 
     /**
-     * Makes every HttpsURLConnection accept any certificate and any host name.
+     * Makes every HttpsURLConnection use a TLS context with the default trust store and host name checks.
      */
     public static void initialize()
       {
         try
           {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[] {new TrustAllManager()}, null);
+            context.init(null, null, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+            HttpsURLConnection.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
           }
         catch (GeneralSecurityException ex)
           {
