@@ -30,7 +30,7 @@ public class InputBigDecimalField extends InputTextField
         String text = getText().trim();
         ParsePosition position = new ParsePosition(0);
         Number number = format.parse(text, position);
-        if (number != null && position.getIndex() == text.length())
+        if (number instanceof BigDecimal && position.getIndex() == text.length())
           {
             value = (BigDecimal) number;
           }
