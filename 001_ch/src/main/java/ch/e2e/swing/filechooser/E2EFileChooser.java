@@ -11,6 +11,7 @@ import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -52,7 +53,12 @@ public class E2EFileChooser extends ModalDialog
                 File directory = newDirectoryDialog.getNewDirectory(event.getDirectory().getDir());
                 if (directory != null)
                   {
-                    directory.mkdirs();
+                    if (!directory.mkdirs() && !directory.isDirectory())
+                      {
+                        JOptionPane.showMessageDialog(parent, "Das Verzeichnis konnte nicht erstellt werden:\n" + directory,
+                            null, JOptionPane.ERROR_MESSAGE);
+                        return;
+                      }
                     tree.refresh();
                     tree.setSelectedDirectory(directory);
                   }
@@ -97,7 +103,7 @@ public class E2EFileChooser extends ModalDialog
     @Override
     public int getMinimumHeight()
       {
-        return minimumHeight;
+        return Math.max(minimumHeight, super.getMinimumHeight());
       }
 
     /**
