@@ -78,7 +78,7 @@ public abstract class E2ETest extends XMLTestCase implements OptionContainer, Te
         // The type name in angle brackets comes first, followed by the name, e.g. "<xml>report";
         // with no type, "<>" is shown.
         type = '<' + (this.type == null ? "" : this.type.getName()) + '>';
-        if (nameOption == null || nameOption.getValue() == null) {
+        if (nameOption == null) {
             name = null;
         } else if (nameOption.getValue() == null || nameOption.getValue().length() == 0) {
             name = nameOption.getDefaultValue();
