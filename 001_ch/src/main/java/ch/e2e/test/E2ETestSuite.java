@@ -36,8 +36,8 @@ public class E2ETestSuite extends TestSuite implements Testable, TestCreator {
 	private TestLogfile logfile = null;
 	private boolean library = false;
 	private boolean inLibrary = false;
-	private Testable runningTest;
-	private junit.framework.TestResult testResult;
+	private volatile Testable runningTest;
+	private volatile junit.framework.TestResult testResult;
 	
 	public E2ETestSuite() {
 		initialize();
@@ -118,7 +118,7 @@ public class E2ETestSuite extends TestSuite implements Testable, TestCreator {
 				template = E2ETestSuiteTemplateFactory.getInstance().getTemplate(testSuiteFile, inLibrary);
 				template.setLibrary(library);
 			} catch(Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot load the suite template for " + testSuiteFile, e);
 			}
 		} else {
 			if(parent != null) {
@@ -289,7 +289,7 @@ public class E2ETestSuite extends TestSuite implements Testable, TestCreator {
 	}
 
 	public Enumeration<Test> tests() {
-		return super.tests();
+		return Collections.enumeration(new ArrayList<Test>(testcases));
 	}
 	
 	public boolean isInLibrary() {
@@ -546,9 +546,11 @@ public class E2ETestSuite extends TestSuite implements Testable, TestCreator {
 	 * not start the next test.
 	 */
 	public void cancel() {
-		if(runningTest != null) {
-			testResult.stop();
-			runningTest.cancel();
+		Testable test = runningTest;
+		junit.framework.TestResult result = testResult;
+		if(test != null && result != null) {
+			result.stop();
+			test.cancel();
 		}
 	}
 	
