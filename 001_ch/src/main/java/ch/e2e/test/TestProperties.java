@@ -28,14 +28,16 @@ public class TestProperties implements TreeObject, Map<String, String>, Cloneabl
     // keys and values are parallel lists; index i of keys always belongs to values[i]. An existing
     // key keeps its position, and a new key is appended to both lists.
     int index = keys.indexOf(key);
+    String previous = null;
     if (index == -1) {
       keys.add(key);
       values.add(new TestSuiteProperty(key, value));
     } else {
+      previous = values.get(index).getValue();
       values.get(index).setValue(value);
     }
-    // Returns the value passed in.
-    return value;
+    // Returns the previous value, or null if the key was new.
+    return previous;
   }
 
   /**
@@ -208,10 +210,14 @@ public class TestProperties implements TreeObject, Map<String, String>, Cloneabl
   
   protected Object clone() throws CloneNotSupportedException {
     TestProperties clone = (TestProperties)super.clone();
-    // Only the lists are copied; the TestSuiteProperty objects are shared. put on an existing key
-    // of the clone therefore also changes the original.
+    // The lists and the TestSuiteProperty objects are copied, so changes to the clone do not
+    // affect the original.
     clone.keys = (ArraySet<String>)keys.clone();
-    clone.values = (ArrayList<TestSuiteProperty>)values.clone();
+    clone.values = new ArrayList<TestSuiteProperty>();
+    for(Iterator<TestSuiteProperty> iter = values.iterator(); iter.hasNext(); ) {
+      TestSuiteProperty property = iter.next();
+      clone.values.add(new TestSuiteProperty(property.getKey(), property.getValue()));
+    }
     return clone;
   }
   
