@@ -346,8 +346,10 @@ public class Utilities {
                         return 0;
                     else if (value1.length() > map.get(o2).length())
                         return -1;
-                    else
+                    else if (value1.length() < map.get(o2).length())
                         return 1;
+                    else
+                        return value1.compareTo(map.get(o2));
                 }
             }
         };
