@@ -103,6 +103,7 @@ public class CompareFileOption extends Option<CompareFile> implements ValueChang
 		if (getValue() != null) {
 			// The copy holds the absolute path, even when the original file was relative.
 			result = new CompareFile(new File(getValue().getFile().getAbsolutePath()));
+			result.setDirectory(getValue().isDirectory());
 		}
 		return result;
 	}
