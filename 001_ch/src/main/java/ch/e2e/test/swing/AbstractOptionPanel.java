@@ -118,6 +118,8 @@ public abstract class AbstractOptionPanel<T, U extends Option> extends JPanel im
 					if (endIndex == -1) {
 						index = -1;
 					} else {
+						extension = "";
+						Object propertyValue = value;
 						// Position just past "${" plus the name. Only a '.' here selects a field.
 						int dotIndex = index + optionName.length() + 2;
 						if (dotIndex < dependencyString.length() && dependencyString.charAt(dotIndex) == '.') {
@@ -133,17 +135,17 @@ public abstract class AbstractOptionPanel<T, U extends Option> extends JPanel im
 									getter = value.getClass().getMethod(getterName);
 								}
 								if (getter != null && !getter.getReturnType().getName().equals("void")) {
-									value = getter.invoke(value);
+									propertyValue = getter.invoke(value);
 									extension = "." + fieldName;
 								}
 							} catch (Exception e) {
 								// If the getter is missing or throws, this reference stores
 								// nothing.
-								value = null;
+								propertyValue = null;
 							}
 						}
-						if (value != null) {
-							optionProperties.put(optionName + extension, value.toString());
+						if (propertyValue != null) {
+							optionProperties.put(optionName + extension, propertyValue.toString());
 						}
 						// The search resumes past "${name", so the loop always ends.
 						index = dependencyString.indexOf("${" + optionName, index + optionName.length() + 3);
