@@ -9,6 +9,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JRadioButton;
 
 public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOption> {
@@ -36,8 +37,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
 	
 	public void setValue(Boolean value) {
 		if (value == null) {
-			trueButton.setSelected(false);
-			falseButton.setSelected(false);
+			((DefaultButtonModel) trueButton.getModel()).getGroup().clearSelection();
 		} else {
 			trueButton.setSelected(value);
 			falseButton.setSelected(!value.booleanValue());
