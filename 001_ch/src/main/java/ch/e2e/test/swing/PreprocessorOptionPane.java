@@ -140,6 +140,11 @@ public class PreprocessorOptionPane extends AbstractOptionPanel<TestDocumentPrep
 
 		scriptNamePane = new ScriptNameComponent();
 		add(scriptNamePane.getComponent(), c);
+		scriptNamePane.getComponent().addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				inputChanged();
+			}
+		});
 
 		// A larger top gap sets the file pane apart; the smaller inset is restored for the indent
 		// box.
