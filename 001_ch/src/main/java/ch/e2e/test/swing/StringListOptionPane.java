@@ -105,10 +105,12 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 	public void setReadOnly(boolean readOnly) {
 
 		// Read-only stops typing, and through isReadOnly it stops selection from enabling "-". The
-		// buttons keep their current state.
+		// "-" button follows the read-only state and the current selection.
 		addText.setText("");
 		addText.setEditable(!readOnly);
 		isReadOnly = readOnly;
+		removeButton.setEnabled(!readOnly && list.getSelectedValue() != null
+				&& !((StringOption)list.getSelectedValue()).isInherited());
 	}
 
 	@Override
@@ -138,6 +140,7 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 		addText.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				addEntry();
+				setChanged(true);
 			}
 		});
 		addText.addInputFieldListener(new InputFieldListener() {
@@ -155,8 +158,7 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 		addButton = new JButton("+");
 		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				// Enter in the field reaches addEntry without setChanged; only the buttons mark
-				// the panel changed.
+				// Both Enter in the field and the button mark the panel changed.
 				addEntry();
 				setChanged(true);
 			}
