@@ -107,9 +107,9 @@ public class BasicCommandBarSeparatorUI extends CommandBarSeparatorUI
 
     public Dimension getPreferredSize(JComponent c)
     {
-        // The thickness is fixed at 5 pixels: a horizontal separator asks for 5 wide and 0 high, a
-        // vertical one for 0 wide and 5 high.
-        return (((CommandBarSeparator)c).getOrientation() == SwingConstants.HORIZONTAL) ? new Dimension(5, 0) : new Dimension(0, 5);
+        // The thickness is the configured separator size: a horizontal separator asks for that width and 0 high, a
+        // vertical one for 0 wide and that height.
+        return (((CommandBarSeparator)c).getOrientation() == SwingConstants.HORIZONTAL) ? new Dimension(_size, 0) : new Dimension(0, _size);
     }
 
     public Dimension getMinimumSize(JComponent c)
