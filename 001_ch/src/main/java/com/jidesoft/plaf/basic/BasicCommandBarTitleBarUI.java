@@ -101,14 +101,14 @@ public class BasicCommandBarTitleBarUI extends CommandBarTitleBarUI
         _closeButton.setIcon(new SpecialIcon(0, 0));
         _closeButton.setRolloverIcon(new SpecialIcon(0, 2));
         _titleBar.add(_closeButton);
-        // Hiding goes through the manager only when the direct parent is a CommandBar. Otherwise
-        // the click does nothing.
+        // Hiding goes through the manager only when the direct parent is a CommandBar with a
+        // manager. Otherwise the click does nothing.
         _closeButton.addActionListener(new AbstractAction()
         {
             public void actionPerformed(ActionEvent e)
             {
                 Container parent = _titleBar.getParent();
-                if (parent instanceof CommandBar) {
+                if (parent instanceof CommandBar && ((CommandBar)parent).getDockableBarManager() != null) {
                     ((CommandBar)parent).getDockableBarManager().hideDockableBar(((CommandBar)parent).getKey());
                 }
             }
