@@ -90,7 +90,12 @@ public abstract class UnzipTask extends MultipleOutputsCacheAbleTask
                 Path first = null;
                 for(String target : targets)
                 {
-                    Path path = getBaseDirectory().resolve(target);
+                    Path base = getBaseDirectory().toAbsolutePath().normalize();
+                    Path path = base.resolve(target).normalize();
+                    if(!path.startsWith(base))
+                    {
+                        throw new IllegalStateException("Zip entry outside the work folder: " + entry.getName());
+                    }
                     Files.createDirectories(path.getParent());
                     // The stream can be read once; further targets are copies of the first.
                     if(first == null)
