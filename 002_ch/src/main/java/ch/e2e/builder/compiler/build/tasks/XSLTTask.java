@@ -138,11 +138,14 @@ public abstract class XSLTTask extends CacheAbleTask implements XSLTTransformSou
             }else if(taskSource instanceof InputStreamSource)
             {
                 Element text = document.createElementNS("http://elrorio-group.com/xuml", "xuml:text");
-                InputStream inputStream = ((InputStreamSource) taskSource).getInputStream();
-                // Text is read with the platform default charset and lines are rejoined with "\n",
-                // so every line ending becomes "\n" and a final line break is dropped.
-                text.setTextContent(new BufferedReader(new InputStreamReader(inputStream)).lines()
-                                                                                          .collect(Collectors.joining("\n")));
+                try(InputStream inputStream = ((InputStreamSource) taskSource).getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream)))
+                {
+                    // Text is read with the platform default charset and lines are rejoined with "\n",
+                    // so every line ending becomes "\n" and a final line break is dropped.
+                    text.setTextContent(reader.lines()
+                                              .collect(Collectors.joining("\n")));
+                }
                 source.appendChild(text);
             }
         }
