@@ -36,7 +36,7 @@ public class BuildLibraryTask extends BuildTask {
 
     @Override
     protected Set<String> getBeforeSourceSet() {
-        Set<String> result = super.getSourceSet();
+        Set<String> result = super.getBeforeSourceSet();
         // project.xml must be ready before the other sources, because the source set and
         // destination are named from its project name.
         result.add(Files.project_xml);
