@@ -99,7 +99,7 @@ public class LibraryIdlMapTask extends CacheAbleTask implements LibraryIdlMapSou
                 try {
                     libraryIdlMap = JaxbUtils.unmarshalXml(getDestinationFile(), LibraryIdlMap.class);
                 } catch (Exception e) {
-                    // ignore
+                    getErrorHandler().error(e);
                 }
             }
         }
