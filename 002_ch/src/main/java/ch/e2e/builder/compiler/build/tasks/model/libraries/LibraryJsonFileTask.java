@@ -25,7 +25,7 @@ public class LibraryJsonFileTask extends LibraryFileTask implements JsonDocument
     public <T extends JsonDocument> T getJsonDocument(Class<T> type) {
         // Parsed once and cached. The first requested type decides the object's class, and later
         // calls with a different type get the same object through an unchecked cast. A parse
-        // failure leaves it null, and the next call tries again.
+        // failure is thrown, and the next call tries again.
         if (jsonDocument == null) {
             if (!isExecuted()) {
                 execute();
@@ -33,7 +33,7 @@ public class LibraryJsonFileTask extends LibraryFileTask implements JsonDocument
             try {
                 jsonDocument = JaxbUtils.unmarshallJson(getDestinationFile(), type);
             } catch (Exception e) {
-                // ignore
+                throw new IllegalStateException("Cannot parse library JSON file " + getDestinationFile(), e);
             }
         }
         return (T) jsonDocument;
