@@ -9,6 +9,7 @@ import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 import ch.e2e.builder.compiler.document.json.xuml.XumlProject;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -45,7 +46,8 @@ public class BPMNComponentsTask extends XSLTTask {
                         return s.endsWith(Extensions._bpmn_json);
                     })
                     .forEach(path -> result.add(Files.bpmn__PROCESS_bpmn_service_xmiTransformationModel_rId_xml(path.getFileName().toString().replace(Extensions._bpmn_json, ""))));
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return result;
     }
