@@ -100,8 +100,11 @@ public class IDL2XmiTransformationModelTask extends CacheAbleTask implements XSL
 
             /* resolving external doubled classes */
             XSLTErrorHandler.getInstance().addErrorHandler(getErrorHandler());
-            getIDLImportSource().replaceUsingImportedClasses(allClasses);
-            XSLTErrorHandler.getInstance().removeErrorHandler(getErrorHandler());
+            try {
+                getIDLImportSource().replaceUsingImportedClasses(allClasses);
+            } finally {
+                XSLTErrorHandler.getInstance().removeErrorHandler(getErrorHandler());
+            }
 
             // Nothing is written when errors were reported.
             if (getErrorHandler().hasErrors()) {
