@@ -7,6 +7,7 @@ import ch.e2e.builder.compiler.build.tasks.constants.Folders;
 import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
@@ -51,7 +52,9 @@ public class BPMNSecurityXmiTransformationModelTask extends XSLTTask {
                 relativePath = relativePath.replace(Extensions._json, Extensions._xml);
                 sourceSet.add(relativePath);
             });
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return sourceSet;
     }
 }
