@@ -58,10 +58,12 @@ public class LibraryFormTask extends CacheAbleTask implements JsonDocumentSource
 		Set<String> result = new HashSet<>();
 		// Only child elements depend on another form; each adds that form's library form JSON as a
 		// source.
-		getXumlForm().getFormElements().stream().filter(xumlFormElement -> xumlFormElement instanceof XumlFormElementChild)
-				.forEach(xumlFormElement -> {
-					result.add(getLibraryFormJsonSource((XumlFormElementChild) xumlFormElement));
-				});
+		if (getXumlForm().getFormElements() != null) {
+			getXumlForm().getFormElements().stream().filter(xumlFormElement -> xumlFormElement instanceof XumlFormElementChild)
+					.forEach(xumlFormElement -> {
+						result.add(getLibraryFormJsonSource((XumlFormElementChild) xumlFormElement));
+					});
+		}
 		return result;
 	}
 
