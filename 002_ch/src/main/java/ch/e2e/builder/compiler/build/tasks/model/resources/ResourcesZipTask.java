@@ -6,6 +6,7 @@ import ch.e2e.builder.compiler.build.tasks.model.ZipTask;
 import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -48,8 +49,7 @@ public class ResourcesZipTask extends ZipTask {
     protected Set<String> getSourceSet() {
         Set<String> result = super.getSourceSet();
 
-        // On an IOException the inherited sources, plus any added before the failure, are still
-        // returned.
+        // An IOException while listing the sources is rethrown unchecked, so no partial set is returned.
         try {
             sourceManager.getSourceFilesStream()
                     .map(path -> path.getFileName().toString())
@@ -61,7 +61,8 @@ public class ResourcesZipTask extends ZipTask {
                             result.add(Files.resources_security__PROCESS_bpmn_authorizations_json(filename.replace(Extensions._bpmn_json, "")));
                         }
                     });
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         return result;
