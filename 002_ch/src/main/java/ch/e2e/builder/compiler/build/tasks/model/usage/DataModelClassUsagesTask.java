@@ -8,7 +8,6 @@ import ch.e2e.builder.compiler.build.tasks.source.SourceManager;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -55,9 +54,9 @@ public class DataModelClassUsagesTask extends XSLTTask {
                     .collect(Collectors.toSet());
         }
         catch (Exception e) {
-            // If the project tree cannot be walked, the task runs with no class inputs and does
-            // not fail.
-            return Collections.emptySet();
+            // If the project tree cannot be walked, the task fails rather than running with no
+            // class inputs.
+            throw new IllegalStateException("Cannot list class sources for " + getTransformerId(), e);
         }
     }
 
