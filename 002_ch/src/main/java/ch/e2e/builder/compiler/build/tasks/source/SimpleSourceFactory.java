@@ -38,7 +38,7 @@ public class SimpleSourceFactory extends SourceFactory {
         return id -> {
             try {
                 Method select = type.getMethod("select", String.class);
-                if (Modifier.isStatic(select.getModifiers()) && Boolean.class.isAssignableFrom(select.getReturnType())) {
+                if (Modifier.isStatic(select.getModifiers()) && (Boolean.class.isAssignableFrom(select.getReturnType()) || select.getReturnType() == boolean.class)) {
                     return (Boolean) select.invoke(null, id);
                 }
                 Logging.logger.warning("'select' method is not a static Boolean method on class " + type.getCanonicalName());
