@@ -182,12 +182,12 @@ public class SourceManager {
     public Stream<Path> getSourceFilesStream() throws IOException {
 
         Path projectPath = getProjectFolder().toPath();
-        String workFolder = getWorkFolder().toPath().toString();
+        Path workFolder = getWorkFolder().toPath();
 
         // Walks the project tree recursively and drops every path starting with the work folder
         // path, including the work folder itself.
         return Files.walk(projectPath)
-                .filter(path -> !path.toString().startsWith(workFolder));
+                .filter(path -> !path.startsWith(workFolder));
     }
 
     public Stream<String> getSourceIdsStream() throws IOException {
