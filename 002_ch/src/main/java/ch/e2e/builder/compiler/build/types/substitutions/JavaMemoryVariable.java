@@ -33,7 +33,9 @@ public class JavaMemoryVariable extends JavaVariable {
 	private static long bytes(String option) {
 
 		Matcher matcher = SIZE.matcher(option);
-		matcher.matches();
+		if (!matcher.matches()) {
+			return -1;
+		}
 		long size = Long.parseLong(matcher.group(1));
 		return size << (10 * UNITS.indexOf(matcher.group(2).toLowerCase()));
 	}
