@@ -49,6 +49,8 @@ public class JavaOptionMergeStrategy extends DefaultMergeStrategy {
 			variable = variables.get(vmInitialMemoryVariable);
 		} else if (varDefault.startsWith("-agentlib") || varDefault.startsWith("-Xrunjdwp")) {
 			variable = variables.get(vmDebugVariable);
+		} else if (!varName.contains("VirtualMachine_Options")) {
+			variable = variables.get(varName);
 		}
 
 		if (variable == null) {
