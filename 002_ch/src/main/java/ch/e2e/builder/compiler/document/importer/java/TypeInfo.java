@@ -1,5 +1,6 @@
 package ch.e2e.builder.compiler.document.importer.java;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,9 +26,9 @@ public class TypeInfo {
 				return "urn:Base Types.String";
 			} else if (t == boolean.class || t == Boolean.class) {
 				return "urn:Base Types.Boolean";
-			} else if (t == float.class || t == double.class || t == Float.class || t == Double.class) {
+			} else if (t == float.class || t == double.class || t == Float.class || t == Double.class || t == BigDecimal.class) {
 				return "urn:Base Types.Float";
-			} else if (t.isPrimitive() || Number.class.isAssignableFrom(t)) {
+			} else if ((t.isPrimitive() && t != void.class) || Number.class.isAssignableFrom(t)) {
 				return "urn:Base Types.Integer";
 			}
 			return t.getName();
