@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -15,7 +16,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "definitions", namespace = "http://www.omg.org/spec/BPMN/20100524/MODEL")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class BpmnDefinitions implements ch.e2e.builder.compiler.document.json.xuml.XumlDocument {
+	@XmlAttribute
 	private String id;
+	@XmlAttribute
 	private String name;
 	@XmlElement(namespace = "http://www.omg.org/spec/BPMN/20100524/MODEL")
 	private List<BpmnProcess> process;
