@@ -13,7 +13,7 @@ public class XumlValueBoolean extends XumlValue {
 	}
 
 	public XumlValueBoolean(String name, Boolean value) {
-		super(name, String.valueOf(value));
+		super(name, value == null ? null : String.valueOf(value));
 	}
 
 	@Override
