@@ -19,6 +19,7 @@ import com.elrorio.pas.compiler.angular.base.tasks.typescript.documents.Typescri
 import com.elrorio.pas.compiler.angular.core.constants.Extensions;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.transform.Source;
@@ -151,8 +152,8 @@ public class LibraryTypescriptImportsTask extends CacheAbleTask implements XSLTT
 							.forEach(s->{
 								// Unlike the json branch, these values come from the class
 								// properties, not from the stereotype tags.
-								typescriptImport.setName(idlClass.getPropertyValueQuietly("importName").toString());
-								typescriptImport.setFrom(idlClass.getPropertyValueQuietly("importFrom").toString());
+								typescriptImport.setName(Objects.toString(idlClass.getPropertyValueQuietly("importName"), typescriptImport.getName()));
+								typescriptImport.setFrom(Objects.toString(idlClass.getPropertyValueQuietly("importFrom"), typescriptImport.getFrom()));
 							});
 						}
 						typescriptImports.getMap().put(classEntry.getKey(), typescriptImport);
