@@ -121,14 +121,18 @@ public class Angular13Helper extends AngularHelper {
       // anywhere in the id.
       path = id.replaceFirst(distMatcher.group(1), PROJECT_NAME_PATH_PLACEHOLDER);
     } else if (libraryProjectMatcher.matches()) {
-      path = id.replaceFirst(libraryProjectMatcher.group(1), PROJECT_NAME_PATH_PLACEHOLDER);
+      path = id.substring(0, libraryProjectMatcher.start(1)) + PROJECT_NAME_PATH_PLACEHOLDER + id.substring(libraryProjectMatcher.end(1));
     } else if (tasksMatcher.matches()) {
-      path = id.replaceFirst(tasksMatcher.group(1), PROJECT_NAME_PATH_PLACEHOLDER)
-          .replaceFirst(tasksMatcher.group(2), PROCESS_NAME_PATH_PLACEHOLDER)
-          .replaceFirst(StringUtils.substringBefore(tasksMatcher.group(3), Folders.SEPARATOR), TASK_NAME_PATH_PLACEHOLDER);
+      String taskName = StringUtils.substringBefore(tasksMatcher.group(3), Folders.SEPARATOR);
+      path = id.substring(0, tasksMatcher.start(1)) + PROJECT_NAME_PATH_PLACEHOLDER
+          + id.substring(tasksMatcher.end(1), tasksMatcher.start(2)) + PROCESS_NAME_PATH_PLACEHOLDER
+          + id.substring(tasksMatcher.end(2), tasksMatcher.start(3)) + TASK_NAME_PATH_PLACEHOLDER
+          + id.substring(tasksMatcher.start(3) + taskName.length());
     } else if (processMatcher.matches()) {
-      path = id.replaceFirst(processMatcher.group(1), PROJECT_NAME_PATH_PLACEHOLDER)
-          .replaceFirst(StringUtils.substringBefore(processMatcher.group(2), Folders.SEPARATOR), PROCESS_NAME_PATH_PLACEHOLDER);
+      String processName = StringUtils.substringBefore(processMatcher.group(2), Folders.SEPARATOR);
+      path = id.substring(0, processMatcher.start(1)) + PROJECT_NAME_PATH_PLACEHOLDER
+          + id.substring(processMatcher.end(1), processMatcher.start(2)) + PROCESS_NAME_PATH_PLACEHOLDER
+          + id.substring(processMatcher.start(2) + processName.length());
     } else {
       // Fallback: the names are taken from the folder after angular projects, split on "-".
       String angularProjectName = extractAngularProjectName(id);
