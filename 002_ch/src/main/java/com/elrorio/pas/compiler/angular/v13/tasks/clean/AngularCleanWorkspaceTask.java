@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Base for tasks that delete stale generated Angular folders and files from the work folder.
@@ -109,7 +110,8 @@ public abstract class AngularCleanWorkspaceTask extends MultipleOutputsCacheAble
         // Depth 1 visits only direct children. Plain files at that level pass the filter but are
         // dropped by isDirectory, so only folders are deleted here. Separators are normalised so
         // the relative path compares against ids that use Folders.SEPARATOR.
-        java.nio.file.Files.walk(projectDirectoryPath, 1).filter(file -> {
+        try (Stream<Path> walk = java.nio.file.Files.walk(projectDirectoryPath, 1)) {
+        walk.filter(file -> {
             String filePath = pathWorkFolder.relativize(file).toString().replace(System.getProperty("file.separator"), Folders.SEPARATOR);
 
             // skip the project directory itself and keep all projects that are not up to date
@@ -124,6 +126,7 @@ public abstract class AngularCleanWorkspaceTask extends MultipleOutputsCacheAble
                 this.getErrorHandler().error(e);
             }
         });
+        }
     }
 
     private void cleanFiles() throws Exception {
