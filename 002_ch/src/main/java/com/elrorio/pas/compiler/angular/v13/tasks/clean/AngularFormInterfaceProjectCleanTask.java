@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Deletes generated form interface files in the Angular library that no exposed form produces
@@ -65,11 +66,13 @@ public class AngularFormInterfaceProjectCleanTask extends AngularCleanWorkspaceT
 
 			// The walk is recursive over the whole lib source folder. Each interface file not
 			// produced by an exposed form is dropped together with its companion files.
-			java.nio.file.Files.walk(libFolder.toPath()).map(Path::toFile)
+			try (Stream<Path> walk = java.nio.file.Files.walk(libFolder.toPath())) {
+				walk.map(Path::toFile)
 					.filter(file -> file.isFile() && file.getName().endsWith(Extensions._interface_ts))
 					.map(file -> this.getSourceManager().getWorkFolder().toPath().relativize(file.toPath()).toString())
 					.filter(interfaceId -> upToDateInterfaces.stream().noneMatch(id -> id.equals(interfaceId)))
 					.forEach(interfaceId -> result.addAll(interfaceFileGroup(interfaceId)));
+			}
 
 			return result;
 		}
