@@ -77,8 +77,8 @@ public class AngularTaskProjectCleanTask extends AngularCleanWorkspaceTask {
 	 * folders are scanned or kept.
 	 */
 	private Set<String> getBpmnFileNames() {
-		try {
-			return java.nio.file.Files.walk(getSourceManager().getProjectFolder().toPath().resolve(Folders.bpmn)).map(Path::getFileName)
+		try (java.util.stream.Stream<Path> paths = java.nio.file.Files.walk(getSourceManager().getProjectFolder().toPath().resolve(Folders.bpmn))) {
+			return paths.map(Path::getFileName)
 					       .map(Path::toString)
 					       .filter(fileName -> fileName.endsWith(Extensions._bpmn_json))
 					       .map(bpmn -> bpmn.replace(Extensions._bpmn_json, ""))
