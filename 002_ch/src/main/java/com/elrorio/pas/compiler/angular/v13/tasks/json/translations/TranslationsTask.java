@@ -44,11 +44,10 @@ public class TranslationsTask extends XSLTTask {
                             .toString()).filter(path -> path.endsWith(Extensions._form_json))
                     .forEach(path -> result.add(Files.form__FORM_form_xml(path.replace(Extensions._form_json, ""))));
         } catch (Exception e){
-            //do nothing
+            throw new RuntimeException(e);
         }
 
-        // If listing the sources fails, the transform runs with the forms added before the
-        // failure.
+        // If listing the sources fails, the error is raised and the transform does not run.
         return result;
     }
 }
