@@ -15,6 +15,7 @@ import com.elrorio.pas.compiler.angular.v13.constants.Files;
 import com.elrorio.pas.compiler.angular.v13.constants.Folders;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -39,12 +40,11 @@ public class AngularLibSourcesTask extends AbstractAngularSourcesTask {
     // Class usages and every form XML must be loaded before getSourceSet reads them.
     sourceSet.add(Files.dataModel__dataModel_classes_usages_xml);
     try {
-      // Each form JSON id becomes its form XML id; if listing fails, only the ids added so far are
-      // requested.
+      // Each form JSON id becomes its form XML id; if listing fails, the I/O error is rethrown.
       getSourceManager().getSourceIdsStream().filter(id -> id.endsWith(Extensions._form_json))
           .forEach(id -> sourceSet.add(id.replace(Extensions._form_json, Extensions._form_xml)));
     } catch (IOException e) {
-      // Do nothing
+      throw new UncheckedIOException(e);
     }
     return sourceSet;
   }
@@ -98,7 +98,7 @@ public class AngularLibSourcesTask extends AbstractAngularSourcesTask {
           .forEach(id -> addFormSourcesIfExposed(result, angularProjectName,
               id.replace(Extensions._form_json, ""), classesUsages));
     } catch (IOException e) {
-      // Do nothing
+      throw new UncheckedIOException(e);
     }
     return result;
   }
