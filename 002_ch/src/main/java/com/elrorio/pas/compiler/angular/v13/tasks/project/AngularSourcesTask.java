@@ -9,6 +9,7 @@ import com.elrorio.pas.compiler.angular.v13.constants.Files;
 import com.elrorio.pas.compiler.angular.v13.constants.Folders;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,8 +34,7 @@ public class AngularSourcesTask extends AbstractAngularSourcesTask {
 
 	/**
 	 * For each BPMN JSON source file, adds the id of its BPMN XML. The name is the file name with
-	 * the BPMN JSON extension removed. If listing the source files throws IOException, the set
-	 * holds only what the superclass returned.
+	 * the BPMN JSON extension removed. An IOException is rethrown as UncheckedIOException.
 	 */
 	@Override
 	protected Set<String> getBeforeSourceSet() {
@@ -46,7 +46,7 @@ public class AngularSourcesTask extends AbstractAngularSourcesTask {
 					.map(source -> Files.bpmn__PROCESS_bpmn_xml(source.replace(Extensions._bpmn_json, "")))
 					.forEach(result::add);
 		} catch (IOException e) {
-			// nothing todo
+			throw new UncheckedIOException(e);
 		}
 		return result;
 	}
@@ -123,8 +123,7 @@ public class AngularSourcesTask extends AbstractAngularSourcesTask {
 		result.add(basePath_ + Files.angular_projects_PROJECT_src_assets_i18n__LANGUAGE_json(mainProjectName, Files.en));
 
 		// Only file names are used, not folders. Two sources with the same name in different
-		// folders map to the same paths. On IOException, the per-form and per-process files are
-		// left out.
+		// folders map to the same paths. An IOException is rethrown as UncheckedIOException.
 		try {
 			sourceManager.getSourceFilesStream()
 					.map(source -> source.getFileName().toString())
@@ -139,7 +138,7 @@ public class AngularSourcesTask extends AbstractAngularSourcesTask {
 						}
 					});
 		} catch (IOException e) {
-			// nothing todo
+			throw new UncheckedIOException(e);
 		}
 
 		return result;
