@@ -59,7 +59,7 @@ public class AngularProject implements Serializable {
 	 * A command tied to a build hook, normally beforeBuildHook or afterBuildHook. Order is an
 	 * Integer and may be null.
 	 */
-	public static class NodeCommand {
+	public static class NodeCommand implements Serializable {
 
 		public static String beforeBuildHook = "before-build";
 		public static String afterBuildHook = "after-build";
