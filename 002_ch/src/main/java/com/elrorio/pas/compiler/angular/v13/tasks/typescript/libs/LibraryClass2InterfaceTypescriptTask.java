@@ -57,8 +57,8 @@ public class LibraryClass2InterfaceTypescriptTask extends CacheAbleTask {
     protected Set<String> getSourceSet() {
         Set<String> result = new HashSet<>();
 
-        // Any failure leaves the result empty. This covers a missing source, a wrong source type,
-        // or a failed XPath, and the task then declares no sources.
+        // Any failure is rethrown, so the build stops. This covers a missing source, a wrong
+        // source type, or a failed XPath.
         try {
             XumlProject projectDocument = ((JsonDocumentSource) getSourceManager().getSource(Files.project_xml)).getJsonDocument(XumlProject.class);
             String projectName = projectDocument.getName();
@@ -77,7 +77,8 @@ public class LibraryClass2InterfaceTypescriptTask extends CacheAbleTask {
                     .map(classNode -> classNode.getNodeValue().replace(Folders.libs, Folders.angular_projects_PROJECT_src_lib_model_libs(libraryProjectName)) + Extensions._interface_ts)
                     .collect(Collectors.toSet());
         } catch (Exception e) {
-            /*NOP*/}
+            throw new IllegalStateException("Cannot read library class usages from " + getLibraryClassesUsagesPath(), e);
+        }
 
         return result;
     }
