@@ -39,7 +39,7 @@ public class FormsModuleTypescriptTask extends XSLTTask {
                     .replace(System.getProperty("file.separator"), Folders.SEPARATOR)).filter(path -> path.endsWith(Extensions._form_json)).
                     map(path -> path.replace(Extensions._form_json, Extensions._form_xml)).forEach(result::add);
         } catch (Exception e) {
-
+            throw new RuntimeException("Unable to collect form sources for " + getClass().getSimpleName(), e);
         }
         return result;
     }
