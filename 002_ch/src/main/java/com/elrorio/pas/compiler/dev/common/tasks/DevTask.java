@@ -46,13 +46,17 @@ public abstract class DevTask extends RestTask {
             // The destination file is rewritten with the current date after every response,
             // successful or not. It marks the time of the last call and does not hold the
             // response.
-            Path file = getDestinationFile().toPath();
-            Files.createDirectories(file.getParent());
+            try {
+                Path file = getDestinationFile().toPath();
+                Files.createDirectories(file.getParent());
 
-            if (Files.notExists(file)) {
-                Files.createFile(file);
+                if (Files.notExists(file)) {
+                    Files.createFile(file);
+                }
+                Files.write(file, new Date().toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.TRUNCATE_EXISTING);
+            } catch (Exception e) {
+                Logging.logger.warning(String.format("%s - Exception in task: %s", getId(), e.getMessage()));
             }
-            Files.write(file, new Date().toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.TRUNCATE_EXISTING);
             if (!isSuccessful(response)) {
                 Response.StatusType statusInfo = response.getStatusInfo();
                 int statusCode = statusInfo.getStatusCode();
@@ -61,7 +65,7 @@ public abstract class DevTask extends RestTask {
                 // A readable JSON error body replaces the HTTP status and reason in the log line.
                 // If reading stops partway, fields read before the failure keep their JSON values
                 // and the rest keep the HTTP values.
-                if (response.hasEntity() && response.getMediaType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
+                if (response.hasEntity() && response.getMediaType() != null && response.getMediaType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
                     try {
                         JsonNode entity = response.readEntity(JsonNode.class);
                         statusCode = entity.get("statusCode").asInt();
