@@ -68,6 +68,9 @@ public class DevEnsureEnvironmentTask extends DevEnvironmentTask {
                     checkHealth(dependencyLevel, result);
                 } catch (InterruptedException e) {
                     // Stop waiting when interrupted
+                    Thread.currentThread().interrupt();
+                    result.setError(new BuildException("Interrupted while waiting for development stack health check"));
+                    getErrorHandler().error(result.getError());
                 }
             }
         }
