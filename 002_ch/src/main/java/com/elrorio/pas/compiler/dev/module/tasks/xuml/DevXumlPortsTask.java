@@ -148,12 +148,12 @@ public class DevXumlPortsTask extends CacheAbleTask implements JsonDocumentSourc
 	@Override
 	public <T extends JsonDocument> T getJsonDocument(Class<T> type) {
 		// If executeTask has not run on this instance, the result is read from the task's file. A
-		// failed read leaves the field null and returns null, so the next call tries again.
+		// failed read leaves the field null and throws with the cause, so the next call tries again.
 		if (this.jsonDocument == null) {
 			try {
 				this.jsonDocument = JaxbUtils.unmarshalXml(getFile(), type);
 			} catch (Exception e) {
-				// ignored
+				throw new IllegalStateException("Cannot read " + getFile(), e);
 			}
 		}
 		// The type is not checked. A caller asking for another type gets a ClassCastException when
