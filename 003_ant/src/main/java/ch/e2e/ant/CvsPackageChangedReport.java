@@ -190,8 +190,8 @@ public class CvsPackageChangedReport extends AbstractCvsTask
           line = in.readLine();
           if (line!=null)
           {
-            index = line.indexOf(cvsRoot);
             line = line.replace('\\', '/');
+            index = line.indexOf(cvsRoot);
           }
         }
 
@@ -273,7 +273,7 @@ public class CvsPackageChangedReport extends AbstractCvsTask
     while (! entry.startsWith(dest))
     {
       index = dest.indexOf('/');
-      dest = dest.substring(index + 1);
+      dest = index == -1 ? "" : dest.substring(index + 1);
     }
 
     cvsRoot = cvsRoot.replace('\\', '/');
