@@ -171,8 +171,8 @@ public class CvsPackageList extends AbstractCvsTask
           line = in.readLine();
           if (line!=null)
           {
-            index = line.indexOf(cvsRoot);
             line = line.replace('\\', '/');
+            index = line.indexOf(cvsRoot);
           }
         }
 
@@ -237,7 +237,7 @@ public class CvsPackageList extends AbstractCvsTask
     while (! entry.startsWith(dest))
     {
       index = dest.indexOf('/');
-      dest = dest.substring(index + 1);
+      dest = index == -1 ? "" : dest.substring(index + 1);
     }
 
     cvsRoot = cvsRoot.replace('\\', '/');
