@@ -163,16 +163,32 @@ public class E2EPropertyFile extends PropertyFile
            removeEntries(properties);
         }
         // Properties.store rewrites the whole file, so the original comments and key order are not
-        // kept. An I/O error while storing is silently dropped.
+        // kept. An I/O error while storing fails the build.
         if (changed)
         {
+           FileOutputStream fos = null;
            try
            {
-              properties.store(new FileOutputStream(propertyfile), "");
+              fos = new FileOutputStream(propertyfile);
+              properties.store(fos, "");
            }
            catch (IOException ioe)
            {
-              // ignore
+              throw new BuildException(ioe.toString());
+           }
+           finally
+           {
+              if (fos != null)
+              {
+                 try
+                 {
+                    fos.close();
+                 }
+                 catch (IOException ignore)
+                 {
+                    // ignore
+                 }
+              }
            }
         }
         
