@@ -57,13 +57,29 @@ public class FilenameList extends Task
         
        // The referenced FileSet is added after the nested ones, so its files come last in the
        // list.
+       FileSet fs = null;
        if (refId != null)
        {
-           FileSet fs = (FileSet) getProject().getReference(refId);
+           fs = (FileSet) getProject().getReference(refId);
+           if (fs == null)
+           {
+               throw new BuildException("Reference '" + refId + "' not found.");
+           }
            filesets.add(fs);
        }
        
-       String filelist = createFilelist();
+       String filelist;
+       try
+       {
+           filelist = createFilelist();
+       }
+       finally
+       {
+           if (fs != null)
+           {
+               filesets.remove(filesets.size() - 1);
+           }
+       }
        // (char) 0 means no filesep was given, and paths keep the platform separator. Example on
        // Windows with filesep '/': "src\a.txt" becomes "src/a.txt". The replacement also hits any
        // separator character inside listsep.
