@@ -15,7 +15,7 @@ public class RemoveFilter extends BaseParamFilterReader  {
     /**
      * The string to be removed.
      */
-    private String remove;
+    private String remove = "";
 
     /**
      * The queued data.
@@ -75,6 +75,9 @@ public class RemoveFilter extends BaseParamFilterReader  {
                         queuedData = s.toString().substring(1);
                         return s.charAt(0);
                     }
+                } else {
+                    queuedData = s.toString().substring(1);
+                    return s.charAt(0);
                 }
             }
             // A full match is dropped and reading continues, so back-to-back occurrences are each
@@ -91,7 +94,7 @@ public class RemoveFilter extends BaseParamFilterReader  {
     private void initialize() {
         Parameter[] parameters = getParameters();
 
-        if (parameters.length > 0) {
+        if (parameters != null && parameters.length > 0) {
             remove = parameters[0].getValue();
         }
     }
