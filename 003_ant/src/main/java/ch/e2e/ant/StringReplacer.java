@@ -189,6 +189,9 @@ public class StringReplacer extends Task {
                 line = lines.get(i);
                 out.println(line);
             }
+            if(out.checkError()) {
+                throw new IOException("Error writing lines");
+            }
         }
         catch(IOException e) {
 
