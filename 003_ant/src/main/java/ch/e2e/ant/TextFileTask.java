@@ -5,6 +5,7 @@ import ch.e2e.util.StringTools;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -264,13 +265,19 @@ public class TextFileTask extends Task
                 // adds a trailing newline of its own.
                 out.print(lines.get(i).toString() + '\n');
             }
+            if (out.checkError())
+            {
+                throw new IOException("Error writing lines");
+            }
         }
         catch (Exception ex)
         {
-            // Write errors are only reported; no BuildException is raised and the build continues.
+            // Write errors are reported and raise a BuildException, so the build fails.
             ex.printStackTrace();
             System.out.println("Could not write '" + file.getAbsolutePath()
                 + "'");
+            throw new BuildException("Could not write '"
+                + file.getAbsolutePath() + "'", ex);
         }
         finally
         {
