@@ -56,6 +56,10 @@ public class TokenizerLoop extends Task implements TaskContainer
         if (testIfCondition(ifString, getProject())
             && testUnlessCondition(unless, getProject()))
         {
+            if (str == null)
+            {
+                throw new BuildException("The str attribute must be set.", getLocation());
+            }
             // An empty str gives no iterations, so the nested tasks never run.
             StringTokenizer tokenizer = new StringTokenizer(str, delim);
             while (tokenizer.hasMoreTokens())
