@@ -109,7 +109,7 @@ public class AntInputDialog
 				// default "bob".
 				defaultStr = questionStr.substring(index + 9, questionStr
 						.length());
-				questionStr = questionStr.substring(0, index - 1);
+				questionStr = questionStr.substring(0, Math.max(index - 1, 0));
 			}
 			else
 				defaultStr = "";
