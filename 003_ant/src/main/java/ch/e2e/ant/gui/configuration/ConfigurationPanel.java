@@ -308,6 +308,9 @@ public class ConfigurationPanel extends JPanel implements InputFieldListener, Pr
 		// component takes the remaining height.
 		if (!weighty && lastVisibleComponent != null) {
 			GridBagLayout layout = (GridBagLayout) getLayout();
+			if (lastVisibleComponent instanceof JTextField) {
+				lastVisibleComponent = (JComponent) lastVisibleComponent.getParent();
+			}
 			GridBagConstraints c = layout.getConstraints(lastVisibleComponent);
 			c.weighty = 1;
 			layout.setConstraints(lastVisibleComponent, c);
@@ -392,6 +395,10 @@ public class ConfigurationPanel extends JPanel implements InputFieldListener, Pr
 
 	private boolean isRadioButtonSelected(RadioButton radioButton) {
 		ButtonGroup gp = buttonGroups.get(radioButton.getGroup());
+		if (gp == null) {
+			JComponent component = components.get(radioButton);
+			return component instanceof AbstractButton && ((AbstractButton) component).isSelected();
+		}
 		ButtonModel selection = gp.getSelection();
 		return selection != null && selection.getActionCommand().equals(radioButton.getName());
 	}
