@@ -75,7 +75,7 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
      * @param antfile file with build configuration
      * @param overrides properties used to resolve and override project settings
      * @param basedir base directory of the build configuration
-     * @return the parsed Ant project, or <code>null</code> if no build document is available
+     * @return the parsed Ant project
      * @throws IOException
      * @throws TransformerException errors by serialisation (see {@link DomUtilities#serialize(File, Document, boolean)})
      */
@@ -85,7 +85,7 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
 
         antDocument = antDocuments.get(antfile);
 
-        if (antDocument == null) {
+        if (antDocument == null || (antDocument.document == null && basedir != null)) {
 
             antDocument = getAntDocument(antfile, overrides, basedir);
             antDocuments.put(antfile, antDocument);
@@ -433,7 +433,7 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
     }
 
     /**
-     * Any read or parse failure is swallowed, leaving the result null or without a document.
+     * Any read or parse failure is rethrown as a BuildException.
      */
     private AntDocument getAntDocument(File buildFile, String antfile) {
 
@@ -452,7 +452,9 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
 
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new BuildException(e);
+        }
 
         return antDocument;
 
