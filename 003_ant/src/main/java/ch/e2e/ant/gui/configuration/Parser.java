@@ -50,6 +50,11 @@ public class Parser implements Logging {
 	private Properties types;
 	private Properties properties;
 	private Document document;
+	/**
+	 * True while update runs. A panel is updated before its GUI is first built, so an update method
+	 * may fail on a missing component after storing its value; that failure is dropped.
+	 */
+	private boolean updating;
 
 	public Parser(Document document, Properties types) {
 		this.document = document;
@@ -73,7 +78,12 @@ public class Parser implements Logging {
 	public void update(RootObject rootObject) {
 		Integer id = uniqueIds.get(rootObject);
 		Element rootElement = elements.get(id);
-		update(rootObject, rootElement);
+		updating = true;
+		try {
+			update(rootObject, rootElement);
+		} finally {
+			updating = false;
+		}
 	}
 
 	/**
@@ -565,7 +575,11 @@ public class Parser implements Logging {
 			param = value;
 		} else if (valueType.equals(char.class) || valueType.equals(Character.class)) {
 			// Only the first character is used; "abc" gives 'a'.
-			param = new Character(value.charAt(0));
+			try {
+				param = new Character(value.charAt(0));
+			} catch (Exception ex) {
+				throw new ConfigurationParseException("Wrong format for a char value when calling "+setter);
+			}
 		} else if (valueType.equals(boolean.class) || valueType.equals(Boolean.class)) {
 			param = ConfigurationTools.createBoolean(value) ? Boolean.TRUE : Boolean.FALSE;
 		} else if (valueType.equals(byte.class) || valueType.equals(Byte.class)) {
@@ -628,6 +642,9 @@ public class Parser implements Logging {
 			// the method has thrown an exception itself
 			if (itEx.getTargetException() instanceof ConfigurationParseException) {
 				throw (ConfigurationParseException)itEx.getTargetException();
+			}
+			if (!updating) {
+				throw new ConfigurationParseException("Error invoking method "+method,itEx);
 			}
 		} catch (Exception ex) {
 			throw new ConfigurationParseException("Error invoking method "+method,ex);
