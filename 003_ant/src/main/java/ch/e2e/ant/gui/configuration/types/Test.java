@@ -11,6 +11,7 @@ import ch.e2e.util.StringTools;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.xml.transform.TransformerException;
@@ -188,8 +189,11 @@ public class Test extends Antcall {
             // The temporary testcases file is only needed for this run and is deleted once the
             // build returns.
             File testFile = createTestcaseFile(properties);
-            execute(testFile, antConsole, properties);
-            testFile.delete();
+            try {
+                execute(testFile, antConsole, properties);
+            } finally {
+                testFile.delete();
+            }
         } else {
             File testFile;
             if (dir == null) {
@@ -204,16 +208,33 @@ public class Test extends Antcall {
     private void execute(File testFile, AntConsole antConsole, Properties properties) throws IOException,
             TransformerException {
         // The properties are copied into the system properties so the Ant run can see them. They
-        // are removed again afterwards so they do not linger in the JVM for later runs.
+        // are removed again afterwards, and earlier values restored, so they do not linger in the JVM for later runs.
+        HashMap<Object, Object> previous = new HashMap<Object, Object>();
+        Iterator<Object> p = properties.keySet().iterator();
+        while (p.hasNext()) {
+            Object key = p.next();
+            if (System.getProperties().containsKey(key)) {
+                previous.put(key, System.getProperties().get(key));
+            }
+        }
         System.getProperties().putAll(properties);
-        super.setAntfile(createAntfile(testFile).getAbsolutePath());
-        // Without a dir, the build runs in the folder of the testcases file.
-        super.setBasedir((dir== null) ? testFile.getParentFile(): dir);
-        super.execute(antConsole, properties);
-        Iterator<Object> e = properties.keySet().iterator();
-        while (e.hasNext()) {
-            Object key = e.next();
-            System.getProperties().remove(key);
+        File antfile = null;
+        try {
+            antfile = createAntfile(testFile);
+            super.setAntfile(antfile.getAbsolutePath());
+            // Without a dir, the build runs in the folder of the testcases file.
+            super.setBasedir((dir== null) ? testFile.getAbsoluteFile().getParentFile(): dir);
+            super.execute(antConsole, properties);
+        } finally {
+            if (antfile != null) {
+                antfile.delete();
+            }
+            Iterator<Object> e = properties.keySet().iterator();
+            while (e.hasNext()) {
+                Object key = e.next();
+                System.getProperties().remove(key);
+            }
+            System.getProperties().putAll(previous);
         }
     }
 
