@@ -7,6 +7,7 @@ import ch.e2e.resource.Properties;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import javax.xml.transform.TransformerException;
@@ -39,18 +40,30 @@ public class TestUnit extends Antcall {
      */
     public void execute(AntConsole antConsole, Properties properties) throws IOException, TransformerException {
         // The properties are visible as system properties only for the duration of this run. Every
-        // key of the given properties is removed again afterwards.
+        // key of the given properties is removed again afterwards, and earlier values restored.
+        HashMap<Object, Object> previous = new HashMap<Object, Object>();
+        Iterator<Object> p = properties.keySet().iterator();
+        while (p.hasNext()) {
+            Object key = p.next();
+            if (System.getProperties().containsKey(key)) {
+                previous.put(key, System.getProperties().get(key));
+            }
+        }
         System.getProperties().putAll(properties);
-        File antfile = createAntfile(properties);
-        super.setAntfile(antfile.getAbsolutePath());
-        // The generated build file lies in the temp directory, so that directory becomes the
-        // basedir.
-        super.setBasedir(antfile.getParentFile());
-        super.execute(antConsole, properties);
-        Iterator<Object> e = properties.keySet().iterator();
-        while (e.hasNext()) {
-            Object key = e.next();
-            System.getProperties().remove(key);
+        try {
+            File antfile = createAntfile(properties);
+            super.setAntfile(antfile.getAbsolutePath());
+            // The generated build file lies in the temp directory, so that directory becomes the
+            // basedir.
+            super.setBasedir(antfile.getParentFile());
+            super.execute(antConsole, properties);
+        } finally {
+            Iterator<Object> e = properties.keySet().iterator();
+            while (e.hasNext()) {
+                Object key = e.next();
+                System.getProperties().remove(key);
+            }
+            System.getProperties().putAll(previous);
         }
     }
 
@@ -61,6 +74,7 @@ public class TestUnit extends Antcall {
      */
     private File createAntfile(Properties properties) throws IOException, TransformerException {
         File buildFile = File.createTempFile("build", ".xml");
+        buildFile.deleteOnExit();
         Document document = DomUtilities.newDocument("project");
         Element root = document.getDocumentElement();
         root.setAttribute("name", "e2etest");
@@ -72,6 +86,7 @@ public class TestUnit extends Antcall {
         while (e.hasNext()) {
             Test test = e.next();
             File testfile = test.createTestcaseFile(properties);
+            testfile.deleteOnExit();
             Element testsuite = document.createElement("testsuite");
             testsuite.setAttribute("testcases", testfile.getAbsolutePath());
             testsuite.setAttribute("name", test.getName());
