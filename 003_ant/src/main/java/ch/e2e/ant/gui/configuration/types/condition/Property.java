@@ -232,7 +232,7 @@ public class Property implements ConditionElement, ConfigurationTask {
         }
         boolean result = false;
         if (ConfigurationTools.checkOs(os)) {
-            result = properties.containsKey(name);
+            result = name == null || properties.containsKey(name);
         }
         return result;
     }
