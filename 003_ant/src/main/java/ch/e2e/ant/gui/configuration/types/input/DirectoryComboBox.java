@@ -52,32 +52,40 @@ public class DirectoryComboBox extends InputElement {
   }
 
      public void addDirectoryActionListener(DirectoryActionListener listener) {
+    if (buttonPanel != null) {
       buttonPanel.addDirectoryActionListener(listener);
+    }
   }
 
   /**
    * Wires both ways: a selection in the combo box or the button panel moves the tree, and the
-   * tree's selection updates both. Requires the component to be built with at least one button,
-   * since only then does buttonPanel exist.
+   * tree's selection updates both. Requires the component to be built; the button panel is wired
+   * only when it exists.
    */
   public void addDirectoryListener(ch.e2e.swing.filechooser.DirectoryTree tree) {
-    buttonPanel.addDirectorySelectedListener(tree);
+    if (buttonPanel != null) {
+      buttonPanel.addDirectorySelectedListener(tree);
+      tree.addDirectorySelectedListener(buttonPanel);
+    }
     comboBox.addDirectorySelectedListener(tree);
-    tree.addDirectorySelectedListener(buttonPanel);
     tree.addDirectorySelectedListener(comboBox);
   }
 
   public void addDirectoryListener(DirectoryField field) {
-    buttonPanel.addDirectorySelectedListener(field);
+    if (buttonPanel != null) {
+      buttonPanel.addDirectorySelectedListener(field);
+      field.addDirectorySelectedListener(buttonPanel);
+    }
     comboBox.addDirectorySelectedListener(field);
-    field.addDirectorySelectedListener(buttonPanel);
     field.addDirectorySelectedListener(comboBox);
   }
 
   public void addDirectoryListener(DirectoryList field) {
-    buttonPanel.addDirectorySelectedListener(field);
+    if (buttonPanel != null) {
+      buttonPanel.addDirectorySelectedListener(field);
+      field.addDirectorySelectedListener(buttonPanel);
+    }
     comboBox.addDirectorySelectedListener(field);
-    field.addDirectorySelectedListener(buttonPanel);
     field.addDirectorySelectedListener(comboBox);
   }
 
@@ -87,7 +95,9 @@ public class DirectoryComboBox extends InputElement {
 
   public void addDirectorySelectedListener(DirectorySelectedListener listener) {
     comboBox.addDirectorySelectedListener(listener);
-    buttonPanel.addDirectorySelectedListener(listener);
+    if (buttonPanel != null) {
+      buttonPanel.addDirectorySelectedListener(listener);
+    }
   }
 
   private void createComponent() {
@@ -95,6 +105,11 @@ public class DirectoryComboBox extends InputElement {
     // Without buttons the combo box itself is the component and no button panel is created.
     if (!homeButton && !newButton && !upButton) {
       component = comboBox;
+      comboBox.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          fireAction(e);
+        }
+      });
     } else {
       component = new JPanel(new GridBagLayout());
       GridBagConstraints c = new GridBagConstraints();
