@@ -170,7 +170,7 @@ public class DirectoryInputField extends InputElement implements ActionListener 
       }
     }
     Directory directory = directoryField.getSelectedDirectory();
-    File startDir = directory.getDir();
+    File startDir = directory == null ? null : directory.getDir();
     File selectedDir = dirChooser.selectDirectory(startDir);
     if (selectedDir != null) {
       directoryField.setSelectedDirectory(selectedDir);
