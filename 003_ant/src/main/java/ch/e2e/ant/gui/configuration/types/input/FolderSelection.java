@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -61,7 +62,19 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     /** {@inheritDoc}*/
     public void updateRoot(File root)
     {
+        boolean changed = root == null ? this.root != null : !root.equals(this.root);
         setRoot(root);
+        if(folderPanel != null && changed) {
+            if(tree != null) {
+                tree.setRoot(root);
+            }
+            if(textInput != null) {
+                textInput.setRoot(root);
+            }
+            if(list != null) {
+                list.setRoot(root);
+            }
+        }
     }
 
     /**
@@ -77,7 +90,22 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     /** {@inheritDoc}*/
     public void updateStartDir(File startDir)
     {
+        boolean changed = startDir == null ? this.startDir != null : !startDir.equals(this.startDir);
         setStartDir(startDir);
+        if(folderPanel != null && changed) {
+            if(comboBox != null) {
+                comboBox.setSelectedDirectory(startDir);
+            }
+            if(tree != null) {
+                tree.setSelectedDirectory(startDir);
+            }
+            if(textInput != null) {
+                textInput.setSelectedDirectory(startDir);
+            }
+            if(list != null) {
+                list.setSelectedDirectory(startDir);
+            }
+        }
     }
 
     /**
@@ -134,8 +162,8 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     /** {@inheritDoc}*/
     public JComponent getGuiElement()
     {
-        // Built once. Root and start folder are handed to the children only here, so updateRoot or
-        // updateStartDir called after the first display only change the stored values.
+        // Built once. Root and start folder are handed to the children here, and again by
+        // updateRoot or updateStartDir when an update changes them.
         if(folderPanel == null) {
             createFolderPanel();
         }
@@ -323,16 +351,33 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     }
     
     /**
-     * Only the text input's state is reported.
+     * The text input's state is reported, or that of the first input element without one.
      */
     public boolean isEnabled()
     {
-        return textInput.isEnabled();
+        if(textInput != null) {
+            return textInput.isEnabled();
+        }
+        for(int i=0; i<elements.size(); i++) {
+            if(elements.get(i) instanceof InputElement) {
+                return ((InputElement)elements.get(i)).isEnabled();
+            }
+        }
+        return false;
     }
 
     public void requestFocus()
     {
-        textInput.requestFocus();
+        if(textInput != null) {
+            textInput.requestFocus();
+            return;
+        }
+        for(int i=0; i<elements.size(); i++) {
+            if(elements.get(i) instanceof InputElement) {
+                ((InputElement)elements.get(i)).requestFocus();
+                return;
+            }
+        }
     }
 
     /** {@inheritDoc}*/
@@ -349,7 +394,11 @@ public class FolderSelection extends InputElement implements DirectoryActionList
             // Only a folder that does not exist yet is created, parents included. The tree is then
             // reloaded so it shows the new folder.
             if(!newDirectory.exists()) {
-                newDirectory.mkdirs();
+                if(!newDirectory.mkdirs()) {
+                    JOptionPane.showMessageDialog(ConfigurationTools.getInstance().getDialogParent(),
+                        "The folder could not be created: " + newDirectory, "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 if(tree != null) {
                     tree.refresh();
                 }
