@@ -164,6 +164,8 @@ public class IntegerField extends InputElement implements InputFieldListener
             // The size is applied even when grouping is off.
             inputField.setGroupingSize(groupingSize);
             
+            inputField.addInputFieldListener(this);
+            
             inputField.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
