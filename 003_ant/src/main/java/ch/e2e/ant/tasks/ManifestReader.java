@@ -61,9 +61,8 @@ public class ManifestReader extends Task {
             throw new BuildException("The file '" + jarfile.getAbsolutePath() + "' does not exists.");
         }
 
-        try {
-            // The local JarFile shadows the field; this.jarfile still refers to the File.
-            JarFile jarfile = new JarFile(this.jarfile);
+        // The local JarFile shadows the field; this.jarfile still refers to the File.
+        try (JarFile jarfile = new JarFile(this.jarfile)) {
             Manifest manifest = jarfile.getManifest();
 
             // With the flag off, a jar without manifest sets no properties and the task ends
