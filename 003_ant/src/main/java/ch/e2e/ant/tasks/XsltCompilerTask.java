@@ -342,7 +342,7 @@ public class XsltCompilerTask extends Task {
             outputStream.putNextEntry(new ZipEntry(outputFile.getName()));
             DomUtilities.serialize(outputStream, xsltDoc, false);
         } catch (Throwable ex) {
-            System.out.println(ex);
+            throw new BuildException(ex);
         } finally {
             try {
                 outputStream.flush();
