@@ -52,11 +52,11 @@ public class JUnitViewTask extends Task {
 			throw new BuildException("Attribute test must be defined.");
 		}
 		try {
-			if (classLoader == null) {
+			if (reloading || classLoader == null) {
 				createClassLoader();
 			}
 
-			Class testClass = Class.forName(test);
+			Class testClass = (classLoader == null) ? Class.forName(test) : Class.forName(test, true, classLoader);
 			// Looked up by name and used only through TestTask, so it needs a public no-argument
 			// constructor.
 			Class junitTestClass = Class.forName("ch.e2e.ant.tasks.test.JUnitTest");
@@ -67,6 +67,12 @@ public class JUnitViewTask extends Task {
 			log("Caught a " + e.getClass().getName() + ": " + e.getMessage(),
 					Project.MSG_VERBOSE);
 			throw new BuildException(e);
+		} finally {
+			if (classLoader != null) {
+				classLoader.resetThreadContextLoader();
+				classLoader.cleanup();
+				classLoader = null;
+			}
 		}
 	}
 	private void createClassLoader() {
