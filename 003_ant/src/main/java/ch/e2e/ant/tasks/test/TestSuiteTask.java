@@ -30,7 +30,7 @@ public class TestSuiteTask extends Task
 	public void setTestcases(String testcases)
 	{
 		// Relative paths resolve against the project base directory.
-		String[] testcaseArray = testcases.split("\\s");
+		String[] testcaseArray = testcases.trim().split("\\s+");
 		this.testcases = new File[testcaseArray.length];
 		for (int i = 0; i < testcaseArray.length; i++)
 		{
