@@ -220,7 +220,7 @@ public class TransactionLogEntry extends TransactionLogObject
 	public String getName()
 	{
 		String name = "";
-		final String param_1 = getParam_1();
+		final String param_1 = getParam_1() == null ? "" : getParam_1();
 
 		switch (getLogType())
 		{
@@ -228,7 +228,7 @@ public class TransactionLogEntry extends TransactionLogObject
 		case IO_EXIT:
 			// A literal two-quote string counts as an empty name, so the component name is used
 			// instead.
-			name = param_1.equals("\"\"") ? getComponentName() : param_1;
+			name = (param_1.length() == 0 || param_1.equals("\"\"")) ? getComponentName() : param_1;
 			break;
 
 		case SERVICE_ENTER:
