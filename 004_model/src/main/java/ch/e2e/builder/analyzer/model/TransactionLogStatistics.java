@@ -126,8 +126,8 @@ implements Logging {
 			appendChild("minExecutionTime", entry.getMinExecutionTime(), element);
 			appendChild("maxExecutionTime", entry.getMaxExecutionTime(), element);
 			appendChild("averageExecutionTime", Math.round(entry.getAverageExecutionTime()), element);
-			appendChild("maxExecDate", CalendarUtilities.toISO8601(entry.getEndDate()), element);
-			appendChild("maxExecID", entry.getLastRequestId(), element);
+			appendChild("maxExecDate", CalendarUtilities.toISO8601(entry.getMaxExecDate()), element);
+			appendChild("maxExecID", entry.getMaxExecRequestId(), element);
 			parent.appendChild(element);
 			StatisticsEntry backendEntry;
 			Set<Entry<String, List<TransactionLogCall>>> entries = lifeline.getBackendCalls().entrySet();
@@ -149,8 +149,8 @@ implements Logging {
 				appendChild("minExecutionTime", backendEntry.getMinExecutionTime(), subElement);
 				appendChild("maxExecutionTime", backendEntry.getMaxExecutionTime(), subElement);
 				appendChild("averageExecutionTime", Math.round(backendEntry.getAverageExecutionTime()), subElement);
-				appendChild("maxExecDate", CalendarUtilities.toISO8601(backendEntry.getEndDate()), subElement);
-				appendChild("maxExecID", backendEntry.getLastRequestId(), subElement);
+				appendChild("maxExecDate", CalendarUtilities.toISO8601(backendEntry.getMaxExecDate()), subElement);
+				appendChild("maxExecID", backendEntry.getMaxExecRequestId(), subElement);
 				appendChild("requests_0_20", backendEntry.getCallsByThreshold(0), subElement);
 				appendChild("requests_20_100", backendEntry.getCallsByThreshold(1), subElement);
 				appendChild("requests_100_500", backendEntry.getCallsByThreshold(2), subElement);
@@ -230,6 +230,8 @@ implements Logging {
 		private int maxExecutionTime = 0;
 		private int totalExecutionTime = 0;
 		private String lastRequestId;
+		private Date maxExecDate;
+		private String maxExecRequestId;
 
 		public StatisticsEntry(String name, Collection<TransactionLogCall> calls) {
 			this.name = name;
@@ -272,10 +274,10 @@ implements Logging {
 		}
 
 		/**
-		 * Divides by the number of non-failed calls only; with none it yields 0 rather than NaN.
+		 * Divides by the number of all calls; with none it yields 0 rather than NaN.
 		 */
 		public double getAverageExecutionTime() {
-			int n = getNumberOfCalls() - getNumberOfFailedCalls();
+			int n = getNumberOfCalls();
 			return n == 0 ? 0 : 1d * getTotalExecutionTime() / n;
 		}
 
@@ -297,15 +299,23 @@ implements Logging {
 		}
 
 		/**
-		 * Same divisor as the average (non-failed calls), so with none every bucket reports 0.
+		 * Same divisor as the average (all calls), so with none every bucket reports 0.
 		 */
 		public double getPercentageCallsByThreshold(int i) {
-			int n = getNumberOfCalls() - getNumberOfFailedCalls();
+			int n = getNumberOfCalls();
 			return n == 0 ? 0 : 100d * getCallsByThreshold(i) / n;
 		}
 
 		public String getLastRequestId() {
 			return this.lastRequestId;
+		}
+
+		public Date getMaxExecDate() {
+			return this.maxExecDate;
+		}
+
+		public String getMaxExecRequestId() {
+			return this.maxExecRequestId;
 		}
 
 		/**
@@ -330,6 +340,10 @@ implements Logging {
 			totalExecutionTime += duration;
 			if (duration < minExecutionTime) {
 				minExecutionTime = duration;
+			}
+			if (numberOfCalls == 1 || duration > maxExecutionTime) {
+				maxExecDate = call.getEndDate();
+				maxExecRequestId = call.getRequestId();
 			}
 			if (duration > maxExecutionTime) {
 				maxExecutionTime = duration;
