@@ -5,6 +5,7 @@ import ch.e2e.builder.base.application.E2EBuilder;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -55,6 +56,18 @@ public class MessageView extends JPanel {
      * The texts shown, oldest first.
      */
     public String[] getMessages() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            String[][] result = new String[1][];
+            try {
+                SwingUtilities.invokeAndWait(() -> result[0] = getMessages());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+            return result[0];
+        }
         String[] texts = new String[model.size()];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = model.get(i).text;
