@@ -121,8 +121,8 @@ public class GeneralTestcasePreferencesPanel extends JPanel
     boolean listSelectionEnabled = !readOnly && !(testcase.getTest() instanceof E2ETask);
     leftList.setEnabled(listSelectionEnabled);
     rightList.setEnabled(listSelectionEnabled);
-    removeButton.setEnabled(listSelectionEnabled);
-    addButton.setEnabled(listSelectionEnabled);
+    removeButton.setEnabled(listSelectionEnabled && rightList.getSelectedValue() != null);
+    addButton.setEnabled(listSelectionEnabled && leftList.getSelectedValue() != null);
     if (!listSelectionEnabled) {
       leftList.clearSelection();
       rightList.clearSelection();
@@ -263,8 +263,10 @@ public class GeneralTestcasePreferencesPanel extends JPanel
   private void rightListSelectionChanged() {
     // Selecting in one list clears the other, so at most one of the two buttons is enabled at a
     // time.
-    leftList.clearSelection();
-    addButton.setEnabled(false);
+    if (rightList.getSelectedValue() != null) {
+      leftList.clearSelection();
+      addButton.setEnabled(false);
+    }
     removeButton.setEnabled(rightList.getSelectedValue() != null);      
   }
   
@@ -272,9 +274,11 @@ public class GeneralTestcasePreferencesPanel extends JPanel
    * Reacts to a selection change in the left list.
    */
   private void leftListSelectionChanged() {
-    rightList.clearSelection();
+    if (leftList.getSelectedValue() != null) {
+      rightList.clearSelection();
+      removeButton.setEnabled(false);
+    }
     addButton.setEnabled(leftList.getSelectedValue() != null);
-    removeButton.setEnabled(false);      
   }
   
   /**
