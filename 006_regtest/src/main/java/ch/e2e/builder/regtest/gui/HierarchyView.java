@@ -90,11 +90,14 @@ public class HierarchyView extends JScrollPane  {
   public void refresh(E2ETestcase testcase) {
     ArrayList<Testable> pathObjects = new ArrayList<Testable>();
     Testable n = testcase;
-    // Walks up from the testcase and stops before the model root or at a null parent, so the path
-    // starts at a child of the root. For example, root > suite > testcase gives [suite, testcase].
+    // Walks up from the testcase and stops at the model root or at a null parent; the root is then
+    // put in front. For example, root > suite > testcase gives [root, suite, testcase].
     while (n != null && !n.equals(model.getRoot())) {
       pathObjects.add(0, n);
       n = n.getParent();
+    }
+    if (n != null) {
+      pathObjects.add(0, n);
     }
     TreePath path = new TreePath(pathObjects.toArray());
     tree.clearSelection();
