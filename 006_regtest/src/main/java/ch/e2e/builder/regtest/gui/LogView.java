@@ -121,8 +121,12 @@ public class LogView extends JPanel {
       // This thread only posts the work. The file is read inside invokeLater on the event dispatch
       // thread, and the editor stays non-opaque until the finally block restores it.
       final File f = logfile.getLogfile();
-      editor.setText("Reading '" + f.getName() +"' ...");
-      editor.setOpaque(false);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          editor.setText("Reading '" + f.getName() +"' ...");
+          editor.setOpaque(false);
+        }
+      });
       Runnable worker = new Runnable() {
         public void run() {
           try {
