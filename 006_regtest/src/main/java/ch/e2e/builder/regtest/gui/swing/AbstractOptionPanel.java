@@ -192,6 +192,8 @@ public abstract class AbstractOptionPanel<T, U extends Option> extends JPanel im
                     if (endIndex == -1) {
                         index = -1;
                     } else {
+                        value = event.getValue();
+                        extension = "";
                         // This is the position just past "${" plus the key. Example: index 0 and
                         // key "out" (3 chars) give dotIndex 5, which must be '.'.
                         int dotIndex = index + optionName.length() + 2;
