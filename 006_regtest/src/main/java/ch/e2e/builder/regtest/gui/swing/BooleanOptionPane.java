@@ -22,6 +22,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
     private JRadioButton trueButton;
     private BooleanOption option;
     private JRadioButton falseButton;
+    private ButtonGroup bg;
 
     /**
      * Create a new {@link BooleanOptionPane}.
@@ -60,8 +61,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
     @Override
     public void setValue(Boolean value) {
         if (value == null) {
-            trueButton.setSelected(false);
-            falseButton.setSelected(false);
+            bg.clearSelection();
         } else {
             trueButton.setSelected(value);
             falseButton.setSelected(!value);
@@ -115,7 +115,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
         c.insets = new Insets(2, 2, 2, 10);
         c.weightx = 0;
         c.anchor = GridBagConstraints.WEST;
-        ButtonGroup bg = new ButtonGroup();
+        bg = new ButtonGroup();
         trueButton = new JRadioButton();
         // Every state change sets the changed flag, programmatic ones included. One click changes
         // both buttons, so both listeners fire.
