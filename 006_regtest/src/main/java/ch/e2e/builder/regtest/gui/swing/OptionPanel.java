@@ -213,6 +213,7 @@ public class OptionPanel extends JPanel {
 		}
 		int length = optionPanes.size() - 1;
 		if (length >= 0) {
+			c.weighty = optionPanes.get(length).getWeightY();
 			// Without an advanced button, the last component fills the remaining height. Otherwise
 			// the button below takes that space.
 			if (advancedOptions.size() == 0) {
