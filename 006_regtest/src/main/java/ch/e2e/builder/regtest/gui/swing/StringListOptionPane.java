@@ -91,6 +91,7 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 	public void setReadOnly(boolean readOnly) {
 		addText.setText("");
 		addText.setEditable(!readOnly);
+		removeButton.setEnabled(!readOnly && list.getSelectedValue() != null && !((StringOption) list.getSelectedValue()).isInherited());
 		// The flag stops the selection listener from enabling the remove button while read-only.
 		isReadOnly = readOnly;
 	}
@@ -120,6 +121,7 @@ public class StringListOptionPane extends AbstractOptionPanel<Collection<StringO
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				addEntry();
+				setChanged(true);
 			}
 		});
 		addText.addInputFieldListener(new InputFieldListener() {
