@@ -50,12 +50,13 @@ public void setRoot(File root){
 	if(this.root == null && root != null || this.root != null && this.root instanceof TreeTestSuite && !((TreeTestSuite)this.root).getTestSuiteFile().equals(root))
 	{
 		try{
-			// If loading the template fails, the old root stays, but reload below still fires the
+			// If loading the template fails, the root is cleared, and reload below still fires the
 			// change events.
 			this.root = new TestSuiteRoot(E2ETestSuiteTemplateFactory.getInstance().getTemplate(root, false));
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			this.root = null;
 		}
 		this.reload();
 	}
