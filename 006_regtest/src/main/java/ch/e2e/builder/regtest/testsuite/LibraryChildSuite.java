@@ -182,9 +182,9 @@ public class LibraryChildSuite extends Library{
   
   @Override
   public TreeTestSuite createNewTestSuite(String name){
-    // The new suite's parent is set to the owning library, not to this suite, unlike
-    // createChildSuite.
-    TreeTestSuite result = new LibraryChildSuite(name, this.parent);
+    // The new suite's parent is this suite, and its library is the one that owns this suite,
+    // as in createChildSuite.
+    TreeTestSuite result = new LibraryChildSuite(name, this, this.parent);
     return result;
   }
   
