@@ -83,8 +83,7 @@ public class TestClassFactory {
    */
   private void readPropertiesFiles(final File[] jarfiles, final File[] manifestfiles) {
     for (File file : jarfiles) {
-      try {
-        final JarFile jarfile = new JarFile(file);
+      try (final JarFile jarfile = new JarFile(file)) {
         final Manifest manifest = jarfile.getManifest();
         if (manifest == null) {
           System.out.println("Could not find a manifest in " + jarfile.getName());
@@ -101,8 +100,8 @@ public class TestClassFactory {
     }
     if (manifestfiles != null) {
       for (File file : manifestfiles) {
-        try {
-          final Manifest manifest = new Manifest(new FileInputStream(file));
+        try (final FileInputStream in = new FileInputStream(file)) {
+          final Manifest manifest = new Manifest(in);
           final Attributes testProperties = manifest.getMainAttributes();
           final String propertiesName = testProperties.getValue("Test-Info-Properties");
           if (propertiesName != null) {
