@@ -38,9 +38,13 @@ public class TestcaseNoTraceRunTransaction extends TestcaseRunTransaction {
     // it.
     testcase.setTimeout(0);
     testcase.getTraceSettings().setEnabled(false);
-    Object result = super.doTransaction(transactionData);
-    testcase.setTimeout(timeout);
-    testcase.getTraceSettings().setEnabled(traceEnabled);
+    Object result;
+    try {
+      result = super.doTransaction(transactionData);
+    } finally {
+      testcase.setTimeout(timeout);
+      testcase.getTraceSettings().setEnabled(traceEnabled);
+    }
     // This runs after the restore, so the saved properties hold the caller's timeout and trace
     // setting.
     testcase.saveProperties();
