@@ -20,9 +20,9 @@ import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.codec.binary.Base64;
 import org.fife.ui.hex.swing.HexEditor;
@@ -45,7 +46,7 @@ public class BlobViewerDialog extends E2EBuilderDialog {
   /**
    * One dialog per module name, created in getDialog.
    */
-  private static final Map<String,BlobViewerDialog> INSTANCES = new HashMap<String,BlobViewerDialog>();
+  private static final Map<String,BlobViewerDialog> INSTANCES = new ConcurrentHashMap<String,BlobViewerDialog>();
   private static final String HEX_VIEWER = "hexViewer";
   private static final String BASE64_VIEWER = "base64Viewer";
   private static final String TEXT_VIEWER =  "textViewer";
@@ -118,8 +119,8 @@ public class BlobViewerDialog extends E2EBuilderDialog {
     // The Base64 and text viewers may not exist yet, because their getters create them on first
     // use.
     if (hexViewer.isVisible()) setHex();
-    if (base64Viewer != null && base64Viewer.isVisible()) setBase64();
-    if (textViewer != null && textViewer.isVisible()) setText();
+    if (base64Viewer != null && SwingUtilities.getAncestorOfClass(JScrollPane.class, base64Viewer).isVisible()) setBase64();
+    if (textViewer != null && SwingUtilities.getAncestorOfClass(JScrollPane.class, textViewer).isVisible()) setText();
   }
 
   private void setHex() {
@@ -232,6 +233,7 @@ public class BlobViewerDialog extends E2EBuilderDialog {
       public void valueChanged(ValueChangedEvent event) {
         // The text viewer is refilled at once, even while another viewer is showing.
         charset = (Charset)event.getValue();
+        newlineLimitExceeded = null;
         updateTextViewer = true;
         setText();
       }
@@ -376,7 +378,7 @@ public class BlobViewerDialog extends E2EBuilderDialog {
         off += chunk.length();
       }
       // The text after the last newline, or the whole blob when there is none, is checked as well.
-      return exeeded || blob.length - pos > NEWLINE_LIMIT;
+      return exeeded || off - pos > NEWLINE_LIMIT;
     }
 
   }
