@@ -57,8 +57,8 @@ public class ImportWsdlNameSelection extends E2EBuilderDialog {
       this.namesModel.addElement(existingName);
     }
     this.listOfExistingNames.setSelectedValue(defaultName, true);
-    // This must come after setSelectedValue. A default that is not in the list clears the
-    // selection, and the list listener then overwrites the field with the now-empty selection.
+    // This comes after setSelectedValue. A default that is not in the list clears the
+    // selection, which leaves the field as it is.
     this.nameField.setText(defaultName);
     // OK stays disabled while the name is empty.
     setOkButtonEnabled(defaultName.length() > 0);
@@ -103,7 +103,10 @@ public class ImportWsdlNameSelection extends E2EBuilderDialog {
       public void valueChanged(final ListSelectionEvent e) {
         // Picking an existing name copies it into the field, which lets the import reuse that
         // name.
-        nameField.setText((String) listOfExistingNames.getSelectedValue());
+        final Object selected = listOfExistingNames.getSelectedValue();
+        if (selected != null) {
+          nameField.setText((String) selected);
+        }
       }
     });
   }
