@@ -103,6 +103,8 @@ public class TextViewer extends TextEditor {
     private JLabel truncatedLabel;
     /** The not displayable label. */
     private JLabel nonDisplayableLabel;
+    /** The worker of the latest text. */
+    private Worker worker;
 
     /**
      * Creates a new instance.
@@ -135,7 +137,8 @@ public class TextViewer extends TextEditor {
         this.setView(Mode.TEXT);
         this.setWaitCursor();
         // The wait cursor set above is cleared in Worker.done, which may switch to HEX.
-        new Worker(text).execute();
+        this.worker = new Worker(text);
+        this.worker.execute();
     }
 
     /**
@@ -614,6 +617,9 @@ public class TextViewer extends TextEditor {
         protected void done() {
             Boolean displayable;
 
+            if (TextViewer.this.worker != this) {
+                return;
+            }
             // If get() fails, the text is treated as displayable: the text view is kept and no
             // warning is shown.
             displayable = Boolean.TRUE;
@@ -623,6 +629,8 @@ public class TextViewer extends TextEditor {
                 // this should not happen
             }
             TextViewer.this.nonDisplayableLabel.setVisible(!displayable.booleanValue());
+            TextViewer.this.resetViewers();
+            TextViewer.this.initialized.clear();
             // The truncated flag is read back from the label that setText made visible.
             TextViewer.super.setText(this.text, TextViewer.this.truncatedLabel.isVisible());
             TextViewer.this.initialized.set(Mode.TEXT.ordinal());
@@ -702,7 +710,9 @@ public class TextViewer extends TextEditor {
             // created.
             text = this.viewer.getText();
             xmlOutput = new StreamResult(new StringWriter());
-            TRANSFORMER.transform(new StreamSource(new StringReader(text)), xmlOutput);
+            synchronized (TRANSFORMER) {
+                TRANSFORMER.transform(new StreamSource(new StringReader(text)), xmlOutput);
+            }
             {
                 int index;
 
