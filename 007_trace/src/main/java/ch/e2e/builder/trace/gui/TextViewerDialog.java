@@ -52,7 +52,9 @@ public class TextViewerDialog extends TextDialog {
         // Modules that report the same name share one dialog, and its viewer was built with the
         // first of them.
         key = module.getName();
-        instance = INSTANCES.get(key);
+        synchronized(INSTANCES) {
+            instance = INSTANCES.get(key);
+        }
         if (instance == null) {
             synchronized(INSTANCES) {
                 // check again under the lock
