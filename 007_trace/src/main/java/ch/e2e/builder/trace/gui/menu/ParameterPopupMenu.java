@@ -150,7 +150,9 @@ public class ParameterPopupMenu extends ModulePopupMenu {
             public void actionPerformed(ActionEvent e) {
                 TransferHandler.getPasteAction().actionPerformed(e);
                 // Paste changes only this node's value, so only this node is reported as changed.
-                treeModel.nodeChanged(treePath.getParentPath(), 0, treePath.getLastPathComponent());
+                treeModel.nodeChanged(treePath.getParentPath(), treeModel.getIndexOfChild(
+                        treePath.getParentPath().getLastPathComponent(), treePath.getLastPathComponent()),
+                        treePath.getLastPathComponent());
             }
         });
         pasteValueItem.setTransferHandler(transferHandler);
@@ -168,7 +170,9 @@ public class ParameterPopupMenu extends ModulePopupMenu {
                         module.getTranslation("testcase.request.parameter.choose.file.dialog.subtitle"));
                 if (file != null) {
                     parameter.setValue(file);
-                    treeModel.nodeChanged(treePath.getParentPath(), 0, treePath.getLastPathComponent());
+                    treeModel.nodeChanged(treePath.getParentPath(), treeModel.getIndexOfChild(
+                            treePath.getParentPath().getLastPathComponent(), treePath.getLastPathComponent()),
+                            treePath.getLastPathComponent());
                     lastDir = file.getParentFile();
                 } else if (lastDir == null && sourceFile != null) {
                     lastDir = sourceFile.getParentFile();
