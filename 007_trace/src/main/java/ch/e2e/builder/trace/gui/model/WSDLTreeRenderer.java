@@ -106,11 +106,14 @@ public class WSDLTreeRenderer extends JPanel implements TreeCellRenderer {
 
       Icon[] icons = preferences.getIcons(type, leaf, expanded, selected);
 
-      // When no icon is returned, the label keeps its current icon. Index 1 is the disabled
-      // variant.
+      // When no icon is returned, the icons are cleared because the label is reused. Index 1 is
+      // the disabled variant.
       if (icons[0] != null) {
          iconLabel.setIcon(icons[0]);
          iconLabel.setDisabledIcon(icons[1]);
+      } else {
+         iconLabel.setIcon(null);
+         iconLabel.setDisabledIcon(null);
       }
    }
 
@@ -153,7 +156,7 @@ public class WSDLTreeRenderer extends JPanel implements TreeCellRenderer {
       setOpaque(false);
 
       labelPanel = new JPanel(new BorderLayout());
-      labelPanel.setOpaque(false);
+      labelPanel.setOpaque(true);
 
       // iconLabel
       iconLabel = createLabel("");
