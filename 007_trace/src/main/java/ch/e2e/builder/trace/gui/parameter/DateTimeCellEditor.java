@@ -153,7 +153,9 @@ public class DateTimeCellEditor extends AbstractCellEditor implements TreeCellEd
                // Schema date/time type, for example a year and a minute with nothing between. In
                // that case value keeps the last valid calendar.
                internalValue.getXMLSchemaType();
-               this.value = internalValue;
+               if (internalValue.isValid()) {
+                  this.value = internalValue;
+               }
             }
          } catch (IllegalStateException e) { /* no (valid) value - do not set */ }
          
@@ -349,11 +351,14 @@ public class DateTimeCellEditor extends AbstractCellEditor implements TreeCellEd
                   String s = newValue.toString();
                   // An offset like "+02:00" becomes the custom ID "GMT+02:00", which has a raw
                   // offset of 7200000 ms, or 120 minutes. "Z" is passed as is;
-                  // TimeZone.getTimeZone gives GMT for an ID it does not know, so the offset is 0.
+                  // TimeZone.getTimeZone gives GMT for an ID it does not know, which is rejected.
                   if (!s.equals("Z")) {
                      s = "GMT" + s;
                   }
                   TimeZone timezone = TimeZone.getTimeZone(s);
+                  if (!s.equals("Z") && timezone.getID().equals("GMT")) {
+                     throw new IllegalArgumentException(s);
+                  }
                   offset = timezone.getRawOffset() / 60000;
                }
                internalValue.setTimezone(offset);
