@@ -105,6 +105,7 @@ public abstract class AbstractXmlCodeEditor extends CodeEditor {
         catch (Throwable e) {
             // use default XML code editor
             codeEditor = new DefaultXmlCodeEditor();
+            codeEditor.setUseCodeInspector(useCodeInspector);
         }
 
         return codeEditor;
