@@ -62,7 +62,7 @@ public abstract class LogFileView extends JPanel implements TabbedView {
   public void setSelected(boolean selected) {
     // The stamp is taken before the existence check. A missing file is therefore not retried until
     // its timestamp changes.
-    if (selected && logFile.getLogFile().lastModified() > lastModified) {
+    if (selected && logFile != null && logFile.getLogFile().lastModified() > lastModified) {
       lastModified = logFile.getLogFile().lastModified();
       if (logFile.exists()) {
         readLogFile();
@@ -101,11 +101,11 @@ public abstract class LogFileView extends JPanel implements TabbedView {
     @Override
     public void run() {
       final File f = logFile.getLogFile();
-      editor.setText("Reading '" + f.getName() + "' ...");
-      editor.setOpaque(false);
       Runnable worker = new Runnable() {
         @Override
         public void run() {
+          editor.setText("Reading '" + f.getName() + "' ...");
+          editor.setOpaque(false);
           try {
             channel = new FileInputStream(f).getChannel();
             inputStream = Channels.newInputStream(channel);
