@@ -70,9 +70,9 @@ public class MessageDisplay implements Logging {
 		}
 		// A type other than "info" or "error" shows nothing.
 		String type = query.getParameter("type");
-		if (type.equals("info")) {
+		if ("info".equals(type)) {
 			showInfoMessage(messages, message);
-		} else if (type.equals("error")) {
+		} else if ("error".equals(type)) {
 			showErrorMessage(messages, message);
 		}
 	}
