@@ -132,7 +132,17 @@ public class MockBackendsPanel extends PreferencesPanel {
             }
             else {
                 String text = asString(document);
-                changed = !file.exists() || !text.equals(asString(DomUtilities.parse(file, false, false, true)));
+                String stored = null;
+                if (file.exists()) {
+                    try {
+                        stored = asString(DomUtilities.parse(file, false, false, true));
+                    }
+                    catch (Exception e) {
+                        // An unreadable file is overwritten by the current outputs.
+                        Logging.logger.warning("Could not read " + file + ": " + e);
+                    }
+                }
+                changed = !text.equals(stored);
                 if (changed) {
                     DomUtilities.serialize(file, document, true);
                 }
@@ -141,6 +151,7 @@ public class MockBackendsPanel extends PreferencesPanel {
         catch (Exception e) {
             Logging.logger.severe(String.format("Caught a %s: %s", e.getClass().getName(), e.getMessage()));
             Logging.logger.throwing(getClass().getName(), "fillTestcase", e);
+            module.showError("Could not save the mocked outputs to " + file + ": " + e);
         }
         return changed;
     }
