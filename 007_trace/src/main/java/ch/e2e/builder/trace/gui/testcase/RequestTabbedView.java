@@ -141,15 +141,18 @@ public class RequestTabbedView extends DataTabbedView implements DocumentListene
           saveRequest(testcase);
         }
         else if ("xml".equals(event.getActionCommand())) {
+          saveRequest(testcase);
           try {
             // The document listener is removed around setText, so the regenerated text does not
             // set requestChanged again.
             getEditor().getDocument().removeDocumentListener(this);
             getEditor().setText(DomUtilities.asString(testcase.getRequest().createRequestDocument()));
-            getEditor().getDocument().addDocumentListener(this);
           }
           catch (Exception e) {
             e.printStackTrace();
+          }
+          finally {
+            getEditor().getDocument().addDocumentListener(this);
           }
         }
         else {
