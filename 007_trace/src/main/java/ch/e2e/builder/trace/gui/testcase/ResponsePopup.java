@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.TransferHandler;
 
 public class ResponsePopup extends ModulePopupMenu{
@@ -70,7 +71,9 @@ public class ResponsePopup extends ModulePopupMenu{
             // The value is cast to byte[], relying on save being enabled only for blobs.
             FileUtilities.copy(new ByteArrayInputStream((byte[])parameter.getValue()), new FileOutputStream(file));
           }
-          catch (IOException e1) {}
+          catch (IOException e1) {
+            JOptionPane.showMessageDialog(getInvoker(), module.getTranslation("popup.testcase.watch.save.error", "Could not save blob data") + ": " + e1.toString(), module.getTranslation("popup.testcase.watch.choose.file.dialog.title", "Select file"), JOptionPane.ERROR_MESSAGE);
+          }
         }
       }
     });
