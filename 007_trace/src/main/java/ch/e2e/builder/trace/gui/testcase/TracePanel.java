@@ -65,7 +65,6 @@ public class TracePanel extends PreferencesPanel {
       traceFull.setSelected(trace.getTraceLevel() == TraceSettings.TraceLevel.Full);
       traceModerate.setSelected(trace.getTraceLevel() == TraceSettings.TraceLevel.Moderate);
       useInspectionList.setSelected(trace.isUseInspectionList());
-      setInputEnabled(trace.isEnabled());
       // The inspection list is the file "inspection.list" next to the testcase home directory. If
       // it can't be read, the tree gets no document but keeps the stored inspection ids, and the
       // checkbox is disabled with a hint.
@@ -73,13 +72,15 @@ public class TracePanel extends PreferencesPanel {
       if (file.canRead()) {
          try {
             inspectionTree.setRoot(DomUtilities.parse(file, false, false, false), trace.getInspectionIds());
+            inspectionListMissing = false;
          }
          catch (Exception e) {
             e.printStackTrace();
+            inspectionTree.setRoot(null, trace.getInspectionIds());
+            inspectionListMissing = true;
          }
-         inspectionListMissing = false;
-         useInspectionList.setEnabled(true);
-         inspectionListError.setVisible(false);
+         useInspectionList.setEnabled(!inspectionListMissing);
+         inspectionListError.setVisible(inspectionListMissing);
       }
       else {
          inspectionTree.setRoot(null, trace.getInspectionIds());
@@ -87,7 +88,9 @@ public class TracePanel extends PreferencesPanel {
          useInspectionList.setEnabled(false);
          inspectionListError.setVisible(true);
       }
+      setInputEnabled(trace.isEnabled());
       ignoreAllParameter.setSelected(trace.isIgnoreAllNotInspected());
+      ignoreComplexParameter.setSelected(!trace.isIgnoreAllNotInspected());
       // Value is in MB, as labelled in createMaxSizePanel.
       maxSize.setContent(new Integer(trace.getMaxSize()));
    }
