@@ -104,8 +104,8 @@ public class ParameterRenderer extends JPanel implements EditorContainer
 	
 	/**
 	 * The same panel is returned for every row, so every label is overwritten per call.
-	 * Non-parameter values keep whatever the previous row set. Colors are always reset to
-	 * unselected, even when sel is true.
+	 * Non-parameter values keep whatever the previous row set. Colors are set to selected
+	 * when sel is true and to unselected otherwise.
 	 */
 	public Component getContainerComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row)
 	{
@@ -118,7 +118,14 @@ public class ParameterRenderer extends JPanel implements EditorContainer
 			setLabelVisibility(parameter);
 			setIcon(type, leaf, expanded, sel);
 			
-			setUnselectedColors();
+			if (sel)
+			{
+				setSelectedColors();
+			}
+			else
+			{
+				setUnselectedColors();
+			}
 		}
 		
 		return this;
