@@ -170,6 +170,9 @@ public class ContextMenu<T extends CellWithContextMenu> extends JPopupMenu {
         super.remove(item);
         itemMap.remove(name);
         actionMap.remove(name);
+        if (defaultAction != null && name.equals(defaultAction.getName())) {
+            defaultAction = null;
+        }
     }
 
     public void removeItem(AbstractCellAction<T> action) {
@@ -237,7 +240,10 @@ public class ContextMenu<T extends CellWithContextMenu> extends JPopupMenu {
     }
 
     public void removeMenu(String name) {
-        itemMap.remove(name);
+        JMenuItem item = itemMap.remove(name);
+        if (item != null) {
+            super.remove(item);
+        }
     }
 
     /**
