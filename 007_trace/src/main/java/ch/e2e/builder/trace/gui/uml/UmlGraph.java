@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -89,7 +90,15 @@ public class UmlGraph extends JGraph {
     }
 
     public void saveLayout(File file) throws FileNotFoundException {
-        saveLayout(new FileOutputStream(file));
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            saveLayout(out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void saveLayout(OutputStream out) {
@@ -156,7 +165,6 @@ public class UmlGraph extends JGraph {
         ArrayList geoms;
         try {
             geoms = (ArrayList) decoder.readObject();
-            decoder.close();
 
             for (int i = 0; i < geoms.size(); i++) {
                 Object geom = geoms.get(i);
@@ -177,6 +185,8 @@ public class UmlGraph extends JGraph {
 
         } catch (Exception e) {
             throw new UmlGraphLayoutCorruptException(in);
+        } finally {
+            decoder.close();
         }
     }
 
