@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Stroke;
 
 import javax.swing.border.AbstractBorder;
 
@@ -91,6 +92,7 @@ public class UmlLineBorder extends AbstractBorder {
 
         // The cast requires a Graphics2D, which is what Swing passes when painting components.
         Graphics2D g2d = (Graphics2D)g;
+        Stroke oldStroke = g2d.getStroke();
         if (dashed) {
             g2d.setStroke(UmlGraphConstants.DASHED_STROKE);
         }
@@ -105,8 +107,9 @@ public class UmlLineBorder extends AbstractBorder {
             g2d.drawRect(x, y, width - 1, height - 1);
         }
         
-        // Restores the caller's color. The stroke set above for dashed borders is left as it is.
+        // Restores the caller's color and stroke.
         g.setColor(oldColor);
+        g2d.setStroke(oldStroke);
     }
 
     /**
