@@ -246,7 +246,7 @@ public class InfoView extends VertexView {
           if (leftValuesWidth > leftValuesMaxWidth) {
           
             double factor = (double) leftValuesMaxWidth / leftValuesWidth;            
-            int length = (int) (this.location.length() * factor) - 4;
+            int length = Math.max(0, (int) (this.location.length() * factor) - 4);
             this.location = this.location.substring(0, length) + "...";
           }
           double w = locationValue.getBounds().getWidth();
