@@ -80,7 +80,7 @@ public class SignalView extends UmlVertexView {
             g.setColor(getBorderColor());
             // One pixel inside the fill, so the right and bottom edges of the outline stay within
             // the component.
-            xBorderPoints = new int[]{0, getWidth() - SignalCell.X_ARROW - 1, getWidth(), getWidth() - SignalCell.X_ARROW - 1, 0};
+            xBorderPoints = new int[]{0, getWidth() - SignalCell.X_ARROW - 1, getWidth() - 1, getWidth() - SignalCell.X_ARROW - 1, 0};
             yBorderPoints = new int[]{0, 0, getHeight() / 2 - 1, getHeight() - 1, getHeight() - 1};
             g.drawPolygon(xBorderPoints, yBorderPoints, nPoints);
             // Border and opacity are cleared before super.paint. This keeps a rectangle from being
