@@ -349,10 +349,10 @@ public class SequenceGraphBuilder extends UmlObjectVisitor {
 		} catch (Exception e) {
 			if (root != null) {
 				// For "urn:a.b.c.Name", group 1 holds the last repetition "c.", which becomes
-				// ":c". Names that do not match fall back to ":" plus the root name.
+				// ":c". Names that do not match, or hold no dot, fall back to ":" plus the root name.
 				Pattern p = Pattern.compile("urn:([^\\.]+\\.)*(.*)");
 				Matcher m = p.matcher(root.getOriginalName());
-				if (m.matches()) {
+				if (m.matches() && m.group(1) != null) {
 					name = m.group(1);
 					name = ":" + name.substring(0, name.length() - 1);
 				} else {
