@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.text.AttributeSet;
@@ -203,6 +204,7 @@ public class ActionScriptWatch extends E2EBuilderDialog {
                     }
                 }
             } catch (IOException | ParserConfigurationException | SAXException e) {
+                JOptionPane.showMessageDialog(scriptPane, e.toString(), owner.getTranslation(TITLE), JOptionPane.ERROR_MESSAGE);
             }
         }
 
