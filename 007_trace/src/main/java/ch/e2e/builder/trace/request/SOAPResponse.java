@@ -116,7 +116,7 @@ public class SOAPResponse {
             Element state = (Element) states.item(i);
             Document diagram = DomUtilities.newDocument();
             diagram.appendChild(diagram.importNode(state, true));
-            try (OutputStream out = new FileOutputStream(new File(traceFolder, state.getAttribute("name") + ".xml"))) {
+            try (OutputStream out = new FileOutputStream(new File(traceFolder, new File(state.getAttribute("name")).getName() + ".xml"))) {
                 DomUtilities.serialize(out, diagram, true);
             }
         }
