@@ -46,9 +46,7 @@ public class BlobParameter extends SimpleTypeParameter {
 
     @Override
     public void setValue(Object value) {
-        if (value instanceof File) {
-            sourceFile = (File) value;
-        }
+        sourceFile = value instanceof File ? (File) value : null;
         super.setValue(value);
     }
 
