@@ -23,7 +23,14 @@ public class BooleanParameter extends SimpleTypeParameter {
 
     @Override
     protected Object parse(String text) {
-        return Boolean.valueOf(text.trim());
+        String s = text.trim();
+        if (s.equalsIgnoreCase("true") || s.equals("1")) {
+            return Boolean.TRUE;
+        }
+        if (s.equalsIgnoreCase("false") || s.equals("0")) {
+            return Boolean.FALSE;
+        }
+        return null;
     }
 
     @Override
