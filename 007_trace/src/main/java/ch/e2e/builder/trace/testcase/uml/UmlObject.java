@@ -212,6 +212,10 @@ public abstract class UmlObject implements TreeObject {
 	}
 
 	public TreeObject getTreeParent() {
+		if (parent instanceof UmlTree) {
+			Object[] treePath = parent.getPath();
+			return treePath.length == 0 ? null : (TreeObject) treePath[treePath.length - 1];
+		}
 		return parent;
 	}
 
