@@ -81,7 +81,10 @@ public class RunTestcaseExecuter implements EventExecuter {
 
 	private ExecutorService getExecutorService(Testcase testcase) {
 		String location = testcase.getLocation();
-		ExecutorService executorService = executorServices.get(location);
+		ExecutorService executorService;
+		synchronized (executorServices) {
+			executorService = executorServices.get(location);
+		}
 		if (executorService == null) {
 			// The second lookup under the lock keeps two callers from each creating an executor
 			// for the same location.
