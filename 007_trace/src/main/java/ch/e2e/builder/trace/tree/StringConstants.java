@@ -62,7 +62,7 @@ public interface StringConstants {
 	String ASYNCRONOUS_TRACE_GET_IDENTIFIERS = "asynchronous.trace.get.identifiers";
 	String ASYNCRONOUS_TRACE_GET_CONFIGURATIONS = "asynchronous.trace.get.configurations";
 	String ASYNCRONOUS_TRACE_SET_CONFIGURATION = "asynchronous.trace.set.configuration";
-	String ASYNCRONOUS_TRACE_DELETE_CONFIGURATION = "asynchronous.trace.set.configuration";
+	String ASYNCRONOUS_TRACE_DELETE_CONFIGURATION = "asynchronous.trace.delete.configuration";
 	String ASYNCRONOUS_TRACE_GET_TRACE = "asynchronous.trace.get.trace";
 
 	String PLACEHOLDER_TYPE = "type";
