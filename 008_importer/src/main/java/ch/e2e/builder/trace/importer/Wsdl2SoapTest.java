@@ -80,7 +80,7 @@ public class Wsdl2SoapTest extends E2ETest
             
             CompareFileOption referenceFile = (CompareFileOption)compare.getOptions().get("xml.compare.reference.file");
             File defaultValue = new File(getReferenceFolder() == null ? new File("") : getReferenceFolder(), 
-                    "${" + KEY_OPTION_WSDL_FILE + ".name}");
+                    "${" + KEY_OPTION_WSDL_FILE + ".name}" + ".xml");
             referenceFile.addDependency(KEY_OPTION_WSDL_FILE);
             referenceFile.setDependencyString(defaultValue.getAbsolutePath());
             referenceFile.setDefaultValue(new CompareFile(defaultValue));
