@@ -83,7 +83,7 @@ public class RunTestcaseTest extends E2ETest {
           
             operationHome = new File(testcaseHome, id);
             } catch (WrongIDFileVersionException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
         assertTrue("Operation home '" + operationHome.getAbsolutePath() + "' does not exists", operationHome
@@ -342,6 +342,7 @@ public class RunTestcaseTest extends E2ETest {
     public void moveSources(File oldSourceFolder, File newSourceFolder) {
         File testcaseHome = (File) getOptionValue(KEY_OPTION_TESTCASE_HOME);
         if (testcaseHome != null) {
+            boolean moved = true;
             String operation = (String) getOptionValue(KEY_OPTION_OPERATION);
             if (operation != null) {
                 File oldOperationHome = new File(testcaseHome, operation);
@@ -350,13 +351,13 @@ public class RunTestcaseTest extends E2ETest {
                     
                     File testcaseFile = new File(oldOperationHome, testcase+".testcase");
                     if (testcaseFile.exists()) {
-                        moveFile(oldSourceFolder, newSourceFolder, testcaseFile);
+                        moved &= moveFile(oldSourceFolder, newSourceFolder, testcaseFile) != null;
                     }
                     
                     
                     File request = new File(oldOperationHome, testcase+".request");
                     if (request.exists()) {
-                        moveFile(oldSourceFolder, newSourceFolder, request);
+                        moved &= moveFile(oldSourceFolder, newSourceFolder, request) != null;
                     }
                     
                     // shared files are moved only once no other testcase of the operation is left
@@ -368,7 +369,7 @@ public class RunTestcaseTest extends E2ETest {
                     File template = new File(oldOperationHome, "template.xml");
                     if (template.exists()) {
                         if (move) {
-                            moveFile(oldSourceFolder, newSourceFolder, template);
+                            moved &= moveFile(oldSourceFolder, newSourceFolder, template) != null;
                         } else {
                             copyFile(oldSourceFolder, newSourceFolder, template);
                         }
@@ -379,7 +380,7 @@ public class RunTestcaseTest extends E2ETest {
 
                     if (adapterTemplatesData.exists()) {
                         if (move) {
-                            moveFile(oldSourceFolder, newSourceFolder, adapterTemplatesData);
+                            moved &= moveFile(oldSourceFolder, newSourceFolder, adapterTemplatesData) != null;
                         } else {
                             copyFile(oldSourceFolder, newSourceFolder, adapterTemplatesData);
                         }
@@ -388,7 +389,7 @@ public class RunTestcaseTest extends E2ETest {
                     File adapterTemplates = new File(oldOperationHome, "adapter.templates.zip");
                     if (adapterTemplates.exists()) {
                         if (move) {
-                            moveFile(oldSourceFolder, newSourceFolder, adapterTemplates);
+                            moved &= moveFile(oldSourceFolder, newSourceFolder, adapterTemplates) != null;
                         } else {
                             copyFile(oldSourceFolder, newSourceFolder, adapterTemplates);
                         }
@@ -397,7 +398,7 @@ public class RunTestcaseTest extends E2ETest {
                     File adapterIds = new File(oldOperationHome, "adapter.template.ids");
                     if (adapterIds.exists()) {
                         if (move) {
-                            moveFile(oldSourceFolder, newSourceFolder, adapterIds);
+                            moved &= moveFile(oldSourceFolder, newSourceFolder, adapterIds) != null;
                         } else {
                             copyFile(oldSourceFolder, newSourceFolder, adapterIds);
                         }
@@ -406,7 +407,7 @@ public class RunTestcaseTest extends E2ETest {
                     File namespacesList = new File(oldOperationHome, "namespaces.list");
                     if (namespacesList.exists()) {
                         if (move) {
-                            moveFile(oldSourceFolder, newSourceFolder, namespacesList);
+                            moved &= moveFile(oldSourceFolder, newSourceFolder, namespacesList) != null;
                         } else {
                             copyFile(oldSourceFolder, newSourceFolder, namespacesList);
                         }
@@ -417,8 +418,10 @@ public class RunTestcaseTest extends E2ETest {
             }
             
             // The testcase home is switched even when the operation folder did not exist, as long
-            // as a testcase home was set.
-            getOption(KEY_OPTION_TESTCASE_HOME).setValue(newSourceFolder);
+            // as a testcase home was set and no file failed to move.
+            if (moved) {
+                getOption(KEY_OPTION_TESTCASE_HOME).setValue(newSourceFolder);
+            }
         }
     }    
     
@@ -430,7 +433,7 @@ public class RunTestcaseTest extends E2ETest {
         String newPath = FileUtilities.getAbsolutePath(newOutputFolder).replace('\\', '/');
         // Only absolute values are rewritten. Relative values, such as the default with
         // placeholders, are left unchanged.
-        if (outputFolder.isAbsolute()) {
+        if (outputFolder != null && outputFolder.isAbsolute()) {
             String outputPath = FileUtilities.getAbsolutePath(outputFolder).replace('\\', '/');
             outputPath = outputPath.replace(oldPath, newPath);
             getOption(KEY_OPTION_OUTPUT_FOLDER).setValue(new File(outputPath));
@@ -440,7 +443,7 @@ public class RunTestcaseTest extends E2ETest {
             for(ResultCompare compare: getResult().getResultCompares()) {
                 if (compare instanceof TestcaseCompare) {
                     File testFile = (File)((FileOption)compare.getOptions().get("xml.compare.test.file")).getValue();
-                    if(testFile.isAbsolute()) {
+                    if(testFile != null && testFile.isAbsolute()) {
                         String testPath = FileUtilities.getAbsolutePath(testFile).replace('\\', '/');
                         testPath = testPath.replace(oldPath, newPath);
                         ((Option)compare.getOptions().get("xml.compare.test.file")).setValue(new File(testPath));
