@@ -338,14 +338,17 @@ public class LogfileCompare {
 		public void serialize(Document document, File file, boolean indent)
 			throws TransformerException, IOException
 		{
-			PrintWriter out = new PrintWriter(file);
-			// The header is null until compareDom sets it, and then only the document is written.
-			if (header != null) {
-				out.println(header);
+			PrintWriter out = new PrintWriter(file, "UTF-8");
+			try {
+				// The header is null until compareDom sets it, and then only the document is written.
+				if (header != null) {
+					out.println(header);
+				}
+				DomUtilities.serialize(out, document, indent);
+				out.flush();
+			} finally {
+				out.close();
 			}
-			DomUtilities.serialize(out, document, indent);
-			out.flush();
-			out.close();
 		}
 	}
 }
