@@ -10,8 +10,8 @@ import ch.e2e.test.E2ETest;
 import ch.e2e.test.E2ETestSource;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.HashMap;
@@ -116,15 +116,15 @@ public class RunImportWSDLTestcaseTest extends E2ETest {
 					t = target;
 				}
 
-				// The copy goes through FileReader and FileWriter, so content is read and written
-				// as characters in the platform default encoding.
-				char[] buf = new char[BUFSIZE];
-				FileReader reader = null;
-				FileWriter writer = null;
+				// The copy goes through FileInputStream and FileOutputStream, so content is copied
+				// byte for byte without any character decoding.
+				byte[] buf = new byte[BUFSIZE];
+				FileInputStream reader = null;
+				FileOutputStream writer = null;
 				int len;
 				try {
-					reader = new FileReader(source);
-					writer = new FileWriter(t);
+					reader = new FileInputStream(source);
+					writer = new FileOutputStream(t);
 					while ((len = reader.read(buf)) > 0) {
 						writer.write(buf, 0, len);
 					}
