@@ -177,8 +177,17 @@ public class ImportWSDLTransaction extends E2EBuilderTransaction
           // For an entry "dir/sample.rep" the prefix is "sample-", giving a temp file such as
           // "sample-4711.rep". Keeping the ".rep" suffix matters because importFromFile and the
           // filters pick the repository path by that suffix.
-          File repository = File.createTempFile(filename.substring(0, filename.lastIndexOf('.')) + "-", ".rep");
-          Files.copy(zip.getInputStream(entry), repository.toPath(), StandardCopyOption.REPLACE_EXISTING);
+          int dot = filename.lastIndexOf('.');
+          File repository = File.createTempFile((dot < 0 ? filename : filename.substring(0, dot)) + "-", ".rep");
+          try
+          {
+            Files.copy(zip.getInputStream(entry), repository.toPath(), StandardCopyOption.REPLACE_EXISTING);
+          }
+          catch (IOException copyException)
+          {
+            repository.delete();
+            throw copyException;
+          }
           return repository;
         }
         catch (IOException ioException)
