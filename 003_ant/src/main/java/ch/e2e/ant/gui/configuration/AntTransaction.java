@@ -53,10 +53,11 @@ public class AntTransaction implements TransactionHandler {
 
 	this.autoproceed = autoproceed;
 
-	// No error handler can be registered yet during construction, so this message reaches none,
-	// and project and targetName stay null.
+	// No error handler can be registered yet during construction, so this message reaches none;
+	// without a factory, no project can be created.
 	if (ConfigurationTools.antProjectFactory == null) {
 	    doErrorHandling("The AntProjectFactory is not defined.");
+	    throw new IllegalStateException("The AntProjectFactory is not defined.");
 	} else {
 	    this.antfile = antfile;
 	    this.project = ConfigurationTools.antProjectFactory.getProject(antfile, antProperties, basedir);
