@@ -82,14 +82,21 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
         FailureDetailView failureView = (FailureDetailView) JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());
         failureView.clear();
 
-        listModel.clear();
+        // Cleared on the event thread, after the failures still queued from the previous run.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            listModel.clear();
+          }
+        });
 
         // reset list views
 
         JUnitFailureRunView runFailureView = (JUnitFailureRunView) JUnitGuiRegistry.getInstance().getGui(
             JUnitFailureRunView.class.getName());
-        // Views are bound to this context after listModel is cleared, so they never show failures
-        // from the previous run.
+        // Views are bound to this context after the clear of listModel is queued, so they never
+        // show failures from the previous run.
         runFailureView.setRunContext(JUnitTestListener.this);
 
         JUnitHierarchyRunView runHierarchyView = (JUnitHierarchyRunView) JUnitGuiRegistry.getInstance().getGui(
@@ -130,7 +137,14 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
         FailureDetailView failureView = (FailureDetailView) JUnitGuiRegistry.getInstance().getGui(FailureDetailView.class.getName());
         failureView.clear();
 
-        listModel.clear();
+        // Cleared on the event thread, after the failures still queued from the previous run.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            listModel.clear();
+          }
+        });
 
         // reset list views
 
@@ -171,7 +185,8 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
 		CounterPanel counterPanel = (CounterPanel) JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
 		// JUnit's TestResult records the error before it notifies listeners, so errorCount()
 		// already includes this one.
-		counterPanel.setErrorValue(getResult().errorCount());
+		if (counterPanel != null)
+			counterPanel.setErrorValue(getResult().errorCount());
 		testFailed(test, throwable);
     
     getRoot().addError(test);
@@ -181,7 +196,8 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
 	{
     super.addFailure(test, assertionFailedError);
 		CounterPanel counterPanel = (CounterPanel) JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
-		counterPanel.setFailureValue(getResult().failureCount());
+		if (counterPanel != null)
+			counterPanel.setFailureValue(getResult().failureCount());
 		testFailed(test, assertionFailedError);
 	}
 
@@ -204,12 +220,15 @@ public class JUnitTestListener extends E2ETestListener implements ListTestRunCon
 			public void run()
 			{
 				CounterPanel counterPanel = (CounterPanel) JUnitGuiRegistry.getInstance().getGui(CounterPanel.class.getName());
-				counterPanel.setRunValue(runCount);
+				if (counterPanel != null)
+					counterPanel.setRunValue(runCount);
 				
         JUnitProgressBar progressBar = (JUnitProgressBar) JUnitGuiRegistry.getInstance().getGui(JUnitProgressBar.class.getName());
-				progressBar.step(runCount, successful);
-        
-        SwingUtilities.updateComponentTreeUI(progressBar);
+				if (progressBar != null)
+				{
+					progressBar.step(runCount, successful);
+					SwingUtilities.updateComponentTreeUI(progressBar);
+				}
 			}
 		});
 	}
