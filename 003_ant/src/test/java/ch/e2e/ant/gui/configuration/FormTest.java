@@ -86,6 +86,16 @@ public class FormTest
         assertTrue(((ConfigurationPanel) panel.elements.get(11)).getBorder() instanceof CompoundBorder);
     }
     @Test
+    public void radioButtonWithoutGroupGivesItsValueOnlyWhenSelected() throws Exception
+    {
+        Properties properties = new Properties();
+        form("<radiobutton name='on' label='On' selected='true'/><radiobutton name='off' label='Off'/>", properties);
+
+        assertEquals("true", properties.get("on"));
+        assertNull(properties.get("off"));
+    }
+
+    @Test
     public void conditionsAndTasksRunWhenParsedAndPrepared() throws Exception
     {
         Properties properties = new Properties();
