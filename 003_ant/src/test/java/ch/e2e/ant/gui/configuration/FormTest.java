@@ -96,6 +96,17 @@ public class FormTest
     }
 
     @Test
+    public void directorySelectionTakesAComboBoxWithoutButtons() throws Exception
+    {
+        File dir = folder.newFolder("start");
+        Properties properties = new Properties();
+        properties.setProperty("start", dir.getAbsolutePath());
+        form("<directoryselection name='dir' startDir='${start}'><combobox/></directoryselection>", properties);
+
+        assertEquals(dir.getAbsolutePath(), properties.get("dir"));
+    }
+
+    @Test
     public void conditionsAndTasksRunWhenParsedAndPrepared() throws Exception
     {
         Properties properties = new Properties();
