@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -154,6 +155,36 @@ public class TestSuiteTaskTest
         assertEquals(2, result.runCount());
         assertEquals(1, result.failureCount());
         assertEquals("[Runs: 2/2, Errors: 0, Failures: 1]", counters().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void newRunListsOnlyItsOwnFailures() throws Exception
+    {
+        // the event thread is held while two runs follow each other, so the failure of the first is
+        // still queued when the second starts
+        CountDownLatch held = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try
+            {
+                held.await();
+            }
+            catch (InterruptedException e)
+            {
+            }
+        });
+        try
+        {
+            for (int i = 0; i < 2; i++)
+            {
+                AntBuild.run(folder.getRoot(), "<target name='t'><junitview test='" + Plain.class.getName() + "'/></target>", "t");
+            }
+        }
+        finally
+        {
+            held.countDown();
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, ((JUnitTestListener) E2ETestListener.getInstance()).getListModel().getSize());
     }
 
     @Test
