@@ -108,6 +108,27 @@ public class AntInputDialogTest
     }
 
     @Test(timeout = 60000)
+    public void promptMayStartWithItsDefault() throws Exception
+    {
+        org.apache.tools.ant.input.InputRequest request = new org.apache.tools.ant.input.InputRequest("%DEFAULT%bob");
+        answer(dialog -> {
+            seen.add(find(dialog, JTextField.class).get(0).getText());
+            return dialog.getRootPane().getDefaultButton();
+        });
+        try
+        {
+            AntInputDialog.getInstance().handleInput(request);
+        }
+        finally
+        {
+            // an answer still waiting for a dialog would answer the next test's
+            answers.shutdownNow();
+        }
+        assertEquals(Arrays.asList("bob"), seen);
+        assertEquals("bob", request.getInput());
+    }
+
+    @Test(timeout = 60000)
     public void optionPaneAsksYesOrNoAndShowsMessages() throws Exception
     {
         File build = folder.newFile("build.xml");
