@@ -102,9 +102,11 @@ public class XPathFindTask extends Task
                 if (attribute == null)
                 {
                     // Without attribute the value of the first child is used, e.g. "x" for
-                    // <a>x</a>. A node without children raises an exception here, which the catch
-                    // turns into a BuildException.
-                    value = node.getFirstChild().getNodeValue();
+                    // <a>x</a>. A node without children leaves value null so nothing is set.
+                    if (node.getFirstChild() != null)
+                    {
+                        value = node.getFirstChild().getNodeValue();
+                    }
                 }
                 else if (node instanceof Element)
                 {
@@ -133,7 +135,7 @@ public class XPathFindTask extends Task
         }
         catch (Exception e)
         {
-            // Parse and XPath errors, as well as a missing child node, all fail the build.
+            // Parse and XPath errors fail the build.
             throw new BuildException(e);
         }
     }
