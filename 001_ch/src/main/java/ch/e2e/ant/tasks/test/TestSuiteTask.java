@@ -24,8 +24,8 @@ public class TestSuiteTask extends Task
 
   public void setTestcases(String testcases)
   {
-    // Splits on single whitespace characters, so two adjacent spaces give an empty entry.
-    String[] testcaseArray= testcases.split("\\s");
+    // Splits on runs of whitespace, so two adjacent spaces give no empty entry.
+    String[] testcaseArray= testcases.trim().split("\\s+");
     this.testcases= new File[testcaseArray.length];
     for (int i= 0; i < testcaseArray.length; i++) 
     {

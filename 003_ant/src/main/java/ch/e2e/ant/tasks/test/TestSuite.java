@@ -46,9 +46,9 @@ public class TestSuite
 	 */
 	public void setTestcases(String testcases)
 	{
-		// Splits on single whitespace characters, so "a  b" gives "a", "", "b"; a null string
-		// throws NullPointerException.
-		String[] testcaseArray = testcases.split("\\s");
+		// Splits on runs of whitespace, so "a  b" gives "a", "b"; a null string throws
+		// NullPointerException.
+		String[] testcaseArray = testcases.trim().split("\\s+");
 		this.testcases = new File[testcaseArray.length];
 		for (int i = 0; i < testcaseArray.length; i++)
 		{

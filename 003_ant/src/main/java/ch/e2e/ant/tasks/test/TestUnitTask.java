@@ -34,7 +34,7 @@ public class TestUnitTask extends Task
 	 */
 	public void setTestcases(String testcases)
 	{
-		String[] testcaseArray = testcases.split("\\s");
+		String[] testcaseArray = testcases.trim().split("\\s+");
 		this.testcases = new File[testcaseArray.length];
 		for (int i = 0; i < testcaseArray.length; i++)
 		{
