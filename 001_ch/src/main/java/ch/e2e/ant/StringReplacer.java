@@ -99,6 +99,9 @@ public class StringReplacer extends Task {
 				String s = lines.get(i);
 				out.println(s);
 			}
+			if (out.checkError()) {
+				throw new IOException("Error writing lines");
+			}
 		}
 		catch (IOException e) {
 			Logger.getAnonymousLogger().severe("Caught a " + e.getClass().getName() + ": " + e.getMessage());
