@@ -169,11 +169,15 @@ public class TextFileTask extends Task {
 			for (int i = 0; i < length; i++) {
 				out.print(this.lines.get(i).toString() + '\n');
 			}
+			if (out.checkError()) {
+				throw new BuildException("Error writing lines");
+			}
 		}
 		catch (Exception ex) {
-			// Write errors are printed, not thrown, so the build goes on.
+			// Write errors are printed and fail the build.
 			ex.printStackTrace();
 			System.out.println("Could not write '" + file.getAbsolutePath() + "'");
+			throw new BuildException("Could not write '" + file.getAbsolutePath() + "'", ex);
 		}
 		finally {
 			try {
