@@ -32,6 +32,9 @@ public class TokenizerLoop extends Task implements TaskContainer {
 		if (!testIfCondition(this.ifString, getProject()) || !testUnlessCondition(this.unless, getProject())) {
 			return;
 		}
+		if (this.str == null) {
+			throw new BuildException("The str attribute must be set.", getLocation());
+		}
 		StringTokenizer tokenizer = new StringTokenizer(this.str, this.delim);
 		while (tokenizer.hasMoreTokens()) {
 			String nextToken = tokenizer.nextToken();
