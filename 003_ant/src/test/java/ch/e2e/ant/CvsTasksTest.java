@@ -58,6 +58,25 @@ public class CvsTasksTest
         assertEquals("pkgB", second.getProperty("listed"));
     }
 
+    @Test(timeout = 60000)
+    public void reportsPackagesOfACheckoutNamedOtherThanItsModule() throws Exception
+    {
+        dir = folder.getRoot();
+        root = new File(dir, "repo").getAbsolutePath();
+        cvs(dir, "-d", root, "init");
+        FileTasksTest.write(dir, "import/pkgA/a.txt", "a\n");
+        cvs(new File(dir, "import"), "-d", root, "import", "-m", "init", "work", "vendor", "start");
+        cvs(dir, "-d", root, "checkout", "-d", "other", "work");
+
+        String cvsAttributes = "cvsroot='" + root + "' dest='other'";
+        Project project = AntBuild.run(dir, "<target name='report'>"
+            + "<cvspackagechangedreport " + cvsAttributes + " statusFile='status.txt' property='changed'/>"
+            + "<cvspackagelist " + cvsAttributes + " property='listed'/>"
+            + "</target>", "report");
+        assertEquals("work/pkgA", project.getProperty("changed"));
+        assertEquals("work/pkgA", project.getProperty("listed"));
+    }
+
     private static void cvs(File workDir, String... args) throws Exception
     {
         String[] command = new String[args.length + 2];
