@@ -100,6 +100,17 @@ public class FileTasksTest
         AntBuild.run(dir, "<target name='t'><xsltcompiler srcdir='.' src='main' output='bin'/></target>", "t");
     }
 
+    @Test
+    public void removeFilterKeepsAPartialMatchAtTheEndOfInput() throws Exception
+    {
+        File dir = folder.getRoot();
+        write(dir, "in.txt", "abcXY");
+        Project project = AntBuild.run(dir, "<target name='t'><loadfile property='filtered' srcfile='in.txt'><filterchain>"
+            + "<filterreader classname='ch.e2e.ant.RemoveFilter'><param name='remove' value='XYZ'/></filterreader>"
+            + "</filterchain></loadfile></target>", "t");
+        assertEquals("abcXY", project.getProperty("filtered"));
+    }
+
     static void write(File dir, String name, String text) throws Exception
     {
         File file = new File(dir, name);
