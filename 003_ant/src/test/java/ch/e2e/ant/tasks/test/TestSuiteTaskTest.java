@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
 import junit.framework.TestResult;
@@ -185,6 +186,23 @@ public class TestSuiteTaskTest
         }
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, ((JUnitTestListener) E2ETestListener.getInstance()).getListModel().getSize());
+    }
+
+    @Test
+    public void junitViewRunsAClassFoundOnlyOnItsNestedClasspath() throws Exception
+    {
+        File dir = folder.getRoot();
+        File source = new File(dir, "OnlyHere.java");
+        write(source, "public class OnlyHere extends junit.framework.TestCase { public void testPasses() {} }");
+        String junit = new File(TestCase.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", junit, "-d", new File(dir, "classes").getPath(), source.getPath()));
+
+        AntBuild.run(dir, "<target name='t'><junitview test='OnlyHere'><classpath path='classes'/></junitview></target>", "t");
+
+        TestResult result = E2ETestListener.getInstance().getResult();
+        assertEquals(1, result.runCount());
+        assertTrue(result.wasSuccessful());
     }
 
     @Test
