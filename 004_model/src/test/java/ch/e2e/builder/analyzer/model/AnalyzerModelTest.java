@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class AnalyzerModelTest
 {
@@ -93,6 +94,23 @@ public class AnalyzerModelTest
 		assertTrue(html, html.contains("1 (100%)"));
 		assertTrue(html, html.contains("Transaction log statistics orders"));
 		assertTrue(new File(log.getTraceFolder(), "transaction.xml").isFile());
+	}
+
+	@Test
+	public void statisticsOfAFailedSlowestCallCountAllCalls() throws Exception
+	{
+		logs.addTransactionLog("orders", write("transaction.log", HEADER_0 + "\n"
+				+ "2024-03-01\t10:00:00.000\t+01:00\tT1\tR1\turn:shop.OrderPort.order\t0\tOK\tINTERFACE\tSERVICE_ENTER\t\t\n"
+				+ "2024-03-01\t10:00:00.300\t+01:00\tT1\tR1\turn:shop.OrderPort.order\t300\tERROR\tINTERFACE\tSERVICE_EXIT\t\tfailed\n"
+				+ "2024-03-01\t10:00:01.000\t+01:00\tT2\tR2\turn:shop.OrderPort.order\t0\tOK\tINTERFACE\tSERVICE_ENTER\t\t\n"
+				+ "2024-03-01\t10:00:01.100\t+01:00\tT2\tR2\turn:shop.OrderPort.order\t100\tOK\tINTERFACE\tSERVICE_EXIT\t\t\n"));
+		final TransactionLog log = logs.get("orders");
+		log.load();
+		final Document statistics = DomUtilities.parse(new File(log.getTraceFolder(), "transaction.xml"), false, false);
+		final Element call = (Element) statistics.getElementsByTagName("serviceCall").item(0);
+		assertEquals("1", call.getElementsByTagName("failedRequests").item(0).getTextContent());
+		assertEquals("200", call.getElementsByTagName("averageExecutionTime").item(0).getTextContent());
+		assertTrue(call.getElementsByTagName("maxExecID").item(0).getTextContent().startsWith("R1"));
 	}
 
 	@Test
