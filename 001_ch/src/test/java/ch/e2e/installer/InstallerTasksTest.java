@@ -1,5 +1,6 @@
 package ch.e2e.installer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,6 +87,24 @@ public class InstallerTasksTest
         new File(target, "menu").delete();
         AntBuild.run(dir, tasks, "uninstall");
         assertFalse(target.exists());
+      }
+
+    @Test
+    public void aReinstallReplacesAnInstalledFileChangedSince() throws Exception
+      {
+        File dir = folder.getRoot();
+        InstallerTest.packExample(dir);
+        new Installer(new File(dir, "data.jar").getPath());
+        String tasks = "<taskdef resource='ch/e2e/installer/properties/taskdefs.properties'/>"
+            + "<target name='install'><reporter name='reinstall' reportfile='target/install.report'/>"
+            + "<fileunzip zipfile='example.zip' dest='target' reporter='reinstall'><patternset includes='bin/**'/></fileunzip></target>";
+        AntBuild.run(dir, tasks, "install");
+        File script = new File(dir, "target/bin/hello.sh");
+        byte[] installed = Files.readAllBytes(script.toPath());
+        Files.write(script.toPath(), "changed".getBytes());
+        script.setLastModified(System.currentTimeMillis() + 60000);
+        AntBuild.run(dir, tasks, "install");
+        assertArrayEquals(installed, Files.readAllBytes(script.toPath()));
       }
 
     @Test
