@@ -96,6 +96,21 @@ public class InstallerTest
       }
 
     @Test
+    public void aBuildWhoseTargetsAntcallEachOtherIsInstalled() throws Exception
+      {
+        File done = new File(dir, "done.txt");
+        Files.write(new File(dir, "loop.xml").toPath(), Arrays.asList("<project default='t'><target name='t'><antcall target='a'/></target>",
+            "<target name='a' unless='again'><antcall target='b'><param name='again' value='1'/></antcall></target>",
+            "<target name='b'><antcall target='a'/><touch file='" + done.getAbsolutePath() + "'/></target></project>"));
+        Files.write(new File(dir, "loop-installer.xml").toPath(), Arrays.asList("<installer title='Loop'>",
+            "<install name='install' antfile='" + new File(dir, "loop.xml").getAbsolutePath() + "' target='t'/></installer>"));
+        writeProperties(new File(dir, "target"), "console.home=x");
+        assertEquals(0, start("ch.e2e.installer.Installer", "-installerfile", "loop-installer.xml", "-guiless",
+            "-installproperties", "install.properties"));
+        assertTrue(done.isFile());
+      }
+
+    @Test
     public void guilessModeDemandsItsPropertiesFile() throws Exception
       {
         File target = new File(dir, "target");
