@@ -126,6 +126,12 @@ public class PreprocessorOptionPane extends AbstractOptionPanel<TestDocumentPrep
 		
 		this.scriptNamePane = new ScriptNameComponent();
 		add(this.scriptNamePane.getComponent(), c);
+		this.scriptNamePane.getComponent().addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				inputChanged();
+			}
+		});
 		// The wider top inset applies only to the file pane; row 129 restores the normal spacing.
 		c.insets = new Insets(8, 0, 2, 0);
 		
