@@ -142,6 +142,7 @@ public class OptionPanel extends JPanel {
         c.weighty = optionComponent.getWeightY();
         add(optionComponent.getComponent(), c);
       }
+      c.weighty = optionPanes.get(length).getWeightY();
       if (advancedOptions.size() == 0) {
         c.weighty = 1.0;
       }
