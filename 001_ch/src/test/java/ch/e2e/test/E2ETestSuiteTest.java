@@ -10,6 +10,8 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import junit.framework.TestResult;
@@ -133,6 +135,17 @@ public class E2ETestSuiteTest
               {
               }
           }
+      }
+
+    @Test
+    public void enumeratesItsChildrenThroughTests() throws Exception
+      {
+        File dir = folder.getRoot();
+        write(dir, "suite.xml", "<testcases name='root'><test name='Echo' class='" + Echo.class.getName() + "'/>"
+            + testcase("one", "") + testcase("two", "") + "</testcases>");
+        E2ETestSuite suite = new E2ETestSuite(new File[] {new File(dir, "suite.xml")}, null);
+        assertEquals(2, suite.testCount());
+        assertEquals(Arrays.asList(suite.testAt(0), suite.testAt(1)), Collections.list(suite.tests()));
       }
 
     private static String testcase(String name, String options)
