@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import ch.e2e.resource.Translator;
 import ch.e2e.test.XMLCompare;
+import ch.e2e.test.options.FileOption;
 import ch.e2e.test.options.Option;
 import ch.e2e.test.options.StringOption;
 
@@ -60,6 +61,30 @@ public class OptionPanelTest
             assertEquals("x", inherited.getValue());
             assertTrue(inherited.isInherited());
             assertNull(empty.getValue());
+            dialog.dispose();
+          });
+      }
+
+    @Test
+    public void aDependencyOnTwoFieldsOfOneOptionTakesBoth() throws Exception
+      {
+        SwingUtilities.invokeAndWait(() ->
+          {
+            FileOption file = new FileOption("file", "file", 1);
+            StringOption copy = new StringOption("copy", "copy", "${file.parent}/${file.name}", 2);
+            copy.addDependency("file");
+
+            JDialog dialog = new JDialog((java.awt.Frame) null, "Options");
+            OptionPanel panel = new OptionPanel(dialog, null, new Translator("ch.e2e.test.translations", Locale.getDefault()));
+            HashMap<String, OptionComponent> components = panel.setOptions(Arrays.<Option>asList(file, copy),
+                Arrays.<Option>asList(), false, true);
+            components.get("file").addOptionChangedListener(components.get("copy"));
+            dialog.getContentPane().add(panel);
+            dialog.pack();
+            dialog.setVisible(true);
+
+            field(components.get("file")).setText("/in/data.xml");
+            assertEquals("/in/data.xml", components.get("copy").getValue());
             dialog.dispose();
           });
       }
