@@ -130,4 +130,16 @@ public class SubstitutionsTest {
         assertEquals("JavaMemory", memory.getAttribute("mergeStrategy"));
         assertEquals("-Xmx512m", memory.getAttribute("default"));
     }
+
+    @Test
+    public void javaOptionStrategyKeepsAPlainVariableDeclaredInTwoTemplates() {
+        MergeStrategy strategy = new JavaOptionMergeStrategy();
+        strategy.addSubstitute(tabfile, element(), "C", "S", "", "t1", "App_Port", "F", "L", "8080", "string", null);
+        Variable port = tabfile.getVariables().get("App_Port");
+        strategy.addSubstitute(tabfile, element(), "C", "S", "", "t2", "App_Port", "F", "L", "9090", "string", null);
+
+        assertSame(port, tabfile.getVariables().get("App_Port"));
+        assertEquals(Arrays.asList("t1", "t2"), new ArrayList<>(port.getDependentFiles().keySet()));
+        assertEquals("8080", port.getDefaultValue());
+    }
 }
