@@ -37,6 +37,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -221,6 +223,23 @@ public class CompilerEngineTest {
         write(folder.getRoot(), "in.txt", "2");
         manager(folder.getRoot(), runs).getSource("t", CacheAbleTask.class).execute();
         assertEquals(2, runs.size());
+    }
+
+    /**
+     * Only the work folder itself is left out of the sources, not a file or folder whose name
+     * begins with its name.
+     */
+    @Test
+    public void sourcesBesideTheWorkFolderAreListed() throws Exception {
+        File project = project();
+        write(project, ".workflows/a.txt", "a");
+        write(project, ".work/b.txt", "b");
+        Set<String> ids;
+        try (Stream<String> stream = manager(project, new ArrayList<>()).getSourceIdsStream()) {
+            ids = stream.collect(Collectors.toSet());
+        }
+        assertTrue(ids.toString(), ids.contains(".workflows/a.txt"));
+        assertFalse(ids.toString(), ids.contains(".work/b.txt"));
     }
 
     @Test
