@@ -144,6 +144,15 @@ public class CompilerJobsTest {
     }
 
     @Test
+    public void libraryFormOfAFormWithoutElements() throws Exception {
+        File project = project();
+        Files.write(new File(project, "form/Empty.form.json").toPath(), "{ \"name\": \"Empty\" }".getBytes(StandardCharsets.UTF_8));
+        String output = run(project, "form/Empty.library.form.json");
+        assertTrue(output, output.startsWith("0\n"));
+        assertTrue(read(new File(project, ".work/form/Empty.library.form.json")).contains("EmptyFormComponent"));
+    }
+
+    @Test
     public void classesOfARepositoryLibrary() throws Exception {
         File project = project();
         Files.write(new File(project, "libs/Parts.lrep").toPath(), ("<xmi:XMI xmlns:xmi=\"http://schema.omg.org/spec/XMI/2.1\">"
