@@ -191,6 +191,21 @@ public class AngularAndRemoteJobsTest {
     }
 
     @Test
+    public void aProcessNamedLikeAPathSegmentGetsItsProcessAndTaskFiles() throws Exception {
+        File project = project("never");
+        for (String name : Arrays.asList("bpmn/Ordering.bpmn.json", "bpmn/Ordering.class.json", "form/Ordering_Overview.form.json")) {
+            File file = new File(project, name);
+            write(new File(project, name.replace("Ordering", "main")), read(file).replace("Ordering", "main"));
+            file.delete();
+        }
+        String output = run(project, "angular/v13/app-sources.zip");
+        assertTrue(output, output.startsWith("0\n"));
+        String process = "projects/shop-main/src/app/process/main/";
+        List<String> entries = entries(new File(project, ".work/angular/v13/app-sources.zip"));
+        assertTrue(entries.toString(), entries.containsAll(Arrays.asList(process + "process.module.ts", process + "tasks/EnterOrder/task.module.ts")));
+    }
+
+    @Test
     public void remoteBuildAndItsErrors() throws Exception {
         File project = project("always");
         String output = run(project, "angular/app-dist.zip");
