@@ -2,11 +2,11 @@ package ch.e2e.builder.trace.gui;
 
 import ch.e2e.builder.base.module.E2EBuilderModule;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TextEditorDialog extends TextDialog {
-  private static final Map<String, TextEditorDialog> INSTANCES = new HashMap<>();
+  private static final Map<String, TextEditorDialog> INSTANCES = new ConcurrentHashMap<>();
 
   private TextEditorDialog(final E2EBuilderModule module) {
     super(new TextEditor(module), module.getTranslation(Constants.TEXT_EDITOR_TITLE), 3);
