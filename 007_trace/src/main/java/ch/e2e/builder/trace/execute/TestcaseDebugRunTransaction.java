@@ -38,10 +38,12 @@ public class TestcaseDebugRunTransaction extends TestcaseNoTraceRunTransaction {
     testcase.getTraceSettings().setEnabled(false);
     // The parent disables both again, runs, and calls saveProperties while they are still
     // disabled. The values restored below are not saved here.
-    Object result = super.doTransaction(transactionData);
-    testcase.setTimeout(timeout);
-    testcase.getTraceSettings().setEnabled(traceEnabled);
-    return result;
+    try {
+      return super.doTransaction(transactionData);
+    } finally {
+      testcase.setTimeout(timeout);
+      testcase.getTraceSettings().setEnabled(traceEnabled);
+    }
   }
 
 }
