@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ch.e2e.builder.base.project.E2EBuilderProject;
+import ch.e2e.builder.trace.execute.TestcaseNoTraceRunTransaction;
 import ch.e2e.builder.trace.request.SOAPFault;
 import ch.e2e.builder.trace.testcase.parameter.ArrayParameter;
 import ch.e2e.builder.trace.testcase.parameter.ComplexParameter;
@@ -165,6 +167,23 @@ public class TestcaseModelTest {
         assertEquals("true", ((org.w3c.dom.Element) envelope.getElementsByTagName("customer").item(0))
                 .getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
         assertEquals(2, envelope.getElementsByTagName("item").getLength());
+    }
+
+    @Test
+    public void aRunWithoutTraceThatFailsGivesBackTheTimeoutAndTheTraceSetting() throws Exception {
+        AbstractSynchronousTestcase testcase = openOperation().createTestcase("n");
+        testcase.setTimeout(30);
+        testcase.getTraceSettings().setEnabled(true);
+        // mock outputs that do not parse: the request cannot be built
+        write(testcase.getAdapterOutputsFile(), "<AdapterOutputs>");
+        try {
+            new TestcaseNoTraceRunTransaction(null, null).doTransaction(testcase);
+            fail("the run did not fail");
+        } catch (IllegalStateException e) {
+            // the run fails while it builds the request
+        }
+        assertEquals(30, testcase.getTimeout());
+        assertTrue(testcase.getTraceSettings().isEnabled());
     }
 
     @Test
