@@ -660,6 +660,12 @@ public class DiagramJobsTest {
     }
 
     @Test
+    public void job7TheMockedOutputsReplaceAStoredFileThatDoesNotParse() throws Exception {
+        write(((AbstractSynchronousTestcase) testcase("t1")).getAdapterOutputsFile(), "<AdapterOutputs>");
+        job7AnAdapterIsMockedFromItsCell();
+    }
+
+    @Test
     public void job8ThePrintableObjectIsTheDiagramShown() throws Exception {
         select(testcase("t1"));
         assertSame(selectedDiagram().getComponent(), module.view.getPrintableObject());
