@@ -35,6 +35,8 @@ import ch.e2e.event.EventController;
 import ch.e2e.swing.InputDoubleField;
 import ch.e2e.swing.Tree;
 
+import com.jidesoft.action.CommandBar;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -50,6 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -483,6 +486,29 @@ public class TraceViewerModuleTest {
         String request = new String(Files.readAllBytes(new File(t1.getTraceFolder(), "request").toPath()), StandardCharsets.UTF_8);
         assertTrue(request, request.matches("(?s).*<Adapter id=\"A_1\">\\s*<AdapterOutput enabled=\"true\">\\s*<sum[^>]*>7</sum>.*"));
         assertTrue(((Adapter) t1.getUmlTree().findChild("db")).isMockup());
+    }
+
+    @Test
+    public void job9ETreeEditsAreSavedWhenTheRequestSwitchesToXml() throws Exception {
+        AbstractSynchronousTestcase t1 = testcase("t1");
+        select(path(t1.getPath()));
+        RequestTabbedView view = find(module.getView(), RequestTabbedView.class);
+        Tree tree = find(view, Tree.class);
+        TreePath b = path(tree.getModel().getRoot(), tree.getModel().getChild(tree.getModel().getRoot(), 1));
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(b);
+            tree.startEditingAtPath(b);
+            find(tree, JTextField.class).setText("8");
+            tree.stopEditing();
+            for (Component c : find(view, CommandBar.class).getComponents()) {
+                if (c instanceof AbstractButton && "xml".equals(((AbstractButton) c).getText())) {
+                    ((AbstractButton) c).doClick();
+                }
+            }
+        });
+        select(path(testcase("pasted").getPath()));
+        String request = new String(Files.readAllBytes(new File(operationHome, "t1.request").toPath()), StandardCharsets.UTF_8);
+        assertTrue(request, request.matches("(?s).*<b[^>]*>8</b>.*"));
     }
 
     @Test
