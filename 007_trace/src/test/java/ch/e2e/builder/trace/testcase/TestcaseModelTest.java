@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The testcase model on a project folder written by the test: testcase/.wsdl.folder.ids names the
@@ -184,6 +185,17 @@ public class TestcaseModelTest {
         }
         assertEquals(30, testcase.getTimeout());
         assertTrue(testcase.getTraceSettings().isEnabled());
+    }
+
+    @Test
+    public void readsABooleanWrittenAsOne() throws Exception {
+        Document document = DomUtilities.newDocument("request");
+        Element template = document.createElement("parameter");
+        template.setAttribute("name", "flag");
+        template.setAttribute("type", "boolean");
+        Element value = document.createElement("flag");
+        value.setTextContent("1");
+        assertEquals(Boolean.TRUE, Parameter.create(template, null, value).getValue());
     }
 
     @Test
