@@ -33,6 +33,7 @@ import ch.e2e.builder.trace.gui.uml.UmlGraph;
 import ch.e2e.builder.trace.gui.uml.UmlGraphConstants;
 import ch.e2e.builder.trace.gui.uml.activity.InfoCell;
 import ch.e2e.builder.trace.gui.uml.sequence.LifelineCell;
+import ch.e2e.builder.trace.gui.uml.sequence.SequenceGraphBuilder;
 import ch.e2e.builder.trace.gui.uml.state.StateCell;
 import ch.e2e.builder.trace.gui.uml.state.TransitionEdge;
 import ch.e2e.builder.trace.gui.watch.ActionScriptWatch;
@@ -46,6 +47,7 @@ import ch.e2e.builder.trace.testcase.Testcase;
 import ch.e2e.builder.trace.testcase.TestcaseContainer;
 import ch.e2e.builder.trace.testcase.uml.Adapter;
 import ch.e2e.builder.trace.testcase.uml.UmlObject;
+import ch.e2e.builder.trace.testcase.uml.UmlTree;
 import ch.e2e.builder.trace.tree.DefaultTestcaseTreeListener;
 import ch.e2e.dom.DomUtilities;
 import ch.e2e.event.EventController;
@@ -663,6 +665,17 @@ public class DiagramJobsTest {
     public void job7TheMockedOutputsReplaceAStoredFileThatDoesNotParse() throws Exception {
         write(((AbstractSynchronousTestcase) testcase("t1")).getAdapterOutputsFile(), "<AdapterOutputs>");
         job7AnAdapterIsMockedFromItsCell();
+    }
+
+    @Test
+    public void job1ARootNamedWithoutAPackageGetsItsPortLifelineFromItsName() throws Exception {
+        Testcase t1 = testcase("t1");
+        Document response = DomUtilities.parse(new ByteArrayInputStream(String.format(ENVELOPE, "<RootObject name='urn:order'/>")
+                .getBytes(StandardCharsets.UTF_8)), false, false);
+        UmlTree tree = new UmlTree(response.getDocumentElement(), t1.getTraceFolder());
+        UmlGraph graph = onEdt(() -> new SequenceGraphBuilder(t1, tree, module).getGraph());
+        List<Object> lifelines = Arrays.stream(graph.getCells()).filter(LifelineCell.class::isInstance).collect(Collectors.toList());
+        assertEquals("[:Client, :order]", names(lifelines));
     }
 
     @Test
