@@ -1,5 +1,6 @@
 package ch.e2e.builder.traceviewer.execute;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,11 @@ import ch.e2e.ant.gui.junit.E2ETestListener;
 import ch.e2e.builder.trace.service.SoapServiceStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import junit.framework.TestResult;
 
@@ -88,5 +92,36 @@ public class TraceTestTypesTest {
         String failure = result.failures().nextElement().exceptionMessage();
         assertTrue(failure, failure.contains(new File(dir, "ref/response.log") + "]\n\n[different] Expected text value '2' but was '3'"));
         assertTrue(new File(dir, "copy" + new File(dir, "testcase/w1/op1/template.xml").getAbsolutePath()).isFile());
+    }
+
+    @Test
+    public void theCopyOfATestcaseHomeKeepsItsZipFilesByteForByte() throws Exception {
+        File dir = folder.getRoot();
+        File operationHome = new File(dir, "testcase/w1/op1");
+        write(new File(dir, "testcase/w1/.synchronous.id"), "id.file.version=1\nShopService.ShopPort.order=op1\n");
+        write(new File(operationHome, "template.xml"), "<template service='ShopService' port='ShopPort' operation='order'"
+                + " namespace='urn:shop' location='http://localhost:1/shop' soapAction='order' style='rpc'><request/></template>");
+        write(new File(operationHome, "t1.testcase"), "description=first\n");
+        write(new File(dir, "shop.wsdl"), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'/>");
+        File templates = new File(operationHome, "adapter.templates.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(templates))) {
+            ZipEntry entry = new ZipEntry("A_1.xml");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write("<adapter id='A_1'><row>r1</row></adapter>".getBytes(StandardCharsets.UTF_8));
+        }
+        write(new File(dir, "suite.xml"), "<testcases><property name='dir' value='" + dir.getAbsolutePath().replace('\\', '/') + "'/>"
+                + "<test resource='ch.e2e.builder.traceviewer.execute.tests'/>"
+                + "<testcase name='copy' type='RunImportWSDLTestcaseTest'><sources>"
+                + "<source name='testcaseHome' value='${dir}/testcase/w1' type='file'/><source name='outputDir' value='${dir}/copy' type='file'/>"
+                + "<source name='operation' value='ShopService.ShopPort.order' type='string'/>"
+                + "<source name='testcase' value='t1' type='string'/><source name='wsdlFile' value='${dir}/shop.wsdl' type='file'/>"
+                + "</sources></testcase></testcases>");
+
+        AntBuild.run(dir, "<target name='t'><testsuite testcases='suite.xml'/></target>", "t");
+
+        assertEquals(1, E2ETestListener.getInstance().getResult().runCount());
+        assertArrayEquals(Files.readAllBytes(templates.toPath()),
+                Files.readAllBytes(new File(dir, "copy" + templates.getAbsolutePath()).toPath()));
     }
 }
