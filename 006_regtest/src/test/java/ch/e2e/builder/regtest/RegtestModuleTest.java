@@ -220,6 +220,8 @@ public class RegtestModuleTest {
 
     private static void select(Object... path) throws Exception {
         SwingUtilities.invokeAndWait(() -> module.getView().getSuiteTree().setSelectionPath(new TreePath(path)));
+        // the hierarchy view takes the selection in a later event and refreshes the diff pane in one more
+        SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> { });
     }
 
