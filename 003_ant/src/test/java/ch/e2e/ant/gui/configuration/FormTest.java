@@ -86,6 +86,27 @@ public class FormTest
         assertTrue(((ConfigurationPanel) panel.elements.get(11)).getBorder() instanceof CompoundBorder);
     }
     @Test
+    public void radioButtonWithoutGroupGivesItsValueOnlyWhenSelected() throws Exception
+    {
+        Properties properties = new Properties();
+        form("<radiobutton name='on' label='On' selected='true'/><radiobutton name='off' label='Off'/>", properties);
+
+        assertEquals("true", properties.get("on"));
+        assertNull(properties.get("off"));
+    }
+
+    @Test
+    public void directorySelectionTakesAComboBoxWithoutButtons() throws Exception
+    {
+        File dir = folder.newFolder("start");
+        Properties properties = new Properties();
+        properties.setProperty("start", dir.getAbsolutePath());
+        form("<directoryselection name='dir' startDir='${start}'><combobox/></directoryselection>", properties);
+
+        assertEquals(dir.getAbsolutePath(), properties.get("dir"));
+    }
+
+    @Test
     public void conditionsAndTasksRunWhenParsedAndPrepared() throws Exception
     {
         Properties properties = new Properties();

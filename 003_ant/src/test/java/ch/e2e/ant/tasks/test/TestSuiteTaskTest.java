@@ -11,12 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
 import junit.framework.TestResult;
@@ -154,6 +156,53 @@ public class TestSuiteTaskTest
         assertEquals(2, result.runCount());
         assertEquals(1, result.failureCount());
         assertEquals("[Runs: 2/2, Errors: 0, Failures: 1]", counters().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void newRunListsOnlyItsOwnFailures() throws Exception
+    {
+        // the event thread is held while two runs follow each other, so the failure of the first is
+        // still queued when the second starts
+        CountDownLatch held = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try
+            {
+                held.await();
+            }
+            catch (InterruptedException e)
+            {
+            }
+        });
+        try
+        {
+            for (int i = 0; i < 2; i++)
+            {
+                AntBuild.run(folder.getRoot(), "<target name='t'><junitview test='" + Plain.class.getName() + "'/></target>", "t");
+            }
+        }
+        finally
+        {
+            held.countDown();
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, ((JUnitTestListener) E2ETestListener.getInstance()).getListModel().getSize());
+    }
+
+    @Test
+    public void junitViewRunsAClassFoundOnlyOnItsNestedClasspath() throws Exception
+    {
+        File dir = folder.getRoot();
+        File source = new File(dir, "OnlyHere.java");
+        write(source, "public class OnlyHere extends junit.framework.TestCase { public void testPasses() {} }");
+        String junit = new File(TestCase.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+            "-cp", junit, "-d", new File(dir, "classes").getPath(), source.getPath()));
+
+        AntBuild.run(dir, "<target name='t'><junitview test='OnlyHere'><classpath path='classes'/></junitview></target>", "t");
+
+        TestResult result = E2ETestListener.getInstance().getResult();
+        assertEquals(1, result.runCount());
+        assertTrue(result.wasSuccessful());
     }
 
     @Test
