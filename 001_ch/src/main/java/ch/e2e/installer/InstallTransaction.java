@@ -142,7 +142,7 @@ private int getTaskCount(Task task) {
 	// An antcall counts the tasks of the called target plus 1 for itself. For example, an antcall
 	// to a target with 2 tasks gives 3.
 	if (name.equalsIgnoreCase("antcall")) {
-		c += getAntcallTaskCount((String)((RuntimeConfigurable) task.getRuntimeConfigurableWrapper()).getAttributeMap().get("target"));
+		c += getAntcallTaskCount((String)task.getRuntimeConfigurableWrapper().getAttributeMap().get("target"));
 	} else {
 		Class clazz = (Class) project.getTaskDefinitions().get(task.getTaskName());
 		// A container counts only its direct children that are antcalls or defined tasks. Other
@@ -155,7 +155,7 @@ private int getTaskCount(Task task) {
 				RuntimeConfigurable rc2 = (RuntimeConfigurable) e.nextElement();
 				String nnn = rc2.getElementTag();
 				if (nnn.equalsIgnoreCase("antcall")) {
-					elements += getAntcallTaskCount((String) ((RuntimeConfigurable) rc2).getAttributeMap().get("target")) + 1;
+					elements += getAntcallTaskCount((String) rc2.getAttributeMap().get("target")) + 1;
 				} else if (project.getTaskDefinitions().get(nnn) != null) elements++;
 			}
 			c += elements;
@@ -174,7 +174,7 @@ private int getAntcallTaskCount(String n) {
 		return c;
 	}
 	try {
-	Target target = (Target) project.getTargets().get(n);
+	Target target = project.getTargets().get(n);
 	// An unknown antcall target is reported as an error and ends the installer.
 	if (target == null) {
 		Installer.getInstance().showErrorAndExit("The target '" + n + "' could not be found in file '" + antfile

@@ -194,7 +194,7 @@ public abstract class E2ETest extends XMLTestCase implements OptionContainer, Te
     }
 
     public final Option getOption(String name) {
-        return (Option) getOptions().get(name);
+        return getOptions().get(name);
     }
 
     public final Object getOptionValue(String name) {

@@ -53,7 +53,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
 		trueButton.setText(option.getTrueName());
 		falseButton.setText(option.getFalseName());
 		// With no value set, the default is used and must be a non-null Boolean.
-		boolean trueValue = option.getValue() == null ? ((Boolean) option.getDefaultValue()).booleanValue() : ((Boolean) option.getValue()).booleanValue(); 
+		boolean trueValue = option.getValue() == null ? option.getDefaultValue().booleanValue() : option.getValue().booleanValue(); 
 		trueButton.setSelected(trueValue);
 		falseButton.setSelected(!trueValue);
 	}

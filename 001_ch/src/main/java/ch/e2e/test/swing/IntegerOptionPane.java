@@ -33,7 +33,7 @@ public class IntegerOptionPane extends TextFieldOptionPane<Integer, IntegerOptio
   }
 
   public Integer getValue() {
-    return (Integer) textField.getValue();
+    return textField.getValue();
   }
 
   public void setValue(Integer value) {

@@ -54,7 +54,7 @@ public class KeyValueListOptionPane extends
   @SuppressWarnings("unchecked")
   @Override
   public SortedMap<String, StringOption> getValue() {
-    return (SortedMap<String, StringOption>) option.getValue();
+    return option.getValue();
   }
 
   /**
@@ -79,7 +79,7 @@ public class KeyValueListOptionPane extends
     addButton.setEnabled(true);
     name.setText(option.getName());
     // The model copies each entry, so table edits leave the option untouched until persist.
-    optionModel.setSource((SortedMap<String, StringOption>) option.getValue());
+    optionModel.setSource(option.getValue());
     table.revalidate();
   }
 
