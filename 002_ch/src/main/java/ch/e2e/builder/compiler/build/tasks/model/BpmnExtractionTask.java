@@ -70,7 +70,7 @@ public class BpmnExtractionTask extends XmlPartsExtractionTask implements JsonDo
     public <T extends JsonDocument> T getJsonDocument(Class<T> type) {
         // Returns null when the destination file cannot be unmarshalled into the requested type.
         try {
-            return (T) JaxbUtils.unmarshalXml(getDestinationFile(), type);
+            return JaxbUtils.unmarshalXml(getDestinationFile(), type);
         } catch (Exception e) {
             return null;
         }

@@ -81,7 +81,7 @@ public class FormHelper
     public static Set<XumlForm>  getXumlForms(SourceManager sourceManager)
     {
         // Each id is expected to resolve to a Json2XmlTask. Its JSON is parsed as an XumlForm.
-        return FormHelper.getFormJsonDocumentSourceSet(sourceManager).stream().map(id -> (XumlForm) ((Json2XmlTask) sourceManager.getSource(id)).getJsonDocument(XumlForm.class)).collect(Collectors.toSet());
+        return FormHelper.getFormJsonDocumentSourceSet(sourceManager).stream().map(id -> ((Json2XmlTask) sourceManager.getSource(id)).getJsonDocument(XumlForm.class)).collect(Collectors.toSet());
     }
 
     

@@ -72,7 +72,7 @@ public class LibraryComponentsTask extends CacheAbleTask implements XSLTTransfor
 	protected String getSourceId() {
 		// The map is keyed by destination file name without extension; a name with no entry yields
 		// null.
-		return (String) getLibraryIdlMapSource().getLibraryIdlMap().getMap().get(getDestinationFileNameWithoutExtension());
+		return getLibraryIdlMapSource().getLibraryIdlMap().getMap().get(getDestinationFileNameWithoutExtension());
 	}
 
 	private Document result;
