@@ -194,7 +194,7 @@ public class Loop extends Task implements TaskContainer {
         // events fire on every pass.
         for (int i=0; i<length; i++) {
             // get the next task
-            nextTask = ((Task)insertedTasks.get(i));
+            nextTask = insertedTasks.get(i);
 
             // execute the task
             nextTask.perform();

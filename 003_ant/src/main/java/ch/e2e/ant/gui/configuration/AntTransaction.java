@@ -185,7 +185,7 @@ public class AntTransaction implements TransactionHandler {
     @SuppressWarnings("unchecked")
     private int getAntcallTaskCount(String target) {
 	int taskCount = 0;
-	Target nextTarget = (Target) project.getTargets().get(target);
+	Target nextTarget = project.getTargets().get(target);
 	if (nextTarget == null) {
 	    // A missing antcall target is reported to the handlers and adds 0 to the count.
 	    doErrorHandling("The target '" + target + "' could not be found in file '" + this.antfile + "'.");

@@ -174,7 +174,7 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
                 while (keys.hasMoreElements()) {
 
                     String name = (String) keys.nextElement();
-                    String classname = (String) properties.getString(name);
+                    String classname = properties.getString(name);
 
                     try {
 
@@ -233,7 +233,7 @@ public class DefaultAntProjectFactory extends AntProjectFactory {
                 while (keys.hasMoreElements()) {
 
                     String name = (String) keys.nextElement();
-                    String classname = (String) properties.getString(name);
+                    String classname = properties.getString(name);
 
                     try {
 

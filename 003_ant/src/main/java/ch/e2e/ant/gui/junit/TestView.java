@@ -3,7 +3,6 @@ package ch.e2e.ant.gui.junit;
 import ch.e2e.event.EventController;
 import ch.e2e.event.EventExecuter;
 import ch.e2e.test.TestSelectedEvent;
-import ch.e2e.test.Testable;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -60,22 +59,22 @@ public class TestView
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run() {
-                failureView.testSelected((Testable) ((TestSelectedEvent) event)
+                failureView.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
-                statusLine.testSelected((Testable) ((TestSelectedEvent) event)
+                statusLine.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
-                progressIndicator.testSelected((Testable) ((TestSelectedEvent) event)
+                progressIndicator.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
-                counterPanel.testSelected((Testable) ((TestSelectedEvent) event)
+                counterPanel.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
-                failureRunView.testSelected((Testable) ((TestSelectedEvent) event)
+                failureRunView.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
-                hierarchyRunView.testSelected((Testable) ((TestSelectedEvent) event)
+                hierarchyRunView.testSelected(((TestSelectedEvent) event)
                     .getTests()
                     .get(0));
                 // The whole panel is refreshed once, after every part has taken the new test.

@@ -185,7 +185,7 @@ public class Antcall implements TransactionListener, BuildListener {
       java.util.Iterator<AntTarget> targets = this.targets.iterator();
       // Stops at the first executable target.
       while (noExecutableTarget && targets.hasNext()) {
-        noExecutableTarget = !((AntTarget) targets.next()).isExecutable(properties);
+        noExecutableTarget = !targets.next().isExecutable(properties);
       }
       // negiertes Ergebnis als "hasExecutableTarget" pruefen
       result = !noExecutableTarget;
@@ -224,7 +224,7 @@ public class Antcall implements TransactionListener, BuildListener {
       }
     }
     for (int i = 0; i < length; i++) {
-      AntTarget antTarget = (AntTarget) this.targets.get(i);
+      AntTarget antTarget = this.targets.get(i);
       if (antTarget.isExecutable(properties)) {
         targets.add(antTarget);
       }
@@ -278,13 +278,13 @@ public class Antcall implements TransactionListener, BuildListener {
     // Result properties are not passed into the project; only the value the build sets is read
     // back in fillProperties.
     for (int i = 0; i < length; i++) {
-      Result result = (Result) resultList.get(i);
+      Result result = resultList.get(i);
       executionProperties.remove(result.property);
     }
     // es werden die Property Elemente gesetzt
     length = propertyList.size();
     for (int i = 0; i < length; i++) {
-      Property property = (Property) propertyList.get(i);
+      Property property = propertyList.get(i);
       // Property elements are applied last, so they override inherited values and params of the
       // same name; they are resolved against the original properties.
       executionProperties.putAll(property.getProperties(properties));
@@ -302,7 +302,7 @@ public class Antcall implements TransactionListener, BuildListener {
     executionProperties.putAll(properties);
     int length = params.size();
     for (int i = 0; i < length; i++) {
-      AntParam param = (AntParam) params.get(i);
+      AntParam param = params.get(i);
       if (param.isUseable(properties)) {
         String name = StringTools.replaceProperties(param.getName(), properties);
         String value = StringTools.replaceProperties(param.getValue(), properties);
@@ -402,7 +402,7 @@ public class Antcall implements TransactionListener, BuildListener {
     else {
       int length = resultList.size();
       for (int i = 0; i < length; i++) {
-        Result result = (Result) resultList.get(i);
+        Result result = resultList.get(i);
         String value = project.getProperty(result.property);
         if (value != null) {
           properties.setProperty(result.property, value);
