@@ -54,7 +54,7 @@ public class HierarchyView extends JScrollPane  {
     model.setTests(event.getTests());
     // Only the first selected path is used. Without paths the tree is only refilled.
     if (event.getSelectedPaths().size() > 0) {
-      javax.swing.tree.TreePath p = (TreePath)event.getSelectedPaths().get(0);
+      javax.swing.tree.TreePath p = event.getSelectedPaths().get(0);
       // A one-node path is the root, which is expanded itself. For deeper paths the parent is
       // expanded so the node becomes visible.
       if (p.getPathCount() == 1) {

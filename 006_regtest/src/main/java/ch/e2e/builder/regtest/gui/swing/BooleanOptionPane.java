@@ -91,7 +91,7 @@ public class BooleanOptionPane extends AbstractOptionPanel<Boolean, BooleanOptio
         // A stored value wins over the default. Without one, the default must be a non-null
         // Boolean, or unboxing fails.
         boolean trueValue = option.getValue() == null
-                ? ((Boolean) option.getDefaultValue()).booleanValue() : ((Boolean) option.getValue()).booleanValue();
+                ? option.getDefaultValue().booleanValue() : option.getValue().booleanValue();
         // Selecting programmatically fires the item listeners, so this can set the changed flag.
         trueButton.setSelected(trueValue);
         falseButton.setSelected(!trueValue);

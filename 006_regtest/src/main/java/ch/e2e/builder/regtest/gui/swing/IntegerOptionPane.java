@@ -48,7 +48,7 @@ public class IntegerOptionPane extends TextFieldOptionPane<Integer, IntegerOptio
      */
     @Override
     public Integer getValue() {
-        return (Integer) textField.getValue();
+        return textField.getValue();
     }
 
     /**

@@ -213,7 +213,7 @@ public class KeyValueListOptionPane extends AbstractOptionPanel<SortedMap<String
 
 	@Override
 	public SortedMap<String, StringOption> getValue() {
-		return (SortedMap<String, StringOption>) option.getValue();
+		return option.getValue();
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class KeyValueListOptionPane extends AbstractOptionPanel<SortedMap<String
 		removeButton.setEnabled(false);
 		addButton.setEnabled(true);
 		name.setText(option.getName());
-		optionModel.setSource((SortedMap<String, StringOption>) option.getValue());
+		optionModel.setSource(option.getValue());
 		table.revalidate();
 	}
 

@@ -140,7 +140,7 @@ public class OptionComponentFactory {
 				// File values whose path contains a separator are turned into canonical paths.
 				// Bare names such as "a.txt" are returned unchanged.
 				if (option instanceof FileOption) {
-					File file = (File) ((FileOption) option).getDefaultValue();
+					File file = ((FileOption) option).getDefaultValue();
 					if (file == null) {
 						return null;
 					}
@@ -151,7 +151,7 @@ public class OptionComponentFactory {
 				return option.getDefaultValue();
 			}
 			if (option instanceof FileOption) {
-				File file = (File) ((FileOption) option).getValue();
+				File file = ((FileOption) option).getValue();
 				if (file == null) {
 					return null;
 				}
