@@ -143,8 +143,8 @@ public class MockBackendsExecuter extends EditPreferencesExecuter {
 												data.getValue());
 								// The first child must be an element; otherwise the cast throws
 								// and only that entry is skipped.
-								Element valueElement = (Element) ((Element) valueDocument
-										.getDocumentElement().getFirstChild());
+								Element valueElement = (Element) valueDocument
+										.getDocumentElement().getFirstChild();
 								// The element belongs to another document, so it has to be adopted
 								// before it can be appended here.
 								document.getDocumentElement().appendChild(

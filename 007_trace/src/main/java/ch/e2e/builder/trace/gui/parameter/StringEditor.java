@@ -89,7 +89,7 @@ public class StringEditor extends AbstractCellEditor implements TreeCellEditor {
                                                 boolean leaf,
                                                 int row) {
         if (value instanceof StringParameter) {
-            data = (String) ((StringParameter) value).getValue();
+            data = ((StringParameter) value).getValue();
             // The limit is three times the field width. With 40 columns, a value longer than 120
             // characters opens the dialog. If the dialog does not return 1, data keeps the
             // original text and that is the edit result.

@@ -163,7 +163,7 @@ public abstract class TestcaseView extends MainPanelView implements ChangeListen
    private Testcase findTestcase(Object selectedObject) {
       Testcase testcase = null;
       if (selectedObject instanceof LogFile) {
-         testcase = (Testcase) ((LogFile)selectedObject).getParent();
+         testcase = ((LogFile)selectedObject).getParent();
       }
       else if (selectedObject instanceof TreePath) {
          Object[] pathObjects = ((TreePath)selectedObject).getPath();

@@ -273,7 +273,7 @@ public class ActionCell extends UmlCell implements CellWithContextMenu
 			name = getTranslation("uml.diagram.action.mock.backend.manually");
 			// Mocking is offered only for adapters whose path starts at a synchronous testcase
 			// root. getPath() must return at least one element here.
-			boolean flag = cell.userObject instanceof Adapter && ((Object) ((Adapter) cell.userObject).getPath()[0] instanceof AbstractSynchronousTestcaseRoot);
+			boolean flag = cell.userObject instanceof Adapter && (((Adapter) cell.userObject).getPath()[0] instanceof AbstractSynchronousTestcaseRoot);
 			setItemVisible(name, flag);
 			setItemEnabled(name, flag);
 			setItemVisible(getTranslation("uml.diagram.action.show.error"), cell.errorMessage != null);
@@ -321,7 +321,7 @@ public class ActionCell extends UmlCell implements CellWithContextMenu
 			addItem(action);
 
 			// This starts with the first cell's model. setCell replaces it for each later cell.
-			adapterIOList = new MouseOverList(((ActionCell) getCell()).adapterIOModel);
+			adapterIOList = new MouseOverList(getCell().adapterIOModel);
 			adapterIOList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			adapterIOList.addListSelectionListener(new ListSelectionListener()
 			{
@@ -360,7 +360,7 @@ public class ActionCell extends UmlCell implements CellWithContextMenu
 				{
 					// Reached only when errorMessage is non-null, because setCell hides this item
 					// otherwise.
-					EventController.fire(new OpenLinkEvent(this, "file:///addToWatches?entry=" + ((ActionCell) getCell()).errorMessage.getName()));
+					EventController.fire(new OpenLinkEvent(this, "file:///addToWatches?entry=" + getCell().errorMessage.getName()));
 				}
 			};
 			addItem(action);

@@ -187,7 +187,7 @@ public class ActivityEdge extends UmlEdge implements CellWithContextMenu
 			};
 			addItem(action);
 
-			adapterIOList = new MouseOverList(((ActivityEdge) getCell()).adapterIOModel);
+			adapterIOList = new MouseOverList(getCell().adapterIOModel);
 			adapterIOList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			adapterIOList.addListSelectionListener(new ListSelectionListener()
 			{

@@ -110,7 +110,7 @@ public abstract class PinCell extends DefaultGraphCell implements CellWithContex
 
         private void createMenu() {
 
-            showPinInTreeList = new MouseOverList(((PinCell) getCell()).pinListModel);
+            showPinInTreeList = new MouseOverList(getCell().pinListModel);
             showPinInTreeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             showPinInTreeList.addListSelectionListener(new ListSelectionListener() {
 
@@ -133,7 +133,7 @@ public abstract class PinCell extends DefaultGraphCell implements CellWithContex
             pinMenu.add(showPinInTreeList);
             add(pinMenu);
 
-            showPinValueList = new MouseOverList(((PinCell) getCell()).pinListModel);
+            showPinValueList = new MouseOverList(getCell().pinListModel);
             showPinValueList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             showPinValueList.addListSelectionListener(new ListSelectionListener() {
 

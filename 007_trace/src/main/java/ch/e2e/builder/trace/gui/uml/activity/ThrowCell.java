@@ -122,7 +122,7 @@ public class ThrowCell extends UmlCell implements CellWithContextMenu {
                 public void actionPerformed(ActionEvent e) {
                     // Read from the cell the shared menu is currently bound to, not from the cell
                     // that created it.
-                    final String messageId = ((ThrowCell) getCell()).messageId;
+                    final String messageId = getCell().messageId;
                     if (messageId != null) {
                         EventController.fire(new OpenLinkEvent(this, "file:///addToWatches?entry=" + messageId));
                     }

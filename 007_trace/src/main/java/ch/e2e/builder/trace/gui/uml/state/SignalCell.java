@@ -203,7 +203,7 @@ public class SignalCell extends UmlCell implements CellWithContextMenu {
                 public void actionPerformed(ActionEvent e) {
                     // Reads the flow of the cell the shared menu is bound to when it is clicked;
                     // nothing is fired when that cell has no activity.
-                    GenericFlow flow = ((SignalCell) getCell()).flow;
+                    GenericFlow flow = getCell().flow;
                     if (flow != null)
                         EventController.fire(new OpenLinkEvent(getCell(), "file:///openActivity?activity=" + flow.getOriginalName()));
                 }
