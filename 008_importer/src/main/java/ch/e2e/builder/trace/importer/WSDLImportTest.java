@@ -6,7 +6,6 @@ import ch.e2e.test.CompareFile;
 import ch.e2e.test.E2ETest;
 import ch.e2e.test.XMLCompare;
 import ch.e2e.test.options.FileOption;
-import ch.e2e.test.options.Option;
 
 import java.io.File;
 
@@ -26,9 +25,9 @@ public class WSDLImportTest extends E2ETest
         FileOption testcasesDocument = (FileOption)this.getOption(KEY_OPTION_TESTCASES_DOCUMENT);
         assertFalse("The option " + KEY_OPTION_TESTCASES_DOCUMENT + " must be defined", testcasesDocument.getValue() == null);
 
-        File[] wsdlFiles = FileUtilities.getFileList((File)wsdlFolder.getValue(), new WSDLImport.WSDLFileFilter());
+        File[] wsdlFiles = FileUtilities.getFileList(wsdlFolder.getValue(), new WSDLImport.WSDLFileFilter());
         Document testcases = new WSDLImport.FileImportSource(wsdlFiles).createTestcasesDocument();
-        DomUtilities.serialize((File)testcasesDocument.getValue(), testcases, true);
+        DomUtilities.serialize(testcasesDocument.getValue(), testcases, true);
     }
 
     public String getRecommendedCompareType()
@@ -45,8 +44,8 @@ public class WSDLImportTest extends E2ETest
         doTest();
 
         XMLCompare compare = new XMLCompare();
-        ((Option)compare.getOptions().get("xml.compare.test.file")).setValue(new CompareFile(new File("output/Example/all.wsdl")));
-        ((Option)compare.getOptions().get("xml.compare.reference.file")).setValue(new CompareFile(new File("reference/Example/all.wsdl")));
+        compare.getOptions().get("xml.compare.test.file").setValue(new CompareFile(new File("output/Example/all.wsdl")));
+        compare.getOptions().get("xml.compare.reference.file").setValue(new CompareFile(new File("reference/Example/all.wsdl")));
         compare.doTest(this);
     }
 

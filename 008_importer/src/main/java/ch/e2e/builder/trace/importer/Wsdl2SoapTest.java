@@ -28,9 +28,9 @@ public class Wsdl2SoapTest extends E2ETest
         FileOption testcasesDocument = (FileOption)this.getOption(KEY_OPTION_TESTCASES_DOCUMENT);
         assertFalse("The option " + KEY_OPTION_TESTCASES_DOCUMENT + " must be defined", testcasesDocument.getValue() == null);
 
-        File[] wsdlFiles = { (File)wsdlFile.getValue() };
+        File[] wsdlFiles = { wsdlFile.getValue() };
         Document testcases = new WSDLImport.FileImportSource(wsdlFiles).createTestcasesDocument();
-        DomUtilities.serialize((File)testcasesDocument.getValue(), testcases, true);
+        DomUtilities.serialize(testcasesDocument.getValue(), testcases, true);
     }
 
     public String getRecommendedCompareType()
