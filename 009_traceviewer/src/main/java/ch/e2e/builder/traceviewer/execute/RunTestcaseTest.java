@@ -168,7 +168,7 @@ public class RunTestcaseTest extends E2ETest {
             for (ResultCompare compare : getResult().getResultCompares()) {
                 if (compare instanceof TestcaseCompare) {
                     // TestcaseCompare reads its test file from this test's output folder.
-                    Option testFile = (Option) compare.getOptions().get("xml.compare.test.file");
+                    Option testFile = compare.getOptions().get("xml.compare.test.file");
                     testFile.setDependencyString("${run.testcase.test.output.folder}");
                     testFile.setDefaultValue(new File("${run.testcase.test.output.folder}"));
                 }
@@ -328,7 +328,7 @@ public class RunTestcaseTest extends E2ETest {
             FileOption output = (FileOption)getOption(KEY_OPTION_OUTPUT_FOLDER);
             // Takes the output folder's explicit value and falls back to its default when no value
             // is set.
-            testFileOption.setDefaultValue(output.getValue() == null ? (File)output.getDefaultValue() : (File)output.getValue());
+            testFileOption.setDefaultValue(output.getValue() == null ? output.getDefaultValue() : output.getValue());
             
             FileOption referenceFileOption = ((FileOption) compare.getOptions().get("xml.compare.reference.file"));
             referenceFileOption.addDependency(KEY_OPTION_OPERATION);
@@ -426,7 +426,7 @@ public class RunTestcaseTest extends E2ETest {
     }    
     
     public void resetOutputFolder(File oldOutputFolder, File newOutputFolder) {
-        File outputFolder = (File)((FileOption)getOption(KEY_OPTION_OUTPUT_FOLDER)).getValue();
+        File outputFolder = ((FileOption)getOption(KEY_OPTION_OUTPUT_FOLDER)).getValue();
         // Backslashes are turned into slashes on all three paths so the plain text replace below
         // can match. Example: old C:\out, new D:/res turns C:/out/op/t1 into D:/res/op/t1.
         String oldPath = FileUtilities.getAbsolutePath(oldOutputFolder).replace('\\', '/');
@@ -442,11 +442,11 @@ public class RunTestcaseTest extends E2ETest {
         if (getResult() != null) {
             for(ResultCompare compare: getResult().getResultCompares()) {
                 if (compare instanceof TestcaseCompare) {
-                    File testFile = (File)((FileOption)compare.getOptions().get("xml.compare.test.file")).getValue();
+                    File testFile = ((FileOption)compare.getOptions().get("xml.compare.test.file")).getValue();
                     if(testFile != null && testFile.isAbsolute()) {
                         String testPath = FileUtilities.getAbsolutePath(testFile).replace('\\', '/');
                         testPath = testPath.replace(oldPath, newPath);
-                        ((Option)compare.getOptions().get("xml.compare.test.file")).setValue(new File(testPath));
+                        compare.getOptions().get("xml.compare.test.file").setValue(new File(testPath));
                     }
                 }
             }

@@ -108,8 +108,8 @@ public class TestcaseCompare extends XMLCompare
 		// An unset xml.compare.type falls back to its default. True requires the run to match the
 		// reference, false requires it to differ.
 		Boolean equal = ((BooleanOption) getOptions().get("xml.compare.type")).getValue() == null ? 
-					          (Boolean) ((BooleanOption) getOptions().get("xml.compare.type")).getDefaultValue(): 
-					          (Boolean) ((BooleanOption) getOptions().get("xml.compare.type")).getValue();
+					          ((BooleanOption) getOptions().get("xml.compare.type")).getDefaultValue(): 
+					          ((BooleanOption) getOptions().get("xml.compare.type")).getValue();
 		if (equal)
 			E2ETest.assertTrue(diff.toString(), diff.isIdentical());
 		else
@@ -143,7 +143,7 @@ public class TestcaseCompare extends XMLCompare
 		else
 		{
 			// Read straight from the option, not resolved against the run properties as in doTest.
-			File referenceFolder = (File) ((FileOption) getOptions().get("xml.compare.reference.file")).getValue();
+			File referenceFolder = ((FileOption) getOptions().get("xml.compare.reference.file")).getValue();
 			requestReference = new File(referenceFolder, "request.log");
 			responseReference = new File(referenceFolder, "response.log");
 			requestTest = new File(testFolder, "request.log");
@@ -186,7 +186,7 @@ public class TestcaseCompare extends XMLCompare
 			// The value keeps its place below the base folder, so oldBase/x/y becomes newBase/x/y.
 			String path = FileUtilities.getRelativePath(oldReferenceFolderValue, oldReferenceFolder);
 			File newReferenceFolderValue = new File(newReferenceFolder, path);
-			((Option) getOptions().get("xml.compare.reference.file")).setValueWithoutNotification(newReferenceFolderValue);
+			getOptions().get("xml.compare.reference.file").setValueWithoutNotification(newReferenceFolderValue);
 			Utilities.deleteEmptyParents(oldReferenceFolderValue);
 		}
 	}
@@ -227,7 +227,7 @@ public class TestcaseCompare extends XMLCompare
 	 */
 	public void test2Reference(Map<String, String> properties) throws IOException
 	{
-		File referenceFolder = (File) ((FileOption) getOptions().get("xml.compare.reference.file")).getValue();
+		File referenceFolder = ((FileOption) getOptions().get("xml.compare.reference.file")).getValue();
 		if (referenceFolder.exists())
 		{
 			FileUtilities.deleteAllFiles(referenceFolder);
@@ -271,15 +271,15 @@ public class TestcaseCompare extends XMLCompare
 		BooleanOption compareType = (BooleanOption) getOptions().get("xml.compare.type");
 
 		// Same fallback to the default as in doTest.
-		Boolean value = compareType.getValue() == null ? (Boolean) compareType.getDefaultValue(): 
-														 (Boolean) compareType.getValue() ;
+		Boolean value = compareType.getValue() == null ? compareType.getDefaultValue(): 
+														 compareType.getValue() ;
 		if (value)
 			result.setAttribute("compareType", "equal");
 		else
 			result.setAttribute("compareType", "notequal");
 
-		((Option) getOptions().get("xml.compare.reference.file")).toXml(result);
-		((Option) getOptions().get("xml.compare.test.file")).toXml(result);
+		getOptions().get("xml.compare.reference.file").toXml(result);
+		getOptions().get("xml.compare.test.file").toXml(result);
 		// Children are written in this order: reference folder, test folder, then the advanced
 		// options.
 		advancedOptionsToXml(result);
@@ -324,11 +324,11 @@ public class TestcaseCompare extends XMLCompare
 		// The base class options are replaced below with directory options that keep their
 		// original index.
 		super.createOptions();
-		Option testOption = (Option) getOptions().get("xml.compare.test.file");
+		Option testOption = getOptions().get("xml.compare.test.file");
 		FileOption test = new FileOption("Test folder", "xml.compare.test.file", testOption.getIndex());
 		test.setDirectory(true);
 		getOptions().put("xml.compare.test.file", test);
-		Option referenceOption = (Option) getOptions().get("xml.compare.reference.file");
+		Option referenceOption = getOptions().get("xml.compare.reference.file");
 		FileOption reference = new FileOption("Reference folder", "xml.compare.reference.file", referenceOption.getIndex());
 		reference.setDirectory(true);
 		// Setting a new reference folder through this option moves every reference file over and
@@ -336,8 +336,8 @@ public class TestcaseCompare extends XMLCompare
 		reference.addOptionChangeListener(new OptionChangeListener<File>(){
 			public void optionChanged(OptionChangeEvent<File> event)
 			{
-				File oldReferenceFolder = (File) event.getOldValue();
-				File newReferenceFolder = (File) event.getNewValue();
+				File oldReferenceFolder = event.getOldValue();
+				File newReferenceFolder = event.getNewValue();
 				moveReferenceData(oldReferenceFolder, newReferenceFolder, FileUtilities.getAllFiles(oldReferenceFolder, false));
 				Utilities.deleteEmptyParents(oldReferenceFolder);
 			}
