@@ -123,8 +123,7 @@ public class AntfileFactory implements InstallerConstants
           + "' in the classpath.");
       
     }
-    Document installBuildDoc = DomUtilities.parse(buildFileIn, false, false);
-    return installBuildDoc;
+    return DomUtilities.parse(buildFileIn, false, false);
   }
 
   /**

@@ -51,8 +51,7 @@ public class InstallerTools implements XMLStrings, InstallerConstants, Logging {
         in = new FileInputStream(installerFile);
       }
       Document document = DomUtilities.parse(in, false, false);
-      InstallerProject project = createProject(document);
-      return project;
+      return createProject(document);
     }
     catch (Exception ex) {
       logger.severe("Caught a " + ex.getClass().getName() + ": " + ex.getMessage());

@@ -27,8 +27,7 @@ public class SunOsInterface extends SystemInterface {
   }
 
   protected String getDesktopFolder() {
-    String folder = "";
-    return folder;
+    return "";
   }
 
   public void release(){

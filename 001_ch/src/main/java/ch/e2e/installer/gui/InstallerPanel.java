@@ -65,8 +65,7 @@ public abstract class InstallerPanel extends ConfigurationPanel implements Input
     }
 
     public InstallerPanel getFrom() {
-        InstallerPanel from = this.from;
-        return from;
+        return this.from;
     }
 
     public void setFrom(InstallerPanel from) {

@@ -280,8 +280,7 @@ public class JUnitTestTreeModel
     }
 
     public JPopupMenu getPopupMenu(TreePath[] paths) {
-        JPopupMenu result = super.getPopupMenu(paths);
-        return result;
+        return super.getPopupMenu(paths);
     }
 
     /**

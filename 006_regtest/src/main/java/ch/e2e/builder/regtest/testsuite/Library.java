@@ -90,8 +90,7 @@ public class Library extends TreeTestSuite implements Comparable<Library>{
   }
   
   public LibraryChildSuite createChildSuite(String name){
-    LibraryChildSuite result = new LibraryChildSuite(name, this);
-    return result;
+    return new LibraryChildSuite(name, this);
   }
   
   @Override
@@ -130,16 +129,14 @@ public class Library extends TreeTestSuite implements Comparable<Library>{
   
   @Override
   protected TreeTestSuite createNewTestSuite(String name){
-    TreeTestSuite result = new LibraryChildSuite(name, this);
-    return result;
+    return new LibraryChildSuite(name, this);
   
   }
   
   @Override
   protected TreeTestSuite createTestSuite(ImportTestcaseContainer testcaseContainer, File testSuiteFile) throws Exception{
     // Suites created inside a library are LibraryChildSuite instances owned by this library.
-    TreeTestSuite result = new LibraryChildSuite(testcaseContainer, testSuiteFile, this, this);
-    return result;
+    return new LibraryChildSuite(testcaseContainer, testSuiteFile, this, this);
   }
   
   @Override
@@ -266,8 +263,7 @@ public class Library extends TreeTestSuite implements Comparable<Library>{
   
   @Override
   public LibraryChildSuite createTestSuite(E2ETestSuiteTemplate template, boolean inLibrary) throws Exception{
-    LibraryChildSuite result = new LibraryChildSuite(template, this, this);
-    return result;
+    return new LibraryChildSuite(template, this, this);
   }
   
   /**

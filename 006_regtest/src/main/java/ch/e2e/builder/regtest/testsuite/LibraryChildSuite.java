@@ -102,21 +102,18 @@ public class LibraryChildSuite extends Library{
   @Override
   public LibraryChildSuite createChildSuite(String name){
     // The new suite's parent is this suite, and its library is the one that owns this suite.
-    LibraryChildSuite result = new LibraryChildSuite(name, this, this.parent);
-    return result;
+    return new LibraryChildSuite(name, this, this.parent);
   }
   
  
   @Override
   public LibraryChildSuite createTestSuite(E2ETestSuiteTemplate template, boolean inLibrary) throws Exception{
-      LibraryChildSuite result = new LibraryChildSuite(template, this.parent, this);
-      return result;
+      return new LibraryChildSuite(template, this.parent, this);
   }
   
   @Override
   protected LibraryChildSuite createTestSuite(ImportTestcaseContainer testcaseContainer, File testSuiteFile) throws Exception{
-      LibraryChildSuite result = new LibraryChildSuite(testcaseContainer, testSuiteFile, this.parent, this);
-      return result;
+      return new LibraryChildSuite(testcaseContainer, testSuiteFile, this.parent, this);
   }
   
   
@@ -184,8 +181,7 @@ public class LibraryChildSuite extends Library{
   public TreeTestSuite createNewTestSuite(String name){
     // The new suite's parent is this suite, and its library is the one that owns this suite,
     // as in createChildSuite.
-    TreeTestSuite result = new LibraryChildSuite(name, this, this.parent);
-    return result;
+    return new LibraryChildSuite(name, this, this.parent);
   }
   
   

@@ -50,7 +50,6 @@ public abstract class AbstractBorder {
   }
 
   private static CompoundBorder createCompoundBorder( Border outer, Border inner ) {
-    CompoundBorder border = new CompoundBorder( outer, inner );
-    return border;
+    return new CompoundBorder( outer, inner );
   }
 }

@@ -181,8 +181,7 @@ public abstract class XmiTransformationModelResolveIdsTask extends CacheAbleTask
 	}
 
 	protected String getModuleName() {
-		String name = getDestinationFileNameWithoutExtension() + Extensions._xml;
-		return name;
+		return getDestinationFileNameWithoutExtension() + Extensions._xml;
 	}
 
 	/**
