@@ -152,11 +152,11 @@ private int getTaskCount(Task task) {
 			Enumeration e = rc.getChildren();
 			int elements = 0;
 			while (e.hasMoreElements()) {
-				RuntimeConfigurable rc2 = (RuntimeConfigurable) e.nextElement();
-				String nnn = rc2.getElementTag();
-				if (nnn.equalsIgnoreCase("antcall")) {
-					elements += getAntcallTaskCount((String) rc2.getAttributeMap().get("target")) + 1;
-				} else if (project.getTaskDefinitions().get(nnn) != null) elements++;
+				RuntimeConfigurable child = (RuntimeConfigurable) e.nextElement();
+				String tag = child.getElementTag();
+				if (tag.equalsIgnoreCase("antcall")) {
+					elements += getAntcallTaskCount((String) child.getAttributeMap().get("target")) + 1;
+				} else if (project.getTaskDefinitions().get(tag) != null) elements++;
 			}
 			c += elements;
 		}
