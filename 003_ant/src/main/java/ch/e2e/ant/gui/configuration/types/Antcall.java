@@ -14,6 +14,7 @@ import ch.e2e.util.StringTools;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.xml.transform.TransformerException;
 
@@ -422,5 +423,31 @@ public class Antcall implements TransactionListener, BuildListener {
       this.property = property;
     }
 
+  }
+
+  /**
+   * Puts the properties into the system properties, so that an Ant run sees them.
+   *
+   * @return the system properties they replace
+   */
+  static HashMap<Object, Object> setSystemProperties(Properties properties) {
+    HashMap<Object, Object> previous = new HashMap<Object, Object>();
+    for (Object key : properties.keySet()) {
+      if (System.getProperties().containsKey(key)) {
+        previous.put(key, System.getProperties().get(key));
+      }
+    }
+    System.getProperties().putAll(properties);
+    return previous;
+  }
+
+  /**
+   * Removes the properties from the system properties again and puts back those they replaced.
+   */
+  static void resetSystemProperties(Properties properties, HashMap<Object, Object> previous) {
+    for (Object key : properties.keySet()) {
+      System.getProperties().remove(key);
+    }
+    System.getProperties().putAll(previous);
   }
 }

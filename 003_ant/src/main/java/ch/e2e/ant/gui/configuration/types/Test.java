@@ -209,15 +209,7 @@ public class Test extends Antcall {
             TransformerException {
         // The properties are copied into the system properties so the Ant run can see them. They
         // are removed again afterwards, and earlier values restored, so they do not linger in the JVM for later runs.
-        HashMap<Object, Object> previous = new HashMap<Object, Object>();
-        Iterator<Object> p = properties.keySet().iterator();
-        while (p.hasNext()) {
-            Object key = p.next();
-            if (System.getProperties().containsKey(key)) {
-                previous.put(key, System.getProperties().get(key));
-            }
-        }
-        System.getProperties().putAll(properties);
+        HashMap<Object, Object> previous = setSystemProperties(properties);
         File antfile = null;
         try {
             antfile = createAntfile(testFile);
@@ -229,12 +221,7 @@ public class Test extends Antcall {
             if (antfile != null) {
                 antfile.delete();
             }
-            Iterator<Object> e = properties.keySet().iterator();
-            while (e.hasNext()) {
-                Object key = e.next();
-                System.getProperties().remove(key);
-            }
-            System.getProperties().putAll(previous);
+            resetSystemProperties(properties, previous);
         }
     }
 

@@ -41,15 +41,7 @@ public class TestUnit extends Antcall {
     public void execute(AntConsole antConsole, Properties properties) throws IOException, TransformerException {
         // The properties are visible as system properties only for the duration of this run. Every
         // key of the given properties is removed again afterwards, and earlier values restored.
-        HashMap<Object, Object> previous = new HashMap<Object, Object>();
-        Iterator<Object> p = properties.keySet().iterator();
-        while (p.hasNext()) {
-            Object key = p.next();
-            if (System.getProperties().containsKey(key)) {
-                previous.put(key, System.getProperties().get(key));
-            }
-        }
-        System.getProperties().putAll(properties);
+        HashMap<Object, Object> previous = setSystemProperties(properties);
         try {
             File antfile = createAntfile(properties);
             super.setAntfile(antfile.getAbsolutePath());
@@ -58,12 +50,7 @@ public class TestUnit extends Antcall {
             super.setBasedir(antfile.getParentFile());
             super.execute(antConsole, properties);
         } finally {
-            Iterator<Object> e = properties.keySet().iterator();
-            while (e.hasNext()) {
-                Object key = e.next();
-                System.getProperties().remove(key);
-            }
-            System.getProperties().putAll(previous);
+            resetSystemProperties(properties, previous);
         }
     }
 
