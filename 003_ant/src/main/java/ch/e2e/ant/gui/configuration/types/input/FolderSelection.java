@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -62,7 +63,7 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     /** {@inheritDoc}*/
     public void updateRoot(File root)
     {
-        boolean changed = root == null ? this.root != null : !root.equals(this.root);
+        boolean changed = !Objects.equals(root, this.root);
         setRoot(root);
         if(folderPanel != null && changed) {
             if(tree != null) {
@@ -90,7 +91,7 @@ public class FolderSelection extends InputElement implements DirectoryActionList
     /** {@inheritDoc}*/
     public void updateStartDir(File startDir)
     {
-        boolean changed = startDir == null ? this.startDir != null : !startDir.equals(this.startDir);
+        boolean changed = !Objects.equals(startDir, this.startDir);
         setStartDir(startDir);
         if(folderPanel != null && changed) {
             if(comboBox != null) {
