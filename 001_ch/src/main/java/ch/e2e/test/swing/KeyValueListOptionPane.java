@@ -85,10 +85,12 @@ public class KeyValueListOptionPane extends
 
   @Override
   public void persist(boolean force) {
-    // A fresh TreeMap is handed over so the option does not share the model's map. The force flag
-    // is not used.
+    // A fresh TreeMap of copies is handed over so the option shares neither the model's map nor its
+    // entries. The force flag is not used.
     SortedMap<String, StringOption> newValue = new TreeMap<String, StringOption>();
-    newValue.putAll(optionModel.getSource());
+    for (Map.Entry<String, StringOption> entry : optionModel.getSource().entrySet()) {
+      newValue.put(entry.getKey(), (StringOption) entry.getValue().createCopy());
+    }
     option.setValue(newValue);
   }
 
@@ -203,6 +205,7 @@ public class KeyValueListOptionPane extends
           this.source.put(entry.getKey(), (StringOption) entry.getValue().createCopy());
         }
       }
+      fireTableDataChanged();
     }
 
     public SortedMap<String, StringOption> getSource() {
@@ -270,6 +273,7 @@ public class KeyValueListOptionPane extends
         String oldKey = getKey(rowIndex);
         StringOption value = source.remove(oldKey);
         source.put((String) aValue, value);
+        fireTableDataChanged();
       } else {
         String oldKey = getKey(rowIndex);
         StringOption value = source.get(oldKey);

@@ -98,6 +98,7 @@ public class KeyValueListOptionPane extends AbstractOptionPanel<SortedMap<String
 					this.source.put(entry.getKey(), (StringOption) entry.getValue().createCopy());
 				}
 			}
+			fireTableDataChanged();
 		}
 
 		/**
@@ -172,6 +173,7 @@ public class KeyValueListOptionPane extends AbstractOptionPanel<SortedMap<String
 				String oldKey = getKey(rowIndex);
 				StringOption value = source.remove(oldKey);
 				source.put((String) aValue, value);
+				fireTableDataChanged();
 			} else {
 				String oldKey = getKey(rowIndex);
 				StringOption value = source.get(oldKey);
@@ -244,10 +246,12 @@ public class KeyValueListOptionPane extends AbstractOptionPanel<SortedMap<String
 
 	@Override
 	public void persist(boolean forced) {
-		// A new map instance is handed to the option, so later model changes to the map itself do
-		// not reach it. The forced flag is not consulted; the model is always written.
+		// A new map of copies is handed to the option, so later model changes to the map or to its
+		// entries do not reach it. The forced flag is not consulted; the model is always written.
 		SortedMap<String, StringOption> newValue = new TreeMap<String, StringOption>();
-		newValue.putAll(optionModel.getSource());
+		for (Map.Entry<String, StringOption> entry : optionModel.getSource().entrySet()) {
+			newValue.put(entry.getKey(), (StringOption) entry.getValue().createCopy());
+		}
 		option.setValue(newValue);
 	}
 
