@@ -3,10 +3,14 @@ package ch.e2e.ant;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.AbstractCvsTask;
+import org.apache.tools.ant.taskdefs.LogOutputStream;
+import org.apache.tools.ant.util.TeeOutputStream;
 
 /**
- * Sets 'property' to "true" when a dry-run cvs update of the package prints nothing.
+ * Sets 'property' to "true" when a dry-run cvs update of the package prints nothing, errors
+ * included.
  */
 public class CvsUptodateCheck extends AbstractCvsTask
 {
@@ -56,20 +60,24 @@ public class CvsUptodateCheck extends AbstractCvsTask
     // Trying to get the content of the cvs call
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     setOutputStream(out);
+    // The errors are still logged as warnings, and are kept to be checked below.
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    setErrorStream(new TeeOutputStream(err, new LogOutputStream(this, Project.MSG_WARN)));
     
     // Execute the cvs command
     // the output is redirect to the byteoutputstream
     super.execute();
     
-    // Any non-blank output means at least one file differs from the repository.
-    if (out.toString().trim().length() == 0)
+    // Any non-blank output means at least one file differs from the repository. Any error (no
+    // server, an unknown package) leaves it unknown, so it does not count as up to date either.
+    if (out.toString().trim().length() == 0 && err.size() == 0)
     {
       getProject().setProperty(property, "true");
     }
     else
     {
-      // Removes the property by name from the table returned by getProperties().
-      getProject().getProperties().remove(property);
+      // Removes the property from the project's own tables.
+      AntProjectFactory.removeProperty(getProject(), property);
     }
   }
 }

@@ -69,8 +69,7 @@ public class OptionPane extends Task
       {
         // Any other answer, including closing the dialog, removes the property from both the user
         // and the ordinary property tables.
-        getProject().getUserProperties().remove(property);
-        getProject().getProperties().remove(property);
+        AntProjectFactory.removeProperty(getProject(), property);
       }
     }
     else

@@ -5,11 +5,15 @@ import ch.e2e.io.FileUtilities;
 import ch.e2e.resource.Properties;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Iterator;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.PropertyHelper;
 
 /**
  * This class can be used to create an Ant {@link org.apache.tools.ant.Project Projects}
@@ -146,6 +150,29 @@ public class AntProjectFactory
         String value = (String)properties.get(key);
         project.setProperty(key, value);
       }
+    }
+  }
+
+  /**
+   * Removes the property, user property or not. Ant has no call for this, and the tables that
+   * Project.getProperties and getUserProperties return are copies, so it is removed from the
+   * project's PropertyHelper tables themselves.
+   */
+  public static void removeProperty(Project project, String name)
+  {
+    PropertyHelper propertyHelper = PropertyHelper.getPropertyHelper(project);
+    try
+    {
+      for (String table : new String[] {"getInternalProperties", "getInternalUserProperties"})
+      {
+        Method method = PropertyHelper.class.getDeclaredMethod(table);
+        method.setAccessible(true);
+        ((Hashtable<?, ?>) method.invoke(propertyHelper)).remove(name);
+      }
+    }
+    catch (ReflectiveOperationException e)
+    {
+      throw new BuildException("The property '" + name + "' could not be removed.", e);
     }
   }
 

@@ -3,7 +3,10 @@ package ch.e2e.ant;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.AbstractCvsTask;
+import org.apache.tools.ant.taskdefs.LogOutputStream;
+import org.apache.tools.ant.util.TeeOutputStream;
 
 /**
  * Sets a property to true when a package is uptodate
@@ -74,18 +77,21 @@ public class CvsUptodateCheck extends AbstractCvsTask
       
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       setOutputStream(out);
+      // The errors are still logged as warnings, and are kept to be checked below.
+      ByteArrayOutputStream err = new ByteArrayOutputStream();
+      setErrorStream(new TeeOutputStream(err, new LogOutputStream(this, Project.MSG_WARN)));
       super.execute();
       
-      // With -q, empty output means cvs would update nothing for the package. Any output at all
-      // counts as not up to date.
-      if (out.toString().trim().length() == 0)
+      // With -q, empty output means cvs would update nothing for the package. Any output at all,
+      // or any error (no server, an unknown package), counts as not up to date.
+      if (out.toString().trim().length() == 0 && err.size() == 0)
       {
          getProject().setProperty(property, "true");
       }
       else
       {
-         // Only "true" is ever written; in every other case no value is set here.
-         getProject().getProperties().remove(property);
+         // Only "true" is ever written; in every other case the property is removed.
+         AntProjectFactory.removeProperty(getProject(), property);
       }
    }
 

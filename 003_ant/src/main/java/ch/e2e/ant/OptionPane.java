@@ -73,9 +73,8 @@ public class OptionPane extends Task {
             }
             else {
                 // make sure it is unset
-                getProject().getUserProperties().remove(this.property);
                 // Any answer other than Yes, including closing the dialog, ends up here.
-                getProject().getProperties().remove(this.property);
+                AntProjectFactory.removeProperty(getProject(), this.property);
             }
         }
         else {

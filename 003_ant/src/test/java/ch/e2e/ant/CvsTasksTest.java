@@ -38,7 +38,9 @@ public class CvsTasksTest
         String targets = "<target name='report'>"
             + "<cvsreport " + cvsAttributes + " property='modified' fileType='modified'/>"
             + "<cvsuptodate " + cvsAttributes + " package='pkgB' property='pkgB.uptodate'/>"
+            + "<property name='pkgA.uptodate' value='true'/>"
             + "<cvsuptodate " + cvsAttributes + " package='pkgA' property='pkgA.uptodate'/>"
+            + "<cvsuptodate " + cvsAttributes + " package='pkgC' property='pkgC.uptodate'/>"
             + "<cvspackagechangedreport " + cvsAttributes + " statusFile='status.txt' property='changed'/>"
             + "<cvspackagelist " + cvsAttributes + " property='listed'/>"
             + "</target>";
@@ -46,6 +48,8 @@ public class CvsTasksTest
         assertEquals("pkgA/a.txt", first.getProperty("modified"));
         assertEquals("true", first.getProperty("pkgB.uptodate"));
         assertNull(first.getProperty("pkgA.uptodate"));
+        // cvs knows no such package and says so on its error output only
+        assertNull(first.getProperty("pkgC.uptodate"));
         assertEquals("pkgA pkgB", first.getProperty("changed"));
         assertEquals("pkgA pkgB", first.getProperty("listed"));
 

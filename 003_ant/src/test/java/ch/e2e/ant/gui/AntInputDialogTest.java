@@ -134,7 +134,7 @@ public class AntInputDialogTest
         File build = folder.newFile("build.xml");
         Files.write(build.toPath(), Arrays.asList("<project default='t'>",
             "<taskdef resource='ch/e2e/ant/properties/taskdefs.properties'/>",
-            "<target name='t'><property name='x' value='now'/>",
+            "<target name='t'><property name='x' value='now'/><property name='stop' value='old'/>",
             "<optionpane type='question' property='go' title='Go' message='Go ${x}?'/>",
             "<optionpane type='question' property='stop' title='Stop' message='Stop?'/>",
             "<optionpane type='info' title='Done'>All ${x}</optionpane>",

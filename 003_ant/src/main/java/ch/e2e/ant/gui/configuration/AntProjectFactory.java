@@ -179,7 +179,7 @@ public abstract class AntProjectFactory {
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			// Only the keys of antProperties are used here; their values are ignored.
-			project.setProperty(key, null);
+			ch.e2e.ant.AntProjectFactory.removeProperty(project, key);
 		}
 	}
 }
