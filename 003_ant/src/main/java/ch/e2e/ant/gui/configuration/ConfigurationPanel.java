@@ -636,7 +636,7 @@ public class ConfigurationPanel extends JPanel implements InputFieldListener, Pr
 		return panel;
 	}
 
-	public void addEmptyBorder(LineBorder border) {
+	public void addEmptyBorder(ch.e2e.ant.gui.configuration.border.EmptyBorder border) {
 		borders.add(border);
 	}
 

@@ -13,7 +13,10 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
+import javax.swing.border.TitledBorder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,7 +73,9 @@ public class FormTest
             + "<textinput/><tree/><combobox upButton='true' newButton='true'/><list/></directoryselection>"
             + "<message text='At ${home}' vAlign='top'/><linebreak/>"
             + "<image filename='ch/e2e/installer/images/programsfolder.gif'/>"
-            + "<panel><etchedborder/><titledborder title='Inner'/><textinput name='inner' text='x'/></panel>", properties);
+            + "<panel><etchedborder/><titledborder title='Inner'><emptyborder top='2'/></titledborder>"
+            + "<textinput name='inner' text='x'/></panel>"
+            + "<textinput name='notes' rows='3' text='one'/>", properties);
 
         assertEquals("/opt/Finish", properties.get("user"));
         assertEquals("secret", properties.get("pw"));
@@ -83,7 +88,9 @@ public class FormTest
         assertEquals("x", properties.get("inner"));
         MultiLineLabel message = (MultiLineLabel) panel.components.get(panel.elements.get(8));
         assertEquals("At /opt", message.getText());
-        assertTrue(((ConfigurationPanel) panel.elements.get(11)).getBorder() instanceof CompoundBorder);
+        Border inner = ((CompoundBorder) ((ConfigurationPanel) panel.elements.get(11)).getBorder()).getInsideBorder();
+        assertTrue(((TitledBorder) inner).getBorder() instanceof EmptyBorder);
+        assertEquals("one", properties.get("notes"));
     }
     @Test
     public void radioButtonWithoutGroupGivesItsValueOnlyWhenSelected() throws Exception
@@ -140,7 +147,9 @@ public class FormTest
             + "<textinput name='b' text='2' visibleUnless='expert'/>"
             + "<textinput name='c' text='3' enabledUnless='lock'/>"
             + "<textinput name='d' text='4' editableIf='lock'/>"
-            + "<panel visibleUnless='expert'><textinput name='e' text='5'/></panel>", properties);
+            + "<panel visibleUnless='expert'><textinput name='e' text='5'/></panel>"
+            // set while the form is parsed, before the field is built
+            + "<textinput name='f' text='6' enabled='false' editable='false'/>", properties);
 
         assertTrue(component(panel, 1).isVisible());
         assertFalse(component(panel, 2).isVisible());

@@ -88,10 +88,7 @@ public class TitledBorder extends AbstractBorder {
     this.titleColor = titleColor;
   }
 
-  /**
-   * Takes a LineBorder, so it adds exactly what addLineBorder adds.
-   */
-  public void addEmptyBorder( LineBorder border ) {
+  public void addEmptyBorder( EmptyBorder border ) {
     borders.add( border );
   }
 

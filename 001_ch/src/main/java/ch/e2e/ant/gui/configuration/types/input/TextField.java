@@ -44,6 +44,10 @@ public class TextField extends InputElement implements InputFieldListener {
 
   private boolean password = false;
 
+  private boolean enabled = true;
+
+  private boolean editable = true;
+
   private String pattern = ".*";
 
   public String getValue() {
@@ -158,10 +162,15 @@ public class TextField extends InputElement implements InputFieldListener {
         else {
           textComponent = new InputTextArea(rows, columns);
         }
+        if (text != null) {
+          textComponent.setText(text);
+        }
         // The returned component is the scroll pane, not textComponent itself.
         component = new JScrollPane(textComponent);
         setFill("both");
       }
+      textComponent.setEnabled(enabled);
+      textComponent.setEditable(editable);
       ((InputField)textComponent).addInputFieldListener(this);
       textComponent.addFocusListener(new FocusAdapter() {
 
@@ -255,10 +264,16 @@ public class TextField extends InputElement implements InputFieldListener {
   }
 
   public void setEnabled(boolean enabled) {
-    textComponent.setEnabled(enabled);
+    this.enabled = enabled;
+    if (textComponent != null) {
+      textComponent.setEnabled(enabled);
+    }
   }
 
 	public void setEditable(boolean enabled) {
-    textComponent.setEditable(enabled);
+    this.editable = enabled;
+    if (textComponent != null) {
+      textComponent.setEditable(enabled);
+    }
 	}
 }

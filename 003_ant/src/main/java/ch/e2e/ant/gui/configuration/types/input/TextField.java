@@ -72,6 +72,8 @@ public class TextField extends InputElement implements InputFieldListener
 	 */
 	private boolean fireEvent = true;
 	private boolean password = false;
+	private boolean enabled = true;
+	private boolean editable = true;
 
 	/**
 	 * Default pattern accepts any text.
@@ -220,7 +222,7 @@ public class TextField extends InputElement implements InputFieldListener
 	/**
 	 * Builds the component once and returns the same one afterwards. With rows == 1 it is a
 	 * one-line regex field. Otherwise it is a text area inside a scroll pane that fills both
-	 * directions, configured from rows and columns only.
+	 * directions, configured from rows, columns and the text.
 	 */
 	public JComponent getGuiElement()
 	{
@@ -244,11 +246,17 @@ public class TextField extends InputElement implements InputFieldListener
 				{
 					textComponent = new InputTextArea(rows, columns);
 				}
+				if (text != null)
+				{
+					textComponent.setText(text);
+				}
 
 				JScrollPane scrollPane = new JScrollPane(textComponent);
 				component = scrollPane;
 				setFill("both");
 			}
+			textComponent.setEnabled(enabled);
+			textComponent.setEditable(editable);
 			((InputField) textComponent).addInputFieldListener(this);
 
 			// select the whole content when the field gains focus
@@ -365,11 +373,19 @@ public class TextField extends InputElement implements InputFieldListener
 	 */
 	public void setEnabled(boolean enabled)
 	{
-		textComponent.setEnabled(enabled);
+		this.enabled = enabled;
+		if (textComponent != null)
+		{
+			textComponent.setEnabled(enabled);
+		}
 	}
 
 	public void setEditable(boolean enabled)
 	{
-		textComponent.setEditable(enabled);
+		this.editable = enabled;
+		if (textComponent != null)
+		{
+			textComponent.setEditable(enabled);
+		}
 	}
 }
