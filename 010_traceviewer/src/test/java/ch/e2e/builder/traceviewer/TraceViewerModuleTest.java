@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import ch.e2e.builder.base.application.E2EBuilder;
 import ch.e2e.builder.base.gui.E2EBuilderDialog;
 import ch.e2e.builder.base.plugin.gui.SetFrameWaitStateEvent;
+import ch.e2e.builder.trace.execute.TestcaseDebugRunTransaction;
 import ch.e2e.builder.trace.execute.TestcaseRunListener;
 import ch.e2e.builder.trace.gui.event.OpenLinkEvent;
 import ch.e2e.builder.trace.gui.parameter.FloatEditor;
@@ -573,5 +574,15 @@ public class TraceViewerModuleTest {
         InputDoubleField field = (InputDoubleField) editor.getTreeCellEditorComponent(null, null, false, false, true, 0);
         field.setText("-2" + field.getDecimalSeparator() + "5");
         assertEquals(-2.5, ((Number) editor.getCellEditorValue()).doubleValue(), 0);
+    }
+
+    @Test
+    public void rule5ADebugRunStoresTheTimeoutAndTraceSettingItSwitchedOff() throws Exception {
+        AbstractSynchronousTestcase empty = (AbstractSynchronousTestcase) operation("cancel").getChildren().get("empty");
+        empty.setTimeout(30);
+        empty.getTraceSettings().setEnabled(true);
+        new TestcaseDebugRunTransaction(module, null).doTransaction(empty);
+        String stored = new String(Files.readAllBytes(empty.getProperties().getPropertiesFile().toPath()), StandardCharsets.UTF_8);
+        assertTrue(stored, stored.contains("timeout=30") && stored.contains("trace.enabled=true"));
     }
 }

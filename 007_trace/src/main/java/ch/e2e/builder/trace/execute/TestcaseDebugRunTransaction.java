@@ -37,13 +37,16 @@ public class TestcaseDebugRunTransaction extends TestcaseNoTraceRunTransaction {
     testcase.setTimeout(0);
     testcase.getTraceSettings().setEnabled(false);
     // The parent disables both again, runs, and calls saveProperties while they are still
-    // disabled. The values restored below are not saved here.
+    // disabled, so after a run they are saved again once they are restored.
+    Object result;
     try {
-      return super.doTransaction(transactionData);
+      result = super.doTransaction(transactionData);
     } finally {
       testcase.setTimeout(timeout);
       testcase.getTraceSettings().setEnabled(traceEnabled);
     }
+    testcase.saveProperties();
+    return result;
   }
 
 }
