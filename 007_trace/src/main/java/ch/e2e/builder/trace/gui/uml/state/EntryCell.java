@@ -8,11 +8,8 @@ import java.awt.geom.Rectangle2D;
 import org.jgraph.graph.Port;
 
 public class EntryCell extends AbstractStateCell {
-	/**
-	 * The no-argument constructor skips initialize, so that cell has no port and the port getters
-	 * cannot work.
-	 */
 	public EntryCell() {
+		this(null);
 	}
 
 	public EntryCell(Object userObject) {
